@@ -1,0 +1,59 @@
+package com.ralsadex.tcast.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import unnamed.TCastLog;
+
+/**
+ * A ViewPager that makes the page under a tap current.
+ */
+public class ClipViewPager extends ViewPager {
+	private static final String TAG = TCastLog.tagFor(ClipViewPager.class);
+
+	public ClipViewPager(Context context) {
+		super(context);
+	}
+
+	public ClipViewPager(Context context, @Nullable AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// On ACTION_UP the child under the touch becomes current before normal dispatch runs. If
+		// no child is hit, the page is left unchanged.
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			View touchedChild = findTouchedChild(ev);
+			if (touchedChild != null) {
+				setCurrentItem(indexOfChild(touchedChild));
+			}
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	private View findTouchedChild(MotionEvent ev) {
+		int count = getChildCount();
+		int[] pt = new int[2];
+		for (int i = 0; i < count; i++) {
+			View child = getChildAt(i);
+			child.getLocationOnScreen(pt);
+			int left = pt[0];
+			// Vertical bounds come from the pager itself. The edges are exclusive, so a touch
+			// exactly on a border matches no child.
+			int top = getTop();
+			int right = pt[0] + child.getWidth();
+			int bottom = getBottom();
+			float x = ev.getX();
+			float y = ev.getY();
+			if (x > left && x < right && y > top && y < bottom) {
+				return child;
+			}
+		}
+		return null;
+	}
+}

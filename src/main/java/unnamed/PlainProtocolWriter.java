@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+/**
+ * Writer that uses the default packet format of {@link ProtocolWriter}.
+ */
+public class PlainProtocolWriter extends ProtocolWriter {
+    /**
+     * Adds nothing to ProtocolWriter; packets are written without a version.
+     */
+    public PlainProtocolWriter(DataOutputStream outputStream, Connection.Listener listener) {
+        super(outputStream, listener);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Selection and expansion state of an item.
+ */
+public interface SelectableState {
+
+    boolean isSelected();
+    boolean isExpanded();
+}
