@@ -25,6 +25,10 @@ public class ApiEndpoints {
             baseUrl = "https://account.example:8088/";
             webUrl = "https://www.vendor.example/in/en/service.html?fromapp=1";
         }
+        if (System.getProperty("tvremote.server") != null) {
+            baseUrl = ApiUrls.SERVER + "account/";
+            webUrl = ApiUrls.SERVER + "html/service.html?fromapp=1";
+        }
         // Derived URLs are rebuilt here because the initializers above ran only once, using the
         // original baseUrl.
         tokenUrl = baseUrl + "token";

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class AppInstallFragment extends Fragment {
 
-    private static final String TAG = AppLogger2.getTag(AppInstallFragment.class);
+    private static final String TAG = LogUtil.tag(AppInstallFragment.class);
     private AppManager appManager;
     private NowAppRecyclerViewAdapter adapter;
     private int pageIndex = 0;
@@ -135,7 +135,7 @@ public class AppInstallFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppLogger2.log(TAG, "onCreate:");
+        LogUtil.info(TAG, "onCreate:");
         super.onCreate(savedInstanceState);
         appManager = AppManager.getInstance();
         // This is the list held at creation time; refreshStatuses later compares against this same
@@ -316,7 +316,7 @@ public class AppInstallFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            AppLogger2.log(TAG, "mNetAppDatas is isEmpty");
+            LogUtil.info(TAG, "mNetAppDatas is isEmpty");
         }
     }
 

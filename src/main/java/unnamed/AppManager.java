@@ -18,7 +18,7 @@ import java.util.List;
  */
 
 public class AppManager extends DeviceListenerBase {
-    private static final String TAG = LogUtil.getTag(AppManager.class);
+    private static final String TAG = LogUtil.tag(AppManager.class);
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Runs only while the list is still empty and a device is connected; otherwise it removes any

@@ -14,7 +14,7 @@ public class AudioPlayerController implements PlayerControl {
     private PlayerControl.PlayerListener listener;
     private int playState = 0;
     private PlayList playlist;
-    private static final String logTag = Logger.tagFor(AudioPlayerController.class);
+    private static final String logTag = LogUtil.tag(AudioPlayerController.class);
 
     public AudioPlayerController() {
         player = AudioCastPlayer.getInstance();
@@ -25,7 +25,7 @@ public class AudioPlayerController implements PlayerControl {
 
             @Override
             public void onPlayStateChanged(int previousState, int newState) {
-                Logger.logInfo(logTag, "onPlayStateChanged:" + newState);
+                LogUtil.info(logTag, "onPlayStateChanged:" + newState);
                 // map the player's state codes to the controller's states
                 switch (newState) {
                     case -1:
@@ -61,7 +61,7 @@ public class AudioPlayerController implements PlayerControl {
 
             @Override
             public void onPlayIndexChanged(int index) {
-                Logger.logInfo(logTag, "onPlayIndexChanged:" + index);
+                LogUtil.info(logTag, "onPlayIndexChanged:" + index);
                 // Throws if setPlaylist has not yet been called, since playlist is only assigned
                 // there.
                 playlist.setCurrentIndex(index);

@@ -23,7 +23,7 @@ public class DeviceManager extends DeviceEventHandler {
 	/**
 	 * Tag built from the class, so log lines from this manager share one label.
 	 */
-	private static final String TAG = LogUtil.getTag(DeviceManager.class);
+	private static final String TAG = LogUtil.tag(DeviceManager.class);
 
 	private static DeviceManager instance = null;
 	/** 本机设备信息 **/

@@ -1,21 +1,24 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.widget.ImageView;
 
 /**
- * Shows images through vu's shared instance, using the options passed in when it was built.
+ * Shows images through ImageLoader's shared instance, using the options passed in when it was built.
  */
 public class ImageLoaderWrapper implements ImageDisplayer {
-    protected vu imageLoader;
-    protected vt displayOptions;
+    protected ImageLoader imageLoader;
+    protected DisplayImageOptions displayOptions;
 
-    protected ImageLoaderWrapper(vt options) {
-        imageLoader = vu.a();
+    protected ImageLoaderWrapper(DisplayImageOptions options) {
+        imageLoader = ImageLoader.getInstance();
         displayOptions = options;
     }
 
     @Override
     public void displayImage(ImageView view, String url) {
-        imageLoader.a(url,view,displayOptions);
+        imageLoader.displayImage(url, view, displayOptions);
     }
 }

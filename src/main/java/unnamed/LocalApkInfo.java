@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class LocalApkInfo {
 
-    private static final String TAG = AppLogger2.tagFor(LocalApkInfo.class);
+    private static final String TAG = LogUtil.tag(LocalApkInfo.class);
 
     /**
      * Declared though the class does not implement Serializable, so it has no effect on this
@@ -67,7 +67,7 @@ public class LocalApkInfo {
             localApkInfo.mSize = file.length();
             localApkInfo.mPath = file.getAbsolutePath();
         } else {
-            AppLogger2.error(TAG, "newInstance is error by packageName:" + packageName + " - file:" + file);
+            LogUtil.error(TAG, "newInstance is error by packageName:" + packageName + " - file:" + file);
         }
         return localApkInfo;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -374,8 +377,8 @@ public class MeFragment extends Fragment{
          */
         public void bind(final int position, final HistoryItem item) {
 
-            vt options= ImageOptions.onlineImageOptions;
-            vu.a().a(item.getPic(),poster ,options);
+            DisplayImageOptions options= ImageOptions.onlineImageOptions;
+            ImageLoader.getInstance().displayImage(item.getPic(),poster ,options);
 
             String itemName = item.getItemname();
 

@@ -37,7 +37,7 @@ public class NowAppListFragment extends Fragment {
     private static final String ARG_CATEGORYID = "CATEGORY_ID";
     private static final String ARG_CATEGORYNAME = "CATEGORY_NAME";
     private static final String ARG_RECOMMEND = "RECOMMEND";
-    private static final String logTag = AppLogger2.getTag(NowAppListFragment.class);
+    private static final String logTag = LogUtil.tag(NowAppListFragment.class);
     private AppManager appManager;
 
     private List<TVAppsInfo> tvAppsInfoList;
@@ -89,7 +89,7 @@ public class NowAppListFragment extends Fragment {
                                     .setPositiveButton(R.string.agree,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
-                                                PersonalPrefs.putBoolean("AGREE_APP_INSTALL_KEY", true);
+                                                PersonalPrefs.putBoolean2("AGREE_APP_INSTALL_KEY", true);
                                                 dialog.dismiss();
                                                 installApp(item);
                                             }
@@ -173,7 +173,7 @@ public class NowAppListFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppLogger2.debug(logTag, "onCreate:");
+        LogUtil.debug(logTag, "onCreate:");
         super.onCreate(savedInstanceState);
         appManager = AppManager.getInstance();
         tvAppsInfoList = appManager.getAppList();
@@ -285,7 +285,7 @@ public class NowAppListFragment extends Fragment {
     }
 
     private void loadData() {
-        AppLogger2.debug(logTag, "loadData mPageNum:" + mPageNum);
+        LogUtil.debug(logTag, "loadData mPageNum:" + mPageNum);
         // The spinner and error view only cover the first page; a failed or empty later page
         // leaves the list as it is.
         if (mPageNum == 0) {
@@ -344,7 +344,7 @@ public class NowAppListFragment extends Fragment {
                             mErrorLayout.setVisibility(View.VISIBLE);
                         }
                         mProgressBar.setVisibility(View.GONE);
-                        AppLogger2.error(logTag, "onErrorResponse");
+                        LogUtil.error(logTag, "onErrorResponse");
                     }
                 });
 
@@ -386,7 +386,7 @@ public class NowAppListFragment extends Fragment {
 
     private void showAppList() {
         if (mNetAppDatas == null || mNetAppDatas.isEmpty()) {
-            AppLogger2.debug(logTag, "mNetAppDatas is isEmpty");
+            LogUtil.debug(logTag, "mNetAppDatas is isEmpty");
             return;
         }
 

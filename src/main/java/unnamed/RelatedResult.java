@@ -7,7 +7,7 @@ public class RelatedResult{
 	/**
 	 * Log tag derived from the class; not read by the methods shown.
 	 */
-	private static final String TAG = TCastLog.tagFor (RelatedResult.class);
+	private static final String TAG = LogUtil.tag(RelatedResult.class);
 
 	private List<RelatedItem> relatedItems;
 

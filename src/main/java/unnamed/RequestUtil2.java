@@ -204,7 +204,7 @@ public class RequestUtil2 extends ApiUrls {
     public void fetchChannelInfo(final ListCallback callback) {
         String appSourceId = ((NScreenApplication) appContext.getApplicationContext()).getSourceId();
         String sourceId = appSourceId == null ? versionCode : appSourceId;
-        String appRegionCode = ((NScreenApplication) appContext.getApplicationContext()).getRegionCode();
+        String appRegionCode = ((NScreenApplication) appContext.getApplicationContext()).getCountryCode();
         String regionCode = appRegionCode == null ? countryCode : appRegionCode;
         GetRequest request = THttpUtils.get(ApiUrls.channelInfoUrl).params("sourceId", sourceId, new boolean[0])
                 .params("model", modelName, new boolean[0])
@@ -588,7 +588,7 @@ public class RequestUtil2 extends ApiUrls {
      */
     public void fetchFuncodeConfig(final ListCallback callback) {
         String configUrl = AboutSettings.isTestEnvironment(appContext) ? ApiUrls.funcodeConfigTestUrl : ApiUrls.funcodeConfigUrl;
-        String appRegionCode = ((NScreenApplication) appContext.getApplicationContext()).getRegionCode();
+        String appRegionCode = ((NScreenApplication) appContext.getApplicationContext()).getCountryCode();
         String regionCode = appRegionCode == null ? countryCode : appRegionCode;
         GetRequest request = THttpUtils.get(configUrl).params("regionCode", regionCode, new boolean[0]);
         request.execute(new StringCallback() {
@@ -610,14 +610,14 @@ public class RequestUtil2 extends ApiUrls {
         });
     }
 
-    private List<FuncodeConfig> parseFuncodeConfig(String body) {
-        List<FuncodeConfig> data = null;
+    private List<FunctionConfig> parseFuncodeConfig(String body) {
+        List<FunctionConfig> data = null;
         if(body != null) {
             if(!body.equals("")) {
                 try {
                     ByteArrayInputStream stream = new ByteArrayInputStream(body.getBytes());
-                    FuncodeConfig item = getMapper().readValue(stream, FuncodeConfig.class);
-                    data = new ArrayList<FuncodeConfig>();
+                    FunctionConfig item = getMapper().readValue(stream, FunctionConfig.class);
+                    data = new ArrayList<FunctionConfig>();
                     data.add(item);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -662,14 +662,14 @@ public class RequestUtil2 extends ApiUrls {
         });
     }
 
-    private List<ConfigInfo> parseConfigInfo(String body) {
-        List<ConfigInfo> data = null;
+    private List<SourceConfig> parseConfigInfo(String body) {
+        List<SourceConfig> data = null;
         if(body != null) {
             if(!body.equals("")) {
                 try {
                     ByteArrayInputStream stream = new ByteArrayInputStream(body.getBytes());
-                    ConfigInfo item = getMapper().readValue(stream, ConfigInfo.class);
-                    data = new ArrayList<ConfigInfo>();
+                    SourceConfig item = getMapper().readValue(stream, SourceConfig.class);
+                    data = new ArrayList<SourceConfig>();
                     data.add(item);
                 } catch (Exception e) {
                     e.printStackTrace();

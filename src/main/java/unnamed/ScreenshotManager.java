@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -198,8 +205,8 @@ public class ScreenshotManager {
                 case 5:
                     String img_url = (String) msg.obj;
                     TLog.getDefault().info(img_url);
-                    MemoryCacheUtil.removeFromCache(img_url, imageLoader.getMemoryCache());
-                    DiskCacheUtil.removeFromCache(img_url, imageLoader.getDiskCache());
+                    MemoryCacheUtils.removeFromCache(img_url, imageLoader.getMemoryCache());
+                    DiskCacheUtils.removeFromCache(img_url, imageLoader.getDiskCache());
                     imageLoader.loadImage(img_url, null, ImageOptions.horizontalImageOptions, new ImageLoadingListener() {
 
                                 @Override

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SearchManagerFragment extends Fragment {
 
-    private static final String TAG = TCastLog.withPrefix("SearchManagerFragment");
+    private static final String TAG = LogUtil.tag("SearchManagerFragment");
 
     private Context context;
 
@@ -59,13 +59,13 @@ public class SearchManagerFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TCastLog.logInfo(TAG, "onActivityCreated");
+        LogUtil.info(TAG, "onActivityCreated");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TCastLog.logInfo(TAG, "onCreate");
+        LogUtil.info(TAG, "onCreate");
 
         // Needs context from onAttach, which runs before onCreate.
         initFragments();
@@ -73,7 +73,7 @@ public class SearchManagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TCastLog.logInfo(TAG, "onCreateView");
+        LogUtil.info(TAG, "onCreateView");
         View rootView = inflater.inflate(R.layout.fragment_search_manager, container, false);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.search_tabs);
         ViewPager pager = (ViewPager) rootView.findViewById(R.id.search_pager);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Context;
@@ -72,7 +76,7 @@ public class ShotFragment extends Fragment {
     private View rootView;
     private LinearLayout shareLayout;
     private LinearLayout operateLayout;
-    private vu imageLoader;
+    private ImageLoader imageLoader;
     private Uri imageUri;
     private List<ShareTarget> shareApps;
     private boolean saving = false;
@@ -136,29 +140,29 @@ public class ShotFragment extends Fragment {
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT);
 
-                    imageLoader.a(url, ImageOptions.horizontalImageOptions,
-                            new wx() {
+                    imageLoader.loadImage(url, ImageOptions.horizontalImageOptions,
+                            new ImageLoadingListener() {
 
                                 @Override
-                                public void b(String imageUri,
+                                public void onLoadingCancelled(String imageUri,
                                         View view) {
 
                                 }
 
                                 @Override
-                                public void a(String imageUri,
-                                        View view, LoadFailReason failReason) {
+                                public void onLoadingFailed(String imageUri,
+                                        View view, FailReason failReason) {
 
                                 }
 
                                 @Override
-                                public void a(String imageUri,
+                                public void onLoadingStarted(String imageUri,
                                         View view) {
 
                                 }
 
                                 @Override
-                                public void a(String imageUri,
+                                public void onLoadingComplete(String imageUri,
                                         View view, Bitmap loadedImage) {
                                     bitmap = loadedImage;
                                     progressBar.setVisibility(View.GONE);
@@ -414,7 +418,7 @@ public class ShotFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        imageLoader = vu.a();
+        imageLoader = ImageLoader.getInstance();
         if (!AppUtils.isWifiConnected(context)) {
             handler.sendEmptyMessage(SHOW_SNAPSHOT_NETDIS);
         }

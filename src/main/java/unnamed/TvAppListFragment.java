@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -40,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * device is connected.
  */
 public class TvAppListFragment extends Fragment implements AppManager.ConnectionListener {
-    private static final String TAG = TCastLog.tagFor(TvAppListFragment.class);
+    private static final String TAG = LogUtil.tag(TvAppListFragment.class);
 
     TVAppRecyclerViewAdapter adapter;
     private RecyclerView appList;
@@ -70,7 +73,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        TCastLog.logInfo(TAG, "onCreateView");
+        LogUtil.info(TAG, "onCreateView");
 
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_tvapp_list, container, false);
 
@@ -120,7 +123,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
      * addedCount is 3.
      */
     private List<TVAppRecyclerViewAdapter.AppItem> loadAppItems() {
-        TCastLog.logInfo(TAG, "getAppsInfo");
+        LogUtil.info(TAG, "getAppsInfo");
         addedCount = 0;
 
 
@@ -130,7 +133,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
         List<TVAppsInfo> history = appsDatabase.getMarkedApps(macAddress);
 
         List<TVAppsInfo> items = deviceManager.getAppList();
-        TCastLog.logInfo(TAG, "items.size=" + items.size());
+        LogUtil.info(TAG, "items.size=" + items.size());
         List<TVAppRecyclerViewAdapter.AppItem> appItemList = new ArrayList<>();
 
         // 8 is the per-device mark limit, the same number addToHome checks and shows in its toast.
@@ -168,7 +171,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
 
     @Override
     public void onResume() {
-        TCastLog.logInfo(TAG, "onResume");
+        LogUtil.info(TAG, "onResume");
         super.onResume();
         deviceManager.addCallback(deviceListener);
 
@@ -190,7 +193,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
 
     @Override
     public void onConnectionChanged(boolean connected) {
-        TCastLog.logDebug(TAG, "changeConnectStatus() " + connected);
+        LogUtil.debug(TAG, "changeConnectStatus() " + connected);
         updateConnectionView(connected);
         if (connected && !hidden)
             EventBus.getDefault().post(new IntWrapperA(12));
@@ -200,7 +203,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
 
     @Override
     public void onPause() {
-        TCastLog.logInfo(TAG, "onPause");
+        LogUtil.info(TAG, "onPause");
         super.onPause();
         EventBus.getDefault().post(new IntWrapperA(14));
         deviceManager.removeCallback(deviceListener);
@@ -212,19 +215,19 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
     @Override
     public void onStop() {
         super.onStop();
-        TCastLog.logInfo(TAG, "onStop");
+        LogUtil.info(TAG, "onStop");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TCastLog.logInfo(TAG, "onDestroy");
+        LogUtil.info(TAG, "onDestroy");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        TCastLog.logInfo(TAG, "onStart");
+        LogUtil.info(TAG, "onStart");
 
     }
 
@@ -234,7 +237,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEnterTvAppFragmentEvent(IntWrapperC w) {
-        TCastLog.logDebug(TAG, "onEnterTvAppFragmentEvent " + w.getValue());
+        LogUtil.debug(TAG, "onEnterTvAppFragmentEvent " + w.getValue());
         // 3435 enters edit mode; any other value leaves it.
         if (w.getValue() == 3435) {
             adapter.setEditMode(true);
@@ -326,12 +329,12 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
         // Kept so that onResume and onConnectionChanged post 14 instead of 12 while the fragment
         // is hidden.
         this.hidden = hidden;
-        TCastLog.logInfo(TAG, "onHiddenChanged:" + hidden);
+        LogUtil.info(TAG, "onHiddenChanged:" + hidden);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideMe(HideEvent event) {
-        TCastLog.logInfo(TAG, "onHideMe");
+        LogUtil.info(TAG, "onHideMe");
         EventBus.getDefault().post(new IntWrapperA(14));
         if (adapter != null) {
             adapter.setEditMode(false);
@@ -363,7 +366,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
 
     private void refreshAppList(String pkgName, int resultCode) {
         appItems = loadAppItems();
-        TCastLog.logInfo(TAG, "tvAppsInfoList.size=" + appItems.size());
+        LogUtil.info(TAG, "tvAppsInfoList.size=" + appItems.size());
         if (adapter != null) {
             adapter.setAppList(appItems);
             adapter.notifyDataSetChanged();
@@ -379,19 +382,19 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
     private TVAppRecyclerViewAdapter.AppActionListener adapterListener = new TVAppRecyclerViewAdapter.AppActionListener() {
         @Override
         public void onAppClick(TVAppRecyclerViewAdapter.AppItem appItem) {
-            TCastLog.logDebug(TAG, "onOpenButtonClick");
+            LogUtil.debug(TAG, "onOpenButtonClick");
             openApp(appItem);
         }
 
         @Override
         public void onAddHomeClick(TVAppRecyclerViewAdapter.AppItem appItem, int position) {
-            TCastLog.logDebug(TAG, "onAddHomeBtnClick");
+            LogUtil.debug(TAG, "onAddHomeBtnClick");
             addAppToHome(appItem, position);
         }
 
         @Override
         public void onUninstallClick(TVAppRecyclerViewAdapter.AppItem appItem, int position) {
-            TCastLog.logDebug(TAG, "onDeleteBtnClick");
+            LogUtil.debug(TAG, "onDeleteBtnClick");
             deleteApp(appItem);
         }
     };
@@ -436,7 +439,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
                 }
             }
         } else {
-            TCastLog.logDebug(TAG, "已经添加过了 " + appItem.toString());
+            LogUtil.debug(TAG, "已经添加过了 " + appItem.toString());
         }
 
     }

@@ -8,7 +8,7 @@ import android.os.Looper;
  * is shown 6 seconds after the last activity.
  */
 public class TvCastController {
-    private static final String logTag = AppLogger2.tagFor(TvCastController.class);
+    private static final String logTag = LogUtil.tag(TvCastController.class);
 
     private TvCastListener listener;
     private PlayList playlist;
@@ -60,7 +60,7 @@ public class TvCastController {
 
             @Override
             public void onPlayStateChanged(int previousState, int state) {
-                AppLogger2.logInfo(logTag, "onPlayStateChanged:" + state);
+                LogUtil.info(logTag, "onPlayStateChanged:" + state);
                 switch (state) {
                     case 3:
                         playState = 3;
@@ -117,9 +117,9 @@ public class TvCastController {
         if (playlist == null) {
             playlist = new PlayList();
         }
-        AppLogger2.logInfo(logTag, "beforeIndex:" + playlist.getCurrentIndex() + "-newIndex:" + newList.getCurrentIndex());
+        LogUtil.info(logTag, "beforeIndex:" + playlist.getCurrentIndex() + "-newIndex:" + newList.getCurrentIndex());
         playlist.setList(newList.getList(), newList.getCurrentIndex());
-        AppLogger2.logInfo(logTag, "afterIndex:" + playlist.getCurrentIndex());
+        LogUtil.info(logTag, "afterIndex:" + playlist.getCurrentIndex());
         playItem(playlist.getCurrentMedia(), true);
     }
 
@@ -137,7 +137,7 @@ public class TvCastController {
      * informs the listener.
      */
     public void setAutoPlay(boolean isOn, boolean isUser) {
-        AppLogger2.logInfo(logTag, "set AutoPlay:" + isOn + "-fromUser:" + isUser);
+        LogUtil.info(logTag, "set AutoPlay:" + isOn + "-fromUser:" + isUser);
         this.autoPlay = isOn;
         if (listener != null && !isUser) {
             listener.onAutoPlayChanged(this.autoPlay);
@@ -168,7 +168,7 @@ public class TvCastController {
         } else {
             nextDir = (rotation == 3) ? 0 : (rotation + 1);
         }
-        AppLogger2.logDebug(logTag, "NextDir:" + indexToAngle(nextDir));
+        LogUtil.debug(logTag, "NextDir:" + indexToAngle(nextDir));
         return indexToAngle(nextDir);
     }
 
@@ -203,7 +203,7 @@ public class TvCastController {
     }
 
     public void setRotation(int r, boolean isUser) {
-        AppLogger2.logDebug(logTag, "rotate:" + r);
+        LogUtil.debug(logTag, "rotate:" + r);
         // Out-of-range values keep the old rotation but the listener and the timer still react.
         if (r >= 0 && r <= 3) {
             rotation = r;
@@ -278,7 +278,7 @@ public class TvCastController {
                 listener.onIndexChanged(playState);
             }
             if (connected) {
-                AppLogger2.logInfo(logTag, "play playUrl to TV :" + docInfo.getUrl());
+                LogUtil.info(logTag, "play playUrl to TV :" + docInfo.getUrl());
                 castPlayer.playUrl(docInfo.getUrl(), rotation, isChange);
             }
             handler.removeCallbacks(hideTask);

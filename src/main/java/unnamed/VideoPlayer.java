@@ -8,7 +8,7 @@ import android.widget.VideoView;
  * Wraps a VideoView behind PlayerControl, reporting playState codes to the listener.
  */
 public class VideoPlayer implements PlayerControl {
-    private static final String TAG = TCastLog.tagFor(VideoPlayer.class);
+    private static final String TAG = LogUtil.tag(VideoPlayer.class);
     private VideoView videoView;
     private PlayerListener listener;
     // play states: 6 preparing, 3 playing, 2 paused
@@ -26,7 +26,7 @@ public class VideoPlayer implements PlayerControl {
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                TCastLog.logInfo(TAG, "complete");
+                LogUtil.info(TAG, "complete");
                 // Completion is reported as paused.
                 playState = 2;
                 if (listener != null) listener.onCompletion();
@@ -105,7 +105,7 @@ public class VideoPlayer implements PlayerControl {
      * notified only if the view exists.
      */
     private void updatePlayback() {
-        TCastLog.logInfo(TAG, "handlePlayState");
+        LogUtil.info(TAG, "handlePlayState");
         if (videoView != null) {
             if (playState == 3 && !videoView.isPlaying()) {
                 videoView.start();

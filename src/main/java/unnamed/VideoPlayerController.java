@@ -10,7 +10,7 @@ public class VideoPlayerController implements PlayerControl{
     private VideoCastPlayer player;
     private PlayerControl.PlayerListener listener;
     private int playState = 0;
-    private static final String logTag = Logger.tagFor(VideoPlayerController.class);
+    private static final String logTag = LogUtil.tag(VideoPlayerController.class);
 
 
     public VideoPlayerController() {
@@ -22,7 +22,7 @@ public class VideoPlayerController implements PlayerControl{
 
             @Override
             public void onPlayStateChanged(int previousState, int newState) {
-                Logger.logInfo(logTag, "onPlayStateChanged:" + newState);
+                LogUtil.info(logTag, "onPlayStateChanged:" + newState);
                 // map the player's state codes to the controller's states
                 switch (newState) {
                     case -1:
@@ -61,7 +61,7 @@ public class VideoPlayerController implements PlayerControl{
             videoInfo.setUrl(docInfo.getUrl());
             videoInfo.setTitle(docInfo.getTitle());
             player.play(videoInfo);
-            Logger.logInfo(logTag, "playMedia");
+            LogUtil.info(logTag, "playMedia");
             playState = 6;
             if (listener != null) {
                 listener.onMediaChanged(docInfo);

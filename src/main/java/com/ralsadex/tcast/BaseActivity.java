@@ -7,7 +7,7 @@ import unnamed.AppThemeHelper;
 public class BaseActivity extends BaseOldActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is applied only after the superclass has run its overlay-permission check and
         // locale setup.

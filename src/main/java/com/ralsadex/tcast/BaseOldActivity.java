@@ -25,7 +25,7 @@ public class BaseOldActivity extends TraceableActivity {
     protected boolean floatRemoteEnabled = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 6.0权限适配
@@ -44,7 +44,7 @@ public class BaseOldActivity extends TraceableActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         logLifecycle("resume");
@@ -72,7 +72,7 @@ public class BaseOldActivity extends TraceableActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         logLifecycle("pause");
         if (floatRemoteEnabled) {
@@ -82,7 +82,7 @@ public class BaseOldActivity extends TraceableActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 

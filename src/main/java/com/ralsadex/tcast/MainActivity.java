@@ -1,5 +1,8 @@
 package com.ralsadex.tcast;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
@@ -68,8 +71,6 @@ import unnamed.EmptyMsgListener;
 import unnamed.MsgListener;
 import unnamed.DeviceManager;
 import unnamed.ClientInfo;
-import unnamed.AppEventBus;
-import unnamed.EventSubscriber;
 import unnamed.KeyListener;
 import unnamed.GuideController;
 import unnamed.TvAppListFragment;
@@ -178,7 +179,7 @@ public class MainActivity extends BaseActivity implements
         registerListeners();
         startMainService();
         guideController = ((NScreenApplication) getApplication()).getConnectionHelper();
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Needs guideController, which is assigned on the line above.
         applyStartChannel();
         if (FunctionRegistry.isFunctionSupported()) {
@@ -419,7 +420,7 @@ public class MainActivity extends BaseActivity implements
         super.onPause();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEnterTvAppFragmentEvent(IntWrapperC event) {
         showFragment(Fragments.TVAPP);
         selectTab(Fragments.TVAPP);
@@ -427,7 +428,7 @@ public class MainActivity extends BaseActivity implements
         needsRefresh = true;
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTvAppFragmentChangeButtonEvent(IntWrapperA event) {
         // Values 12 and 13 pick flipper children 1 and 2. Any other value restores child 0.
         switch (event.getValue()) {
@@ -450,10 +451,10 @@ public class MainActivity extends BaseActivity implements
                 case R.id.edit_apps:
                     // 34211 and 34112 are posted as IntWrapperB for the start and finish of app
                     // editing.
-                    AppEventBus.getDefault().post(new IntWrapperB(34211));
+                    EventBus.getDefault().post(new IntWrapperB(34211));
                     break;
                 case R.id.edit_apps_done:
-                    AppEventBus.getDefault().post(new IntWrapperB(34112));
+                    EventBus.getDefault().post(new IntWrapperB(34112));
                     break;
                 default:
             }
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity implements
         super.onDestroy();
         Log.v(TAG, "onDestroy");
         // Undoes each registration made in onCreate, before the process is killed.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         stopService(new Intent(this, MainService.class));
         messageHandler.removeMessages(2);
         messageHandler.removeMessages(4);
@@ -523,7 +524,7 @@ public class MainActivity extends BaseActivity implements
                 BiReports.reportButtonClick(getResources().getString(R.string.bi_home_history), "");
                 break;
             case R.id.not_connect_layout:
-                ConnectActivity.launch(this);
+                ConnectActivity.applyLocale(this);
                 break;
         }
     }
@@ -560,7 +561,7 @@ public class MainActivity extends BaseActivity implements
         showFragment(Fragments.TVAPP);
         titleView.setText(R.string.title_applications);
         // Posted sticky, so a TvAppListFragment that subscribes later still receives 3434.
-        AppEventBus.getDefault().postSticky(new IntWrapperC(3434));
+        EventBus.getDefault().postSticky(new IntWrapperC(3434));
         BiReports.reportButtonClick(getResources().getString(R.string.bi_Application), "");
         needsRefresh = true;
         historyView.setVisibility(View.GONE);
@@ -568,7 +569,7 @@ public class MainActivity extends BaseActivity implements
 
     private void flushPendingRefresh() {
         if (needsRefresh) {
-            AppEventBus.getDefault().post(new HideEvent());
+            EventBus.getDefault().post(new HideEvent());
         }
         // Always cleared, even when nothing was posted.
         needsRefresh = false;

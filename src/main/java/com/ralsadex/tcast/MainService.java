@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
+import unnamed.NotificationHelper;
 import unnamed.ApListener;
 import unnamed.AppListener;
 import unnamed.AppManager;
@@ -503,7 +504,7 @@ public class MainService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			startForeground(1, new Notification());
+			startForeground(1, new NotificationHelper(this).buildForegroundNotification());
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

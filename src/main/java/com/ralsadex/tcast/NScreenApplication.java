@@ -155,11 +155,11 @@ public class NScreenApplication extends Application {
         return connectionHelper;
     }
 
-    public void addActivity(TraceableActivity activity) {
+    public void addActivity(Activity activity) {
         activityStack.add(activity);
     }
 
-    public void removeActivity(TraceableActivity activity) {
+    public void removeActivity(Activity activity) {
         activityStack.remove(activity);
     }
 

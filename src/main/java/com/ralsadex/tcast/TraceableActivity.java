@@ -6,13 +6,13 @@ import android.support.v7.app.AppCompatActivity;
 public class TraceableActivity extends AppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((NScreenApplication) getApplication()).addActivity(this);
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         ((NScreenApplication) getApplication()).removeActivity(this);
     }

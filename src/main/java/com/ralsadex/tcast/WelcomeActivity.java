@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.DisclaimerDialog;
-import unnamed.FunctionBean;
+import unnamed.FunctionConfig;
 import unnamed.FunctionRegistry;
 import unnamed.GuideController;
 import unnamed.PermissionCallback;
@@ -69,7 +69,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
                 // Goes on to the update check only when no "101" entry is in
                 // FunctionRegistry.adsFunctions; otherwise nothing is sent from here.
                 case MSG_ENTER_APP:
-                    FunctionBean.Item endButton = (FunctionBean.Item) FunctionRegistry.adsFunctions.get("101");
+                    FunctionConfig.FunctionItem endButton = FunctionRegistry.adsFunctions.get("101");
                     if (endButton == null) {
                         sendDelayedMessage(MSG_CHECK_UPDATE, 0);
                     }
@@ -137,7 +137,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
                     // forward.
                     dialog.setCanceledOnTouchOutside(false);
                 }
-                new RegionConfigUpdater(WelcomeActivity.this).RegionurlUpdate(hasUpdate);
+                new RegionConfigUpdater(WelcomeActivity.this).refreshConfig(hasUpdate);
             }
 
             @Override
@@ -170,11 +170,11 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
         }
         String type = PersonalPrefs.getString("silencetype");
         Log.d(TAG, "checkIsForce silenceType = " + type);
-        // On "silence" or "force" UpdateActivity is started and this activity finishes, yet the
-        // code below still runs and starts MainActivity as well.
+        // On "silence" or "force" UpdateActivity is started instead of MainActivity.
         if ("silence".equals(type) || "force".equals(type)) {
             startActivity(new Intent(this, UpdateActivity.class));
             finish();
+            return;
         }
         handler = new Handler();
 

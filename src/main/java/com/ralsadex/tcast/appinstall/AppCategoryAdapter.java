@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.appinstall;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,6 @@ import com.ralsadex.tvremote.R;
 import java.util.List;
 
 import unnamed.AppCategoryBean;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 
 /**

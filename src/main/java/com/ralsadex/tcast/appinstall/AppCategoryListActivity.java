@@ -21,7 +21,7 @@ import unnamed.AppCategoryBean;
 import unnamed.AppManager;
 import unnamed.BiReports;
 import unnamed.NowAppListFragment;
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -30,7 +30,7 @@ import unnamed.ToastUtil;
  */
 public class AppCategoryListActivity extends com.ralsadex.tcast.BaseActivity {
 
-    private static final String TAG = TCastLog.withPrefix("AppCategory");
+    private static final String TAG = LogUtil.tag("AppCategory");
 
     AppCategoryBean category;
 
@@ -101,7 +101,7 @@ public class AppCategoryListActivity extends com.ralsadex.tcast.BaseActivity {
         category = (AppCategoryBean) intent.getSerializableExtra("APP_CATEGORY_KEY");
         // With no category the screen stays empty with just the title bar.
         if (null != category) {
-            TCastLog.logInfo(TAG, category.toString());
+            LogUtil.info(TAG, category.toString());
 
             title.setTitle(category.getName());
             Fragment fragment = NowAppListFragment.newInstance(category.getId(), null, category.getName());

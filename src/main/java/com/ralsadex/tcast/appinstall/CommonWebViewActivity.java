@@ -12,14 +12,14 @@ import com.ralsadex.tcast.BaseActivity;
 import com.ralsadex.tcast.view.TitleItem;
 import com.ralsadex.tvremote.R;
 
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 
 /**
  * Generic page viewer taking a "TITLE" and a "URL" extra; either may be missing.
  */
 public class CommonWebViewActivity extends com.ralsadex.tcast.BaseActivity {
 
-    private static final String TAG = TCastLog.withPrefix("CommonWebView");
+    private static final String TAG = LogUtil.tag("CommonWebView");
 
     private String title;
 
@@ -56,7 +56,7 @@ public class CommonWebViewActivity extends com.ralsadex.tcast.BaseActivity {
 
         // An empty or missing url leaves the page blank rather than loading nothing.
         if (!TextUtils.isEmpty(url)) {
-            TCastLog.logInfo(TAG, "url:" + url);
+            LogUtil.info(TAG, "url:" + url);
             webView.loadUrl(url);
         }
         // A plain WebViewClient keeps link navigation inside this view.

@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.appinstall;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,15 +10,14 @@ import android.widget.ImageView;
 
 import com.ralsadex.tcast.view.RecyclingPagerAdapter;
 
-import unnamed.ImageLoader;
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 
 /**
  * Pager of images, one per url; the urls array sets the page count.
  */
 public class ImageViewPagerAdapter extends RecyclingPagerAdapter {
 
-    private static final String TAG = TCastLog.tagFor(ImageViewPagerAdapter.class);
+    private static final String TAG = LogUtil.tag(ImageViewPagerAdapter.class);
 
     private String[] urls;
 

@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.appinstall;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +21,6 @@ import java.util.List;
 import unnamed.AppListItem;
 import unnamed.AppManager;
 import unnamed.AppStatusItem;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 
 /**
@@ -85,7 +86,7 @@ public class NowAppRecyclerViewAdapter extends RecyclerView.Adapter<NowAppRecycl
 
         if (holder.item != null) {
             holder.titleView.setText(appItemBean.getTitle());
-            ImageLoader.getInstance().display(appItemBean.getIconUrl(), holder.iconView, ImageOptions.defaultImageOptions);
+            ImageLoader.getInstance().displayImage(appItemBean.getIconUrl(), holder.iconView, ImageOptions.defaultImageOptions);
         }
 
         // Status and progress are reset on every bind so a recycled view shows no stale download

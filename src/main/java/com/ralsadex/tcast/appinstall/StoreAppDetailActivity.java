@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.appinstall;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -35,14 +37,13 @@ import unnamed.BiReports;
 import unnamed.ClientInfo;
 import unnamed.DeviceManager;
 import unnamed.FormatUtils;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PersonalPrefs;
 import unnamed.PicInfo;
 import unnamed.RelatedItem;
 import unnamed.RelatedResult;
 import unnamed.RequestUtil2;
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -51,7 +52,7 @@ import unnamed.ToastUtil;
  */
 public class StoreAppDetailActivity extends BaseActivity {
 
-    private static final String TAG = TCastLog.withPrefix("StoreAppDetail");
+    private static final String TAG = LogUtil.tag("StoreAppDetail");
 
     private ScrollView scrollView;
     private TitleItem titleItem;
@@ -312,7 +313,7 @@ public class StoreAppDetailActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess3(AppDetail item) {
-                        TCastLog.logInfo(TAG, "onSuccessResponse");
+                        LogUtil.info(TAG, "onSuccessResponse");
                         showDetail(item);
                     }
                 });
@@ -342,7 +343,7 @@ public class StoreAppDetailActivity extends BaseActivity {
                 appItem.setStatus(18);
                 appItem.setAppItemBean(info);
 
-                ImageLoader.getInstance().display(info.getIconUrl(), picView, ImageOptions
+                ImageLoader.getInstance().displayImage(info.getIconUrl(), picView, ImageOptions
                         .defaultImageOptions);
                 starBar.setStarMark(info.getRank());
                 nameView.setText(info.getTitle());

@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.appinstall;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -17,8 +19,7 @@ import java.util.List;
 import unnamed.AppManager;
 import unnamed.BiReports;
 import unnamed.FormatUtils;
-import unnamed.ImageLoader;
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -27,7 +28,7 @@ import unnamed.ToastUtil;
  */
 public class TVAppInfoActivity extends BaseActivity {
 
-    private static final String TAG = TCastLog.tagFor(TVAppInfoActivity.class);
+    private static final String TAG = LogUtil.tag(TVAppInfoActivity.class);
 
     private TVAppsInfo appInfo;
 
@@ -54,8 +55,8 @@ public class TVAppInfoActivity extends BaseActivity {
         TextView size = (TextView) findViewById(R.id.app_size);
 
         if (appInfo != null) {
-            TCastLog.logInfo(TAG, appInfo.toString());
-            ImageLoader.getInstance().display(appInfo.getIconPath(), iconView);
+            LogUtil.info(TAG, appInfo.toString());
+            ImageLoader.getInstance().displayImage(appInfo.getIconPath(), iconView);
             name.setText(String.format("%s: %s", getString(R.string.name_str), appInfo
                     .getAppName()));
             version.setText(String.format("%s: %s", getString(R.string.app_ver), appInfo

@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.appinstall;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,7 +17,6 @@ import com.ralsadex.tvremote.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 
 /**
@@ -103,7 +104,7 @@ public class TVAppRecyclerViewAdapter extends RecyclerView.Adapter<TVAppRecycler
 
         holder.titleText.setText(appItem.getAppName());
 
-        ImageLoader.getInstance().display(appItem.getIconPath(), holder.icon, ImageOptions.apkImageOptions);
+        ImageLoader.getInstance().displayImage(appItem.getIconPath(), holder.icon, ImageOptions.apkImageOptions);
 
         holder.openText.setText(R.string.open);
         // This listener is always replaced in both branches below. Edit mode clears it, so taps on

@@ -31,7 +31,7 @@ import unnamed.CommandController;
 import unnamed.DeviceManager;
 import unnamed.EmptyMsgListener;
 import unnamed.ImageUtils;
-import unnamed.Logger;
+import unnamed.LogUtil;
 import unnamed.MediaDirectoryScanner;
 import unnamed.MediaPlaylist;
 import unnamed.MsgListener;
@@ -46,7 +46,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
      * Plays local music from the playlist passed in the intent and mirrors the player state in the
      * UI while it is visible.
      */
-    private static final String TAG = Logger.tagFor(AudioPlayActivity.class);
+    private static final String TAG = LogUtil.tag(AudioPlayActivity.class);
     private CastButton castButton;
     private TextView titleView;
     private TextView subtitleView;
@@ -105,7 +105,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.logInfo(TAG, "onResume");
+        LogUtil.info(TAG, "onResume");
         // The state is pulled once here because observer updates only arrive after addObserver;
         // passing false keeps a stopped state from closing the screen on resume.
         updatePlayState(playerManager.getPlaybackState(), false);
@@ -345,7 +345,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             nextButton.setEnabled(false);
         }
 
-        Logger.logInfo(TAG, "updatePlayState:" + state);
+        LogUtil.info(TAG, "updatePlayState:" + state);
         if (checked && playerState == PlaybackStateCompat.STATE_STOPPED) {
             finish();
         }

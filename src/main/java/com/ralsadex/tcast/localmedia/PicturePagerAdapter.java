@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.localmedia;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -11,9 +13,8 @@ import com.ralsadex.tvremote.R;
 
 import java.util.List;
 
-import unnamed.AppLogger2;
+import unnamed.LogUtil;
 import unnamed.ImageCallback;
-import unnamed.ImageLoader;
 import unnamed.MediaDirectoryScanner;
 import unnamed.PhotoInfo;
 
@@ -22,7 +23,7 @@ import unnamed.PhotoInfo;
  * the listener.
  */
 public class PicturePagerAdapter extends PagerAdapter {
-    private static final String TAG = AppLogger2.tagFor(PicturePagerAdapter.class);
+    private static final String TAG = LogUtil.tag(PicturePagerAdapter.class);
     private LayoutInflater inflater;
     private List<MediaDirectoryScanner> items;
     /**
@@ -44,7 +45,7 @@ public class PicturePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        AppLogger2.logInfo(TAG, "instantiateItem");
+        LogUtil.info(TAG, "instantiateItem");
         // A new view is inflated for every page, so the tag check below always creates a new
         // holder.
         View view = inflater.inflate(R.layout.layout_picture_item, null);

@@ -12,7 +12,7 @@ import com.ralsadex.tcast.BaseActivity;
 import com.ralsadex.tcast.connection.view.ConnectActivity;
 import com.ralsadex.tvremote.R;
 
-import unnamed.AppLogger2;
+import unnamed.LogUtil;
 import unnamed.BiReports;
 import unnamed.DeviceManager;
 import unnamed.DocInfo;
@@ -39,7 +39,7 @@ public class PicturePlayActivity extends BaseActivity {
     private int scrollState;
     private ImageView navigationButton;
     private TextView titleView;
-    private static final String TAG = AppLogger2.tagOf(PicturePlayActivity.class);
+    private static final String TAG = LogUtil.tag(PicturePlayActivity.class);
     private CastButton castButton;
 
     /**
@@ -68,7 +68,7 @@ public class PicturePlayActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            AppLogger2.log(TAG, "onPageSelected:" + position);
+            LogUtil.info(TAG, "onPageSelected:" + position);
             if (pictureController != null) {
                 // Skips the call when the controller is already on this index, so a page change
                 // that the controller itself caused through onPlayMedia is not sent back to it.
@@ -80,19 +80,19 @@ public class PicturePlayActivity extends BaseActivity {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            AppLogger2.log(TAG, "onPageScrollStateChanged:" + state);
+            LogUtil.info(TAG, "onPageScrollStateChanged:" + state);
             // Only a drag that ends in IDLE counts. A settle after a fling or after setCurrentItem
             // does not go through DRAGGING straight to IDLE.
             if (scrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE) {
                 // A drag that comes to rest on the first page resumes the controller, and one that
                 // comes to rest on the last page pauses it.
                 if (currentPage == 0) {
-                    AppLogger2.log(TAG, "已经是第一张了" + state);
+                    LogUtil.info(TAG, "已经是第一张了" + state);
                     if (pictureController != null) {
                         pictureController.resume();
                     }
                 } else if (currentPage == adapter.getCount() - 1) {
-                    AppLogger2.log(TAG, "已经是最后一张了" + state);
+                    LogUtil.info(TAG, "已经是最后一张了" + state);
                     if (pictureController != null) {
                         pictureController.pause();
                     }
@@ -107,14 +107,14 @@ public class PicturePlayActivity extends BaseActivity {
         @Override
         public void onPhotoScale(int position, float scale, float centerX, float centerY) {
             if (pictureController != null) {
-                AppLogger2.log(TAG, "onScale...scale:" + scale + "-cx:" + centerX + "-cy:" + centerY);
+                LogUtil.info(TAG, "onScale...scale:" + scale + "-cx:" + centerX + "-cy:" + centerY);
                 pictureController.applyOrientation(scale, centerX, centerY, true);
             }
         }
 
         @Override
         public void onPhotoTap(int position, float distX, float distY) {
-            AppLogger2.log(TAG, "onMoveBy...:" + "-cx:" + distX + "-cy:" + distY);
+            LogUtil.info(TAG, "onMoveBy...:" + "-cx:" + distX + "-cy:" + distY);
             if (pictureController != null) {
                 pictureController.applyDimensions((int) distX, (int) distY, true);
             }
@@ -122,7 +122,7 @@ public class PicturePlayActivity extends BaseActivity {
 
         @Override
         public void onPhotoFling(int position, float degree, float centerX, float centerY, boolean isLast) {
-            AppLogger2.log(TAG, "onRotate...ToDegree:" + degree + "-cx:" + centerX + "-cy:" + centerY);
+            LogUtil.info(TAG, "onRotate...ToDegree:" + degree + "-cx:" + centerX + "-cy:" + centerY);
             if (pictureController != null) {
                 // Only the gestures before the last one change the rotation. The final event of a
                 // fling is ignored.
@@ -353,7 +353,7 @@ public class PicturePlayActivity extends BaseActivity {
     }
 
     private void rotateCurrentPicture(int degree, boolean post) {
-        AppLogger2.log(TAG, "rotateCurrentPicture degree:" + degree + "-isOnlyChange:" + post);
+        LogUtil.info(TAG, "rotateCurrentPicture degree:" + degree + "-isOnlyChange:" + post);
         // The rotate button stays disabled until the animation's completion callback enables it
         // again, so taps cannot overlap rotations.
         rotateButton.setEnabled(false);
@@ -366,7 +366,7 @@ public class PicturePlayActivity extends BaseActivity {
     }
 
     private void moveCurrentPicture(int x, int y, boolean post) {
-        AppLogger2.log(TAG, "moveCurrentPicture distX:" + x + "-distY:" + y);
+        LogUtil.info(TAG, "moveCurrentPicture distX:" + x + "-distY:" + y);
         adapter.panBy(x, y, post, new Runnable() {
             @Override
             public void run() {
@@ -375,7 +375,7 @@ public class PicturePlayActivity extends BaseActivity {
     }
 
     private void scaleCurrentPicture(float y, float rotation, float accuracy, boolean post) {
-        AppLogger2.log(TAG, "scaleCurrentPicture scale:" + y + "-centerX:" + rotation + "-centerY:" + accuracy);
+        LogUtil.info(TAG, "scaleCurrentPicture scale:" + y + "-centerX:" + rotation + "-centerY:" + accuracy);
         adapter.animateScale(y, rotation, accuracy, post, new Runnable() {
             @Override
             public void run() {

@@ -17,7 +17,7 @@ import unnamed.DeviceManager;
 import unnamed.DocInfo;
 import unnamed.EmptyMsgListener;
 import unnamed.MsgListener;
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 import unnamed.ClientInfo;
 import unnamed.ToastUtil;
 
@@ -26,7 +26,7 @@ import unnamed.ToastUtil;
  * while casting. The volume keys control the remote device.
  */
 public class VideoPlayerActivity extends BaseActivity {
-    private static final String TAG = TCastLog.withPrefix("VPActivity");
+    private static final String TAG = LogUtil.tag("VPActivity");
     private TCastVideoPlayer player;
     private DeviceManager connectionManager;
     private ImageView navigationButton;

@@ -10,13 +10,13 @@ import android.webkit.WebViewClient;
 import com.ralsadex.tcast.BaseActivity;
 import com.ralsadex.tvremote.R;
 
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 
 /**
  * Full-screen WebView page whose address comes only from the "URL" intent extra.
  */
 public class MallActivity extends BaseActivity {
-    private static final String TAG = TCastLog.withPrefix("MallActivity");
+    private static final String TAG = LogUtil.tag("MallActivity");
     WebView webView;
 
     private String url;
@@ -34,7 +34,7 @@ public class MallActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (!TextUtils.isEmpty(url)){
-            TCastLog.logInfo(TAG, "url:" + url);
+            LogUtil.info(TAG, "url:" + url);
             webView.loadUrl(url);
         }
 

@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 
 /**
  * A ViewPager that makes the page under a tap current.
  */
 public class ClipViewPager extends ViewPager {
-	private static final String TAG = TCastLog.tagFor(ClipViewPager.class);
+	private static final String TAG = LogUtil.tag(ClipViewPager.class);
 
 	public ClipViewPager(Context context) {
 		super(context);

@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.view;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 
 import com.ralsadex.tvremote.R;
 
-import unnamed.ImageLoader;
 
 /**
  * Fills its parent vertically with the onlinevideo_item layout; the poster, title and subtitle

@@ -3,10 +3,10 @@ package com.ralsadex.tcast.view;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 
 public class ScalePageTransformer implements ViewPager.PageTransformer {
-    private static final String TAG = TCastLog.tagFor(ScalePageTransformer.class);
+    private static final String TAG = LogUtil.tag(ScalePageTransformer.class);
 
     @Override
     public void transformPage(View view, float position) {

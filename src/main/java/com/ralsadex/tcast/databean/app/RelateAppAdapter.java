@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.databean.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,7 +14,6 @@ import com.ralsadex.tvremote.R;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
 import unnamed.RelatedItem;
 
 /**

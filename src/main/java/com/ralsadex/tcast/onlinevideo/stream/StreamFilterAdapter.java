@@ -1,5 +1,8 @@
 package com.ralsadex.tcast.onlinevideo.stream;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -17,8 +20,6 @@ import java.util.List;
 
 import unnamed.CateItem;
 import unnamed.CategoryListResponse;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
 import unnamed.ItemListResponse;
 import unnamed.RecommendedItem;
 import unnamed.RegionItem;

@@ -49,7 +49,7 @@ public class StreamFragment extends Fragment implements EventSubscriber {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1000:
-                    emptyLayout.hide();
+                    emptyLayout.showContent();
                     // The adapter is made on the first successful load, after the item spacing has
                     // been set in onCreateView.
                     if (adapter == null) {

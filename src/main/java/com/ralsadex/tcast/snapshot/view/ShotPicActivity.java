@@ -80,8 +80,8 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
         super.onCreate(savedInstanceState);
         // Without a connected device it opens the connect screen and finishes, but finish() does
         // not return, so the layout and presenter below are still set up.
-        if (!DeviceManager.getInstance().isConnected()) {
-            ConnectActivity.launch(this);
+        if (!DeviceManager.getInstance().isConnecting()) {
+            ConnectActivity.applyLocale(this);
             finish();
         }
         context = this;
@@ -145,12 +145,12 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
 
     @Override
     public void logLifecycle(String message) {
-        ToastUtil.show(this.getApplication(), message);
+        ToastUtil.showToast(this.getApplication(), message);
     }
 
     @Override
     public void showProgress() {
-        TLog.getInstance().log("showProgressBar");
+        TLog.getDefault().debug("showProgressBar");
         // Only switches the loading views on when they are hidden, so repeated calls do not
         // flicker.
         if (progressBar.getVisibility() == View.GONE) {
@@ -162,7 +162,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
 
     @Override
     public void showLoadError() {
-        TLog.getInstance().log("showDataErrorView");
+        TLog.getDefault().debug("showDataErrorView");
         // The error, timeout and storage callbacks act only while a load is showing, so a late
         // callback after a result or a reshot has no effect.
         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -174,7 +174,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
 
     @Override
     public void showTimeout() {
-        TLog.getInstance().log("showTimeOutView");
+        TLog.getDefault().debug("showTimeOutView");
         if (progressBar.getVisibility() == View.VISIBLE) {
             setLoadingState(false);
             showPlaceholder();
@@ -189,7 +189,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
 
     @Override
     public void showStorageFull() {
-        TLog.getInstance().log("showTVStorageFullView");
+        TLog.getDefault().debug("showTVStorageFullView");
         if (progressBar.getVisibility() == View.VISIBLE) {
             setLoadingState(false);
             showPlaceholder();
@@ -199,7 +199,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
 
     @Override
     public void showScreenshot(Bitmap bitmap) {
-        TLog.getInstance().log("showScreenShots");
+        TLog.getDefault().debug("showScreenShots");
         // A null bitmap is ignored and the loading state stays as it is.
         if (bitmap != null) {
             setLoadingState(false);
@@ -210,7 +210,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
 
     @Override
     public void showUnsupported() {
-        TLog.getInstance().log("showTVUnsupportView");
+        TLog.getDefault().debug("showTVUnsupportView");
         // Unlike the other error callbacks this one does not clear the loading state, so the
         // progress bar stays visible and the reshot button stays ignored.
         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -221,7 +221,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
 
     @Override
     public void showNetworkError() {
-        TLog.getInstance().log("showNetworkUnavailable");
+        TLog.getDefault().debug("showNetworkUnavailable");
         NetworkErrorDialog.show(context);
     }
 
@@ -275,7 +275,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
                         startActivity(intent);
                         shareDialog.dismiss();
                     } else {
-                        TLog.getInstance().log("RecyclerView position < 0");
+                        TLog.getDefault().debug("RecyclerView position < 0");
                     }
                 }
             });
@@ -368,7 +368,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
             this.targets = targets;
             // Logs the size, so a null list throws here even though the bind and count methods
             // allow null.
-            TLog.getInstance().log(this.targets.size());
+            TLog.getDefault().debug(this.targets.size());
         }
 
         @Override

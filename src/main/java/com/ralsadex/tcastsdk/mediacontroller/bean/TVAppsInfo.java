@@ -27,7 +27,7 @@ public class TVAppsInfo implements Serializable {
     private long codeSize;
     private boolean isSystemApp;
     private static final long serialVersionUID = -7317495988427642102L;
-    private static final String TAG = LogUtil.makeLogTag(TVAppsInfo.class);
+    private static final String TAG = LogUtil.tag(TVAppsInfo.class);
     private static final int SYSTEM_APP = 0;
     private static final int USER_APP = 1;
 

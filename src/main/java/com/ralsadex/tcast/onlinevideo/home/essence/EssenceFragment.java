@@ -1,5 +1,8 @@
 package com.ralsadex.tcast.onlinevideo.home.essence;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
@@ -37,7 +40,6 @@ import unnamed.DensityUtils;
 import unnamed.DeviceAppListItem;
 import unnamed.DeviceConfig;
 import unnamed.DeviceConfigImpl;
-import unnamed.EventBus;
 import unnamed.ImageItem;
 import unnamed.ItemActionHandler;
 import unnamed.ItemClickListener;
@@ -47,8 +49,7 @@ import unnamed.PresenterFactory;
 import unnamed.Presenter;
 import unnamed.RecommendedItem;
 import unnamed.RepositoryCallback;
-import unnamed.Subscribe;
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 import unnamed.TypedItem;
 import unnamed.VideoListItem;
 import unnamed.ShareOption;
@@ -134,7 +135,7 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
                 Activity mContext = getActivity();
                 if (mContext instanceof CameraPermissionCallback) {
                     CameraPermissionCallback callback = (CameraPermissionCallback) mContext;
-                    callback.requestPermission();
+                    callback.scanWithCamera();
                 }
             }
         });
@@ -214,7 +215,7 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
     @Override
     public void showVideoList(VideoListItem videoList) {
         dataSet.setHeaderItem(videoList);
-        emptyLayout.hide();
+        emptyLayout.showContent();
         // The header is at position 0, so only that row is rebound.
         adapter.notifyItemChanged(0);
     }
@@ -253,7 +254,7 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
     public void onEmpty() {
         Toast.makeText(context, context.getString(R.string.app_manager_tips_data_none), Toast
                 .LENGTH_SHORT).show();
-        emptyLayout.hide();
+        emptyLayout.showContent();
         // Placeholders replace all content, including tools set in loadData().
         dataSet.clear();
         dataSet.setHeaderItem(createPlaceholderBanner());
@@ -272,7 +273,7 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
         // With no connected device the header row is disabled, which also hides the app list.
         dataSet.setHasHeader(connected);
         dataSet.setAppListItem(appList);
-        emptyLayout.hide();
+        emptyLayout.showContent();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -292,7 +293,7 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        TCastLog.logDebug(TAG, "onHiddenChanged " + hidden);
+        LogUtil.debug(TAG, "onHiddenChanged " + hidden);
         // An AddedMoreAppsEvent received while hidden defers the refresh until the fragment is
         // shown. Position 5 is assumed to hold the app list row.
         if (appsAdded&&!hidden) {
@@ -311,7 +312,7 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddedMoreAppsEvent(AddedMoreAppsEvent event) {
-        TCastLog.logDebug(TAG, "onAddedMoreAppsEvent");
+        LogUtil.debug(TAG, "onAddedMoreAppsEvent");
         appsAdded = true;
     }
 

@@ -1,5 +1,7 @@
 package com.ralsadex.tcast.onlinevideo.home.essence.adapters;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
@@ -17,7 +19,6 @@ import java.util.List;
 
 import unnamed.AppManager;
 import unnamed.BiReports;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 
 /**

@@ -31,7 +31,7 @@ import unnamed.ItemClickListener;
 import unnamed.MarkedAppDbHelper;
 import unnamed.PageInfo;
 import unnamed.ShareOption;
-import unnamed.TCastLog;
+import unnamed.LogUtil;
 import unnamed.TitleListItem;
 import unnamed.TypedItem;
 import unnamed.VideoListItem;
@@ -220,7 +220,7 @@ public class HomeEssenceAdapter extends RecyclerView.Adapter {
             // A new helper and a new inner adapter are built on every bind.
             MarkedAppDbHelper dbHelper = new MarkedAppDbHelper(context);
             List markedlist = dbHelper.getMarkedApps(item.getMac());
-            TCastLog.logDebug("HomeEssenceAdapter", "AppListHolder bindSelf(),markedlist.size= " + markedlist.size());
+            LogUtil.debug("HomeEssenceAdapter", "AppListHolder bindSelf(),markedlist.size= " + markedlist.size());
 
             AppManager appmanager = item.getDeviceManager();
             final ApplistView.AppListRVAdapter adapter

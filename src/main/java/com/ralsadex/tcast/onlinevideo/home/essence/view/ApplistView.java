@@ -1,5 +1,9 @@
 package com.ralsadex.tcast.onlinevideo.home.essence.view;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
@@ -27,8 +31,6 @@ import java.util.List;
 import unnamed.AppManager;
 import unnamed.BiReports;
 import unnamed.DensityUtils;
-import unnamed.EventDispatcher;
-import unnamed.IconLoader;
 import unnamed.ImageOptions;
 import unnamed.IntWrapperC;
 import unnamed.MarkedAppDbHelper;
@@ -172,7 +174,7 @@ public class ApplistView extends FrameLayout {
                         actions.onAppClick(app);
                     }
                 });
-                IconLoader.getInstance().displayImage(app.getIconPath(), appItemViewHolder.iconView, ImageOptions.apkImageOptions);
+                ImageLoader.getInstance().displayImage(app.getIconPath(), appItemViewHolder.iconView, ImageOptions.apkImageOptions);
                 appItemViewHolder.iconView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -306,7 +308,7 @@ public class ApplistView extends FrameLayout {
 
             public void onPlusClick() {
                 // The "+" cell does nothing in edit mode.
-                if (!editMode) EventDispatcher.getInstance().post(new IntWrapperC(3435));
+                if (!editMode) EventBus.getDefault().post(new IntWrapperC(3435));
             }
         }
 

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Fetches the region config for this app version and hands back the first one.
+ */
+public class LocationHelper {
+    private final Context context;
+
+    public interface Callback {
+        void onSuccess(SourceConfig config);
+
+        void onError(String errorString);
+    }
+
+    public LocationHelper(Context context) {
+        this.context = context;
+    }
+
+    public void updateDomain(final Callback callback) {
+        RequestUtil2.getInstance(context).fetchConfigInfo(null, ApiUrls.userId, null, null,
+                new RequestUtil2.ListCallback() {
+                    @Override
+                    public void onError2() {
+                        callback.onError("config request failed");
+                    }
+
+                    @Override
+                    public void onSuccess2(List list) {
+                        if (list == null || list.isEmpty()) {
+                            callback.onError("no config");
+                        } else {
+                            callback.onSuccess((SourceConfig) list.get(0));
+                        }
+                    }
+                });
+    }
+}
