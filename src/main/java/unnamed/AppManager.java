@@ -322,11 +322,11 @@ public class AppManager extends DeviceListenerBase {
      * Commands are silently dropped, with only a log line, unless the device is connected and
      * DeviceManager reports authorization.
      */
-    private void sendCommand(Device.Command message) {
+    private void sendCommand(Device.Message2 message) {
         if (message != null && isConnected() && DeviceManager.getInstance().isAuthorized()) {
-            device.sendCommand(message);
+            device.send(message);
         } else {
-            LogUtil.warn(TAG, "device is null,send command fail:" + (message == null ? "command is null" : message.getContent()));
+            LogUtil.warn(TAG, "device is null,send command fail:" + (message == null ? "command is null" : message.toCommandString()));
         }
     }
 
@@ -513,7 +513,7 @@ public class AppManager extends DeviceListenerBase {
     private Device.MessageCallback msgListener = new Device.MessageCallback() {
 
         @Override
-        public void onReceiveMessage(String msg) {
+        public void onReceive(String msg) {
             onMessage(msg);
         }
     };

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Eight arguments joined by ">>" in order param1 to param8; any null field is written as "null".
+ * Eight arguments joined by ">>" in order runType to playerType; any null field is written as "null".
  */
 public class CmdCode224 extends Device.Message2 {
-    public String param1;
-    public String param2;
-    public String param3;
-    public String param4;
-    public String param5;
-    public String param6;
-    public String param7;
-    public String param8;
+    public String runType;
+    public String playerName;
+    public String apkUrl;
+    public String packageName;
+    public String className;
+    public String action;
+    public String title;
+    public String playerType;
 
     public CmdCode224() {
         this.cmdCode = 224;
@@ -19,7 +19,7 @@ public class CmdCode224 extends Device.Message2 {
 
     @Override
     public String toCommandString() {
-        return (cmdCode + ">>" + param1 + ">>" + param2 + ">>" + param3 + ">>" + param4 + ">>" + param5 + ">>" + param6 + ">>" + param7 + ">>" + param8);
+        return (cmdCode + ">>" + runType + ">>" + playerName + ">>" + apkUrl + ">>" + packageName + ">>" + className + ">>" + action + ">>" + title + ">>" + playerType);
     }
 
 }

@@ -183,7 +183,7 @@ public class DeviceManager extends DeviceEventHandler {
 					@Override
 					public void run() {
 						if (initCallback != null) {
-							initCallback.onResult(authorized);
+							initCallback.onInitialized(authorized);
 						}
 					}
 				});
@@ -203,7 +203,7 @@ public class DeviceManager extends DeviceEventHandler {
 		//默认返回false
 		boolean isPackageName = sharedPreferences.getBoolean("isPackageName", false);
 		if (!isPackageName) {
-			if (PackageChecker.check(context.getPackageName(),appKey)) {
+			if (PackageChecker.verifySignature(context.getPackageName(),appKey)) {
 				savePackageNameFlag(context);
 			} else {
 				authorized = false;
@@ -785,7 +785,7 @@ public class DeviceManager extends DeviceEventHandler {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									onDisconnected(device);
+									DeviceManager.this.onDisconnected(device);
 								}
 							});
 							// 开始回连

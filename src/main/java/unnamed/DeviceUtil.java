@@ -61,4 +61,15 @@ public class DeviceUtil {
 
         return null;
     }
+
+    /**
+     * This app's version name, or "" when it can't be read.
+     */
+    public static String getAppVersion(android.content.Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

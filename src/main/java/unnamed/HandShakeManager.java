@@ -17,7 +17,7 @@ public class HandShakeManager extends DeviceListenerBase {
 	private Device.MessageCallback msgListener = new Device.MessageCallback() {
 
 		@Override
-		public void onMessage(String msg) {
+		public void onReceive(String msg) {
 			handleMessage(msg);
 		}
 	};

@@ -16,7 +16,7 @@ public class HeartBeatReporter {
             @Override
             public void run() {
                 AppLogger.log("startHeartBeat");
-                Map<String, String> info = new HashMap<>();
+                HashMap<String, String> info = new HashMap<>();
                 info.put("type", "1000000010");
                 info.put("onlineUserCount", "1");
                 info.put("processName", DeviceInfoCollector.processName);
@@ -30,7 +30,7 @@ public class HeartBeatReporter {
         // processes.
         if (DataReport.loginOnOtherProcess || BiUtils.isMainProcess(DataReport.context)) {
             AppLogger.log("cusLogin");
-            Map<String, String> info = new HashMap<>();
+            HashMap<String, String> info = new HashMap<>();
             info.put("type", "1000000005");
             info.put("login", String.valueOf(isSuccess));
             DataReport.report(info);

@@ -24,7 +24,7 @@ import com.ralsadex.tcast.onlinevideo.VideoDetailActivity;
 import com.ralsadex.tcast.onlinevideo.home.HomeFavoriteActivity;
 import com.ralsadex.tcast.onlinevideo.home.HomeHistoryActivity;
 import com.ralsadex.tcast.settings.AboutSettings;
-import com.ralsadex.tcast.settings.FeedBackActivity;
+import com.ralsadex.tcast.more.ServiceCenter;
 import com.ralsadex.tcast.settings.LanguageSettings;
 import com.ralsadex.tcast.settings.PageSettings;
 import com.ralsadex.tcast.settings.UserCenter.view.LoginActivity;
@@ -188,7 +188,7 @@ public class MeFragment extends Fragment{
             public void onClick(View v) {
                 showToast(R.string.bi_feedback);
 
-                Intent intent = new Intent(getActivity(), FeedBackActivity.class);
+                Intent intent = new Intent(getActivity(), ServiceCenter.class);
                 startActivity(intent);
 
             }

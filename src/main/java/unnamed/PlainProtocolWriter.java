@@ -9,7 +9,7 @@ public class PlainProtocolWriter extends ProtocolWriter {
     /**
      * Adds nothing to ProtocolWriter; packets are written without a version.
      */
-    public PlainProtocolWriter(DataOutputStream outputStream, Connection.Listener listener) {
+    public PlainProtocolWriter(DataOutputStream outputStream, ConnectionListener listener) {
         super(outputStream, listener);
     }
 }

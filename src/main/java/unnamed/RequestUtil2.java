@@ -554,25 +554,25 @@ public class RequestUtil2 extends ApiUrls {
     /**
      * Returns null rather than an empty list when nothing could be parsed.
      */
-    private List<UpdateInfo> parseUpdateList(String body) {
-        List<UpdateInfo> data = null;
+    private List<UpdateResponse> parseUpdateList(String body) {
+        List<UpdateResponse> data = null;
         if(body != null && !body.equals("")) {
-            UpdateInfo item = parseUpdateInfo(body);
+            UpdateResponse item = parseUpdateInfo(body);
             if(item != null) {
-                data = new ArrayList<UpdateInfo>();
+                data = new ArrayList<UpdateResponse>();
                 data.add(item);
             }
         }
         return data;
     }
 
-    private UpdateInfo parseUpdateInfo(String body) {
-        UpdateInfo data = null;
+    private UpdateResponse parseUpdateInfo(String body) {
+        UpdateResponse data = null;
         if(body != null) {
             if(!body.equals("")) {
                 try {
                     ByteArrayInputStream stream = new ByteArrayInputStream(body.getBytes());
-                    data = getMapper().readValue(stream, UpdateInfo.class);
+                    data = getMapper().readValue(stream, UpdateResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     data = null;
@@ -683,7 +683,7 @@ public class RequestUtil2 extends ApiUrls {
      * A cached response is always reported as onError3, so only a fresh, parseable body reaches
      * onSuccess3.
      */
-    public final void fetchVideoDetail(String vid, String sourceId, final ItemCallback<VideoDetail> callback) {
+    public final void fetchVideoDetail(String vid, String sourceId, final ItemCallback<DetailResponse> callback) {
         GetRequest request = THttpUtils.get(ApiUrls.videoDetailUrl)
                 .params("regionCode", countryCode, new boolean[0])
                 .params("appVer", userId, new boolean[0])
@@ -703,7 +703,7 @@ public class RequestUtil2 extends ApiUrls {
 
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "getVideoDetail-url=" + url);
-                VideoDetail detail = parseVideoDetail(body);
+                DetailResponse detail = parseVideoDetail(body);
                 // A null detail means an empty body or a parse failure; both are reported as an
                 // error.
                 if (detail == null) {
@@ -727,13 +727,13 @@ public class RequestUtil2 extends ApiUrls {
         });
     }
 
-    private VideoDetail parseVideoDetail(String body) {
-        VideoDetail data = null;
+    private DetailResponse parseVideoDetail(String body) {
+        DetailResponse data = null;
         if(body != null) {
             if(!body.equals("")) {
                 try {
                     ByteArrayInputStream stream = new ByteArrayInputStream(body.getBytes());
-                    data = getMapper().readValue(stream, VideoDetail.class);
+                    data = getMapper().readValue(stream, DetailResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     data = null;

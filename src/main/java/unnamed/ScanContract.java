@@ -16,7 +16,7 @@ public interface ScanContract {
     interface ScanPresenter extends ContextProvider {
         void startScan();
         void stopScan();
-        void selectScanned(RemoteDevice device);
-        void showScanned(RemoteDevice device);
+        void selectScanned(ResponseResult device);
+        void showScanned(ResponseResult device);
     }
 }

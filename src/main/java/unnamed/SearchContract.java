@@ -16,7 +16,7 @@ public interface SearchContract {
     interface SearchPresenter extends ContextProvider {
         void startSearch();
         void stopSearch();
-        void selectDevice(RemoteDevice device);
-        void showDevice(RemoteDevice device);
+        void selectDevice(ResponseResult device);
+        void showDevice(ResponseResult device);
     }
 }

@@ -12,7 +12,7 @@ public class VersionedProtocolWriter extends ProtocolWriter {
      */
     private int version;
 
-    public VersionedProtocolWriter(DataOutputStream outputStream, int version, Connection.Listener listener) {
+    public VersionedProtocolWriter(DataOutputStream outputStream, int version, ConnectionListener listener) {
         super(outputStream, listener);
         this.version = version;
     }

@@ -45,7 +45,7 @@ import unnamed.DeviceManager;
 import unnamed.EmptyMsgListener;
 import unnamed.HandShakeManager;
 import unnamed.HotspotUtils;
-import unnamed.HttpServer;
+import fi.iki.elonen.SimpleWebServer;
 import unnamed.InitCallback;
 import unnamed.JsonUtils;
 import unnamed.MacAddressStore;
@@ -70,7 +70,7 @@ public class MainService extends Service {
 	private boolean stopping = false;
 	private DeviceManager deviceManager;
 	private MacAddressStore saveUtil;
-	private HttpServer httpServer;
+	private SimpleWebServer httpServer;
 	public static String httpLink;
 	private PlayerInfoReporter connectListener;
 	private CommandController deviceStateListener;
@@ -232,20 +232,20 @@ public class MainService extends Service {
 
 		if (NetworkHelper.isNetworkConnected(getApplicationContext())) {
 			networkType = 0;// wifi
-		} else if (HotspotUtils.isHotspotOn(getApplicationContext())) {
+		} else if (HotspotUtils.isWifiApOpen(getApplicationContext())) {
 			networkType = 1;// ap
 		}
 
 		File file = new File("/").getAbsoluteFile();
 
 		if (NetworkHelper.isNetworkConnected(getApplicationContext())
-				|| HotspotUtils.isHotspotOn(getApplicationContext())) {
+				|| HotspotUtils.isWifiApOpen(getApplicationContext())) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					Log.i("ConnectActivity", "wifi is ok,start httpServer");
 					try {
-						MainService.this.httpServer = new HttpServer(null, 7983, file, false);
+						MainService.this.httpServer = new SimpleWebServer(null, 7983, file, false);
 						MainService.this.httpServer.start();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -283,7 +283,7 @@ public class MainService extends Service {
 	}
 	private void initDeviceManager() {
 		deviceManager = DeviceManager.getInstance();
-		if(NetworkHelper.isNetworkConnected(this) || HotspotUtils.isHotspotOn(this)){
+		if(NetworkHelper.isNetworkConnected(this) || HotspotUtils.isWifiApOpen(this)){
 			deviceManager.init(getApplicationContext(), "YOUR_APP_KEY", new InitCallback() {
 				
 				@Override
@@ -372,7 +372,7 @@ public class MainService extends Service {
 		mediaListener = SessionManager.getInstance();
 		dlnaListener = AppManager.getInstance();
 
-		deviceManager.setCallback(msgClient);
+		deviceManager.addStateListener(msgClient);
 		msgClient.setOnMSGReceiveListener(msgListener);
 		deviceManager.addStateListener(connectListener);
 		deviceManager.addStateListener(deviceStateListener);
@@ -461,7 +461,7 @@ public class MainService extends Service {
 				deviceListener = null;
 			}
 			if (msgClient != null) {
-				deviceManager.removeCallback(msgClient);
+				deviceManager.removeStateListener(msgClient);
 				msgClient = null;
 			}
 			if (connectListener != null) {
@@ -572,7 +572,7 @@ public class MainService extends Service {
 			Log.i("ConnectActivity", "br: start httpServer");
 			try {
 				File file = new File("/").getAbsoluteFile();
-				httpServer = new HttpServer(null, 7983, file, false);
+				httpServer = new SimpleWebServer(null, 7983, file, false);
 				httpServer.start();
 				String ip = "";
 				Log.i("ConnectActivity", "br: startDeviceScan mode=" + type);

@@ -29,7 +29,7 @@ import com.ralsadex.tvremote.R;
 
 import java.util.List;
 
-import unnamed.AppDetail;
+import unnamed.StoreApp;
 import unnamed.AppListItem;
 import unnamed.AppManager;
 import unnamed.AppStatusItem;
@@ -306,13 +306,13 @@ public class StoreAppDetailActivity extends BaseActivity {
         // The test domain setting picks the type value sent with the request.
         String type = AboutSettings.isDomainTestMode(getApplicationContext()) ? "102" : "63";
         RequestUtil2.getInstance(this).fetchStoreApp(packageName, "ZZ", uuid, "en", type, osType,
-                new RequestUtil2.ItemCallback<AppDetail>() {
+                new RequestUtil2.ItemCallback<StoreApp>() {
                     @Override
                     public void onError3() {
                     }
 
                     @Override
-                    public void onSuccess3(AppDetail item) {
+                    public void onSuccess3(StoreApp item) {
                         LogUtil.info(TAG, "onSuccessResponse");
                         showDetail(item);
                     }
@@ -323,7 +323,7 @@ public class StoreAppDetailActivity extends BaseActivity {
      * Each section is filled only when its part of the response is present, so a partial response
      * leaves the other views as they were.
      */
-    private void showDetail(AppDetail item) {
+    private void showDetail(StoreApp item) {
         if (item != null) {
             PicInfo picInfo = item.getPicInfo();
 

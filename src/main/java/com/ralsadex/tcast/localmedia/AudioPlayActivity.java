@@ -32,10 +32,10 @@ import unnamed.DeviceManager;
 import unnamed.EmptyMsgListener;
 import unnamed.ImageUtils;
 import unnamed.LogUtil;
-import unnamed.MediaDirectoryScanner;
-import unnamed.MediaPlaylist;
+import unnamed.DocInfo;
+import unnamed.PlayList;
 import unnamed.MsgListener;
-import unnamed.MusicItem;
+import unnamed.AudioMediaItem;
 import unnamed.ToastUtil;
 
 /**
@@ -84,8 +84,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     public void update(Observable observable, Object data) {
         if (data instanceof PlaybackStateCompat) {
             updatePlayState((PlaybackStateCompat) data, true);
-        } else if (data instanceof MediaDirectoryScanner) {
-            updateMedia((MediaDirectoryScanner) data, true);
+        } else if (data instanceof DocInfo) {
+            updateMedia((DocInfo) data, true);
         }
     }
 
@@ -199,7 +199,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         // The player starts out in target 1, the same target the cast button switches back to when
         // casting is turned off.
         playerManager.setPlayTarget(1);
-        MediaPlaylist playlist = (MediaPlaylist) getIntent().getSerializableExtra("KEY_PLAY_LIST");
+        PlayList playlist = (PlayList) getIntent().getSerializableExtra("KEY_PLAY_LIST");
         playerManager.setPlaylist(playlist);
     }
 
@@ -417,16 +417,16 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void updateMedia(MediaDirectoryScanner media, boolean autoPlay) {
+    private void updateMedia(DocInfo media, boolean autoPlay) {
         if (media != null) {
             if (autoPlay) {
                 //start to update music ui.
                 resetRotate();
             }
-            if (media instanceof MusicItem) {
+            if (media instanceof AudioMediaItem) {
                 titleView.setText(media.getTitle());
-                subtitleView.setText(((MusicItem) media).getAlbum());
-                Bitmap bitmap = ImageUtils.loadAlbumArt(((MusicItem) media).getAlbumId(), false);
+                subtitleView.setText(((AudioMediaItem) media).getAlbum());
+                Bitmap bitmap = ImageUtils.loadAlbumArt(((AudioMediaItem) media).getAlbumId(), false);
                 // When the track has no album art, the bundled default cover is used.
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_musicalbum);
@@ -440,7 +440,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             // The time label shows zero until the first progress tick; the duration comes from the
             // media itself.
             positionTimeView.setText("00:00");
-            durationTimeView.setText(MediaDirectoryScanner.millisecondToTimeString((int) media.getDuration()));
+            durationTimeView.setText(DocInfo.millisecondToTimeString((int) media.getDuration()));
         }
     }
 
@@ -469,8 +469,8 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 seeking = false;
             }
             seekBar.setSecondaryProgress(bufferPosition);
-            positionTimeView.setText(MediaDirectoryScanner.millisecondToTimeString(position));
-            durationTimeView.setText(MediaDirectoryScanner.millisecondToTimeString(duration));
+            positionTimeView.setText(DocInfo.millisecondToTimeString(position));
+            durationTimeView.setText(DocInfo.millisecondToTimeString(duration));
         }
         return position;
     }

@@ -13,10 +13,10 @@ import com.ralsadex.tvremote.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlbumItem;
-import unnamed.MediaDirectoryScanner;
+import unnamed.MediaFolder;
+import unnamed.DocInfo;
 import unnamed.MediaGridAdapter;
-import unnamed.MediaPlaylist;
+import unnamed.PlayList;
 
 /**
  * Shows the media of one album in a grid; a tap opens the picture player or the video player,
@@ -26,7 +26,7 @@ public class LocalMediaListActivity extends BaseActivity {
     int mediaType;
     ArrayList<String> filePaths;
 
-    AlbumItem mediaDir;
+    MediaFolder mediaDir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,15 +38,15 @@ public class LocalMediaListActivity extends BaseActivity {
 
 
     private void loadMedia() {
-        mediaDir = (AlbumItem) getIntent().getSerializableExtra("MEDIA_DIR_KEY");
+        mediaDir = (MediaFolder) getIntent().getSerializableExtra("MEDIA_DIR_KEY");
         // Without an album in the intent there is nothing to show, so the screen closes at once.
         if (mediaDir == null) {
             finish();
         } else {
             mediaType = mediaDir.getType();
-            List<MediaDirectoryScanner> medias = mediaDir.getMedias();
+            List<DocInfo> medias = mediaDir.getMedias();
             filePaths = new ArrayList<>();
-            for (MediaDirectoryScanner media : medias) {
+            for (DocInfo media : medias) {
                 filePaths.add(media.getFilePath());
             }
 
@@ -69,7 +69,7 @@ public class LocalMediaListActivity extends BaseActivity {
                     // taps.
                     if (mediaType == 1) {
                         //play image
-                        MediaPlaylist playlist = new MediaPlaylist();
+                        PlayList playlist = new PlayList();
                         playlist.setList(mediaDir.getMedias(), position);
                         Intent intent = new Intent(LocalMediaListActivity.this, PicturePlayActivity.class);
                         intent.putExtra("KEY_PLAY_LIST", playlist);
@@ -77,7 +77,7 @@ public class LocalMediaListActivity extends BaseActivity {
                     } else if (mediaType == 2) {
                         //play video
                         if (mediaDir.getMedias() != null && !mediaDir.getMedias().isEmpty()) {
-                            MediaDirectoryScanner media = mediaDir.getMedias().get(position);
+                            DocInfo media = mediaDir.getMedias().get(position);
                             if (media != null) {
                                 Intent intent = new Intent(LocalMediaListActivity.this, VideoPlayerActivity.class);
                                 intent.putExtra("EXTRA_KEY_MEDIA", media);

@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.LogUtil;
 import unnamed.ImageCallback;
-import unnamed.MediaDirectoryScanner;
+import unnamed.DocInfo;
 import unnamed.PhotoInfo;
 
 /**
@@ -25,7 +25,7 @@ import unnamed.PhotoInfo;
 public class PicturePagerAdapter extends PagerAdapter {
     private static final String TAG = LogUtil.tag(PicturePagerAdapter.class);
     private LayoutInflater inflater;
-    private List<MediaDirectoryScanner> items;
+    private List<DocInfo> items;
     /**
      * Page last marked as primary by the pager; the animate and pan calls act only on this page
      * and expect it to have been set.
@@ -33,7 +33,7 @@ public class PicturePagerAdapter extends PagerAdapter {
     private View primaryView;
     private PhotoListener listener;
 
-    public PicturePagerAdapter(Context context, List<MediaDirectoryScanner> items) {
+    public PicturePagerAdapter(Context context, List<DocInfo> items) {
         inflater = LayoutInflater.from(context);
         this.items = items;
     }

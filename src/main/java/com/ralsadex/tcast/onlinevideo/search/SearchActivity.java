@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.ralsadex.tcast.BaseActivity;
 import com.ralsadex.tcast.NScreenApplication;
-import com.ralsadex.tcast.view.ReMeasureListView;
+import com.ralsadex.tcast.onlinevideo.home.MyListView;
 import com.ralsadex.tvremote.R;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -48,7 +48,7 @@ import unnamed.AppResource;
 import unnamed.SearchManagerFragment;
 import unnamed.StreamResultFragment;
 import unnamed.TagAdapter;
-import unnamed.ReferenceKeyData;
+import unnamed.ReferenceKeyResponse;
 
 /**
  * Search screen: it shows history tags, hot searches and keyword suggestions while typing, and
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity {
 	private ListView referenceListView;
 	private TagFlowLayout tagLayout;
 	private Button clearButton;
-	private ReMeasureListView hotListView;
+	private MyListView hotListView;
 	private RelativeLayout historyLayout;
 
 	private TagAdapter historyTagAdapter;
@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity {
 				historyLayout.setVisibility(View.GONE);
 			}
 		});
-		hotListView = (ReMeasureListView)this.findViewById(R.id.hot_listview);
+		hotListView = (MyListView)this.findViewById(R.id.hot_listview);
 		hotAdapter = new HotSearchAdapter(this);
 		hotListView.setAdapter(hotAdapter);
 		hotListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -283,7 +283,7 @@ public class SearchActivity extends BaseActivity {
 					@Override
 					public void onSuccess2(List datalist) {
 						if(datalist != null && datalist.size() > 0){
-							ReferenceKeyData referencObj = (ReferenceKeyData)datalist.get(0);
+							ReferenceKeyResponse referencObj = (ReferenceKeyResponse)datalist.get(0);
 							if(referencObj.getData() != null){
 								referenceList.clear();
 								List<String> referenceKeys = referencObj.getData();

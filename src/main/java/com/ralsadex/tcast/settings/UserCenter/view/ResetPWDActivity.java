@@ -16,7 +16,7 @@ import com.ralsadex.tvremote.R;
 import unnamed.CodeCountDownTimer;
 import unnamed.ResponseResult;
 import unnamed.ScanContract;
-import unnamed.ScanPresenterImpl;
+import unnamed.ResetPasswordPresenter;
 import unnamed.UserAccountClient;
 
 public class ResetPWDActivity extends InputMethodBaseActivity implements ScanContract.ScanPresenter {
@@ -43,7 +43,7 @@ public class ResetPWDActivity extends InputMethodBaseActivity implements ScanCon
         super.onCreate(savedInstanceState);
         Log.i("LoginActivity", "onCreate");
         setContentView(R.layout.activity_resetpwd);
-        scanListener = new ScanPresenterImpl(this);
+        scanListener = new ResetPasswordPresenter(this);
         titleItem = (TitleItem) findViewById(R.id.login_title);
         titleItem.setOnBackBtnClickListener(new View.OnClickListener() {
             @Override

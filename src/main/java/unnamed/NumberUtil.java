@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-public class SafeParser {
+public class NumberUtil {
     public static int parseInt(String text) {
         return parseInt(text, 0);
     }

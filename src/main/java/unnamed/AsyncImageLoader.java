@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * 缩略图加载器
  */
-public class ThumbnailLoader {
+public class AsyncImageLoader {
 
     /**
      * type 1 is decoded from an image file, 2 is a video frame, 3 is album art looked up by id;
@@ -118,7 +118,7 @@ public class ThumbnailLoader {
      *
      * @param list 列表对象
      */
-    public ThumbnailLoader(AbsListView list, List<ImageSource> lists) {
+    public AsyncImageLoader(AbsListView list, List<ImageSource> lists) {
         listView = list;
         listView.setOnScrollListener(new ScrollListener());
         this.items = lists;

@@ -19,20 +19,20 @@ import com.ralsadex.tvremote.R;
 /**
  * Image view that clips its drawing to a rounded rectangle when the corner radius is above zero.
  */
-public class RoundCornerImageView extends BuglyLogImageView {
+public class RoundedImageView extends BuglyLogImageView {
     private float cornerRadius = 0.0f;
     private Paint cornerPaint;
 
-    public RoundCornerImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public RoundedImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs);
     }
 
-    public RoundCornerImageView(@NonNull Context context) {
+    public RoundedImageView(@NonNull Context context) {
         this(context, null);
     }
 
-    public RoundCornerImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public RoundedImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 

@@ -4,11 +4,11 @@ package unnamed;
  * A message with code 223 whose encoding is "223>>payload"; an unset payload encodes as
  * "223>>null".
  */
-public class PayloadMessage extends Device.Message2 {
+public class CmdCode223 extends Device.Message2 {
     private String payload;
 
-    public PayloadMessage() {
-        super.code = 223;
+    public CmdCode223() {
+        super.cmdCode = 223;
     }
 
     public void setPayload(String str) {
@@ -16,7 +16,7 @@ public class PayloadMessage extends Device.Message2 {
     }
 
     @Override
-    public String encode() {
-        return super.code + ">>" + this.payload;
+    public String toCommandString() {
+        return super.cmdCode + ">>" + this.payload;
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Presenter2 {
+    void start();
+}
