@@ -754,7 +754,7 @@ public class MainRemoteActivity extends BaseActivity {
     private void setupTouchPanel() {
         touchPanelView.setOnTouchCallback(new TouchPanelView.TouchCallback() {
             @Override
-            public void onLeft() {
+            public void onSwipeLeft() {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
@@ -763,7 +763,7 @@ public class MainRemoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onRight() {
+            public void onSwipeRight() {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
@@ -772,7 +772,7 @@ public class MainRemoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onUp() {
+            public void onSwipeUp() {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
@@ -781,7 +781,7 @@ public class MainRemoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onDown() {
+            public void onSwipeDown() {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
@@ -790,7 +790,7 @@ public class MainRemoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onOk() {
+            public void onSingleTap() {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
@@ -799,7 +799,7 @@ public class MainRemoteActivity extends BaseActivity {
             }
 
             @Override
-            public void onBack() {
+            public void onDoubleTap() {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {

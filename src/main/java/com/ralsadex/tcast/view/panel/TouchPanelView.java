@@ -57,33 +57,33 @@ public class TouchPanelView extends RelativeLayout {
         // setOnTouchCallback are silently dropped.
         gestureHandler.setListener(new TouchGestureDetector.TouchPanelAdapter() {
             @Override
-            public void onEventA() {
-                if (touchCallback != null) touchCallback.onEventA();
+            public void onSingleTap() {
+                if (touchCallback != null) touchCallback.onSingleTap();
             }
 
             @Override
-            public void onEventB() {
-                if (touchCallback != null) touchCallback.onEventB();
+            public void onDoubleTap() {
+                if (touchCallback != null) touchCallback.onDoubleTap();
             }
 
             @Override
-            public void onEventC() {
-                if (touchCallback != null) touchCallback.onEventC();
+            public void onSwipeLeft() {
+                if (touchCallback != null) touchCallback.onSwipeLeft();
             }
 
             @Override
-            public void onEventD() {
-                if (touchCallback != null) touchCallback.onEventD();
+            public void onSwipeRight() {
+                if (touchCallback != null) touchCallback.onSwipeRight();
             }
 
             @Override
-            public void onEventE() {
-                if (touchCallback != null) touchCallback.onEventE();
+            public void onSwipeUp() {
+                if (touchCallback != null) touchCallback.onSwipeUp();
             }
 
             @Override
-            public void onEventF() {
-                if (touchCallback != null) touchCallback.onEventF();
+            public void onSwipeDown() {
+                if (touchCallback != null) touchCallback.onSwipeDown();
             }
         });
     }
@@ -197,17 +197,17 @@ public class TouchPanelView extends RelativeLayout {
 
 
     public interface TouchCallback {
-        void onEventA();
+        void onSingleTap();
 
-        void onEventB();
+        void onDoubleTap();
 
-        void onEventC();
+        void onSwipeLeft();
 
-        void onEventD();
+        void onSwipeRight();
 
-        void onEventE();
+        void onSwipeUp();
 
-        void onEventF();
+        void onSwipeDown();
     }
 
     public void setOnTouchCallback(TouchCallback callback) {
