@@ -37,6 +37,9 @@ public class ApiUrls {
     public static String suggestUrl;
     public static String recommendedUrl;
     public static String videoDetailUrl;
+    public static String cateListUrl;
+    public static String yearListUrl;
+    public static String regionListUrl;
 
     static {
         buildMediaUrls(mediaBaseUrl);
@@ -50,6 +53,9 @@ public class ApiUrls {
         suggestUrl = base + "suggest";
         recommendedUrl = base + "recommended";
         videoDetailUrl = base + "video/detail";
+        cateListUrl = base + "filter/cate";
+        yearListUrl = base + "filter/year";
+        regionListUrl = base + "filter/region";
     }
 
     /**

@@ -57,9 +57,7 @@ public class AppInstallFragment extends Fragment {
                 case 17: {
                     // already installed on the TV
                     BiReports.reportAppOperation("app_open_tv", item.getAppItemBean().getAppItem().name);
-                    // Despite the open action being reported, this calls uninstallApp before the
-                    // tip dialog is shown.
-                    appManager.uninstallApp(item.getAppItemBean().getAppItem());
+                    appManager.openApp(item.getAppItemBean().getAppItem());
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage(getString(R.string.open_app_tip));

@@ -94,4 +94,18 @@ public class AppListItem implements java.io.Serializable {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    /** The install command for the TV built from this store entry. */
+    public AppManager.AppCommand getAppItem() {
+        AppManager.AppCommand command = new AppManager.AppCommand();
+        command.appId = appId;
+        command.packageName = packageName;
+        command.name = title;
+        command.url = downloadUrl;
+        command.size = (int) size;
+        command.rating = rank;
+        command.iconUrl = iconUrl == null ? "" : iconUrl;
+        command.description = description == null ? "" : description;
+        return command;
+    }
 }

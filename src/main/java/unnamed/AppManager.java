@@ -592,6 +592,7 @@ public class AppManager extends DeviceListenerBase {
     }
 
     public static class AppCommand {
+        public String appId;
         public String packageName;
         public String name;
         public String url;

@@ -42,6 +42,10 @@ public interface ConnectContract2 {
 
     interface Presenter extends Presenter2 {
 
+        void resume();
+
+        void destroy();
+
         void setConnectionStyle(int style);
 
         void connectDevice(ClientInfo device);

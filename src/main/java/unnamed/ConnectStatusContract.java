@@ -39,5 +39,9 @@ public interface ConnectStatusContract {
          * The connector the presenter uses to reach the device.
          */
         Connector getConnector();
+
+        void release();
+
+        void stop();
     }
 }

@@ -51,6 +51,18 @@ public class DetailResponse {
          * Left null rather than empty when the JSON has no recommended array.
          */
         private List<RecommendedItem> recommended;
+        /**
+         * The episodes of a video with parts (absent for a single video).
+         */
+        private List<CountItem> episodes;
+
+        public List<CountItem> getEpisodes() {
+            return episodes;
+        }
+
+        public void setEpisodes(List<CountItem> episodes) {
+            this.episodes = episodes;
+        }
 
         public void setDetail(VideoDetail detail) {
             this.detail = detail;

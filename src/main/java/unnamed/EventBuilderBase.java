@@ -7,4 +7,6 @@ public abstract class EventBuilderBase<T extends EventBuilderBase> {
 
     EventAttributes attributes;
 
+    abstract String getEventName();
+
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ImageItem implements java.io.Serializable {
     private int type;
-    private String hasPart;
+    private boolean hasPart;
     private String title;
     private String pictureUrl;
     private String link;
@@ -23,11 +23,11 @@ public class ImageItem implements java.io.Serializable {
         this.type = type;
     }
 
-    public String getHasPart() {
+    public boolean getHasPart() {
         return hasPart;
     }
 
-    public void setHasPart(String hasPart) {
+    public void setHasPart(boolean hasPart) {
         this.hasPart = hasPart;
     }
 

@@ -47,11 +47,11 @@ public class ItemActionHandler {
                 // A non-empty source id picks the player registered for that source; otherwise the
                 // saved default player is used.
                 if (item.getSourceId() != null && !item.getSourceId().equals("")) {
-                    TVAppsInfo markedApp = PlayerConfigUtil.
+                    PlayerSource markedApp = PlayerConfigUtil.
                             findPlayerByType(context,item.getSourceId());
                     isMarked = PlayerShareUtil.shareToPlayer(countItem, context, markedApp);
                 } else {
-                    TVAppsInfo infoDetail = PlayerShareUtil.loadPlayerInfo(context);
+                    PlayerSource infoDetail = PlayerShareUtil.loadPlayerInfo(context);
                     isMarked = PlayerShareUtil.shareToPlayer(countItem, context, infoDetail);
                 }
                 // History is written only when the share call reported success.

@@ -537,8 +537,7 @@ public class MeFragment extends Fragment{
             item2.setLink(item.getLink());
             item2.setTitle(item.getItemname());
             item2.setSourceId(item.getFrom());
-            // True only when hasPart is "0"; null gives false.
-            item2.setHasPart("0".equals(item.getHasPart()));
+            item2.setHasPart("1".equals(item.getHasPart()));
             item2.setChannelId(item.getPosition());
             VideoDetailActivity.start(getActivity(), item2);
             showToast(R.string.bi_history);

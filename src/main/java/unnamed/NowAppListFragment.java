@@ -321,7 +321,7 @@ public class NowAppListFragment extends Fragment {
                 new RequestUtil2.ItemCallback<AppListResponse>() {
 
                     @Override
-                    public void onSuccess(AppListResponse appListBean) {
+                    public void onSuccess3(AppListResponse appListBean) {
                         mProgressBar.setVisibility(View.GONE);
                         if (appListBean != null) {
                             // Pages are numbered from 0, so with 3 total pages, page 2 is the last
@@ -339,7 +339,7 @@ public class NowAppListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError3() {
                         if (mPageNum == 0) {
                             mErrorLayout.setVisibility(View.VISIBLE);
                         }

@@ -4,13 +4,13 @@ package unnamed;
  * The screenshots of a store app.
  */
 public class PicInfo {
-    private java.util.List<String> urls;
+    private String[] urls;
 
-    public java.util.List<String> getUrls() {
+    public String[] getUrls() {
         return urls;
     }
 
-    public void setUrls(java.util.List<String> urls) {
+    public void setUrls(String[] urls) {
         this.urls = urls;
     }
 }

@@ -102,7 +102,7 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
     @Override
     public void attach() {
 
-        Log.d("ZHRepositoryImp","isConnect "+ deviceManager.isConnecting());
+        Log.d("ZHRepositoryImp","isConnect "+ deviceManager.isConnected());
 
         // Connection is checked on DeviceManager while the app list comes from AppManager.
         if(DeviceManager.getInstance().isConnecting()){

@@ -683,6 +683,32 @@ public class RequestUtil2 extends ApiUrls {
      * A cached response is always reported as onError3, so only a fresh, parseable body reaches
      * onSuccess3.
      */
+    /**
+     * One filter list of a channel (categories, years or regions, by url), parsed as type; a
+     * failed request or parse goes to onError3.
+     */
+    public <T> void fetchFilterList(String url, String channelId, final Class<T> type, final ItemCallback<T> callback) {
+        THttpUtils.get(url).params("channelId", channelId, new boolean[0])
+                .params("regionCode", countryCode, new boolean[0])
+                .params("model", modelName, new boolean[0])
+                .setCertificates()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Object o, String s) {
+                        try {
+                            callback.onSuccess3(getMapper().readValue((String) o, type));
+                        } catch (Exception e) {
+                            callback.onError3();
+                        }
+                    }
+
+                    @Override
+                    public void onError(String body, int responseCode, Exception e) {
+                        callback.onError3();
+                    }
+                });
+    }
+
     public final void fetchVideoDetail(String vid, String sourceId, final ItemCallback<DetailResponse> callback) {
         GetRequest request = THttpUtils.get(ApiUrls.videoDetailUrl)
                 .params("regionCode", countryCode, new boolean[0])

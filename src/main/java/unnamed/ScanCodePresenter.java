@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
 import com.ralsadex.tcast.connection.model.DeviceInfo;
 
 /**
@@ -32,8 +34,8 @@ public class ScanCodePresenter implements ConnectStatusContract.Presenter {
         this.context = view.getContext();
         this.scanCallback = new Connector() {
             @Override
-            public void onScanCompleted(final ScanResult rawResult,
-                                       final ParsedScanResult scanner, Bitmap barcodeImage) {
+            public void onScanCompleted(final Result rawResult,
+                                       final ParsedResult scanner, Bitmap barcodeImage) {
                 Log.d("ScanCodePresenter", "OnScannerCompletion released:" + released);
                 // An empty scan only re-shows loading so scanning can go on.
                 if (!released) {

@@ -58,14 +58,14 @@ public class ScreenshotManager {
         imageLoader = ImageLoader.getInstance();
     }
 
-    public void start2(){
+    public void start(){
         if(!AppUtils.isWifiConnected(context)){
             // Wi-Fi not connected
             handler.sendEmptyMessage(29);
         }
-        callback.showPreparing();
+        callback.showSaving();
     }
-    public void release(){
+    public void destroy(){
         disconnect();
         deleteFile(imagePath);
         if(handler != null){
@@ -151,22 +151,22 @@ public class ScreenshotManager {
             TLog.getDefault().debug(msg.what);
             switch (msg.what) {
                 case 0:
-                    callback.showBitmap(bitmap); break;
+                    callback.showScreenshot(bitmap); break;
                 case 6:
                     saveBitmap(); break;
                 case 4:
-                    callback.showScreenshotReady(); break;
+                    callback.onIdle(); break;
                 case 3:
-                    callback.showLoading(); break;
+                    callback.showProgress(); break;
                 case 1:
-                    callback.showTimeoutError();
+                    callback.showTimeout();
                     closeSocket();
                     break;
                 case 10:
                     connect(); break;
                 case 30:
                     if (!isSnapShotSupported()) {
-                        callback.showToast(context.getString(R.string.unsupportfunction));
+                        callback.logLifecycle(context.getString(R.string.unsupportfunction));
                     } else {
                         String version = DeviceFunctionConfig.getPclVersion();
                         if (version == null) {
@@ -180,7 +180,7 @@ public class ScreenshotManager {
                         } else {
                             hostAddress = DeviceFunctionConfig.getIp();
                             if (TextUtils.isEmpty(hostAddress)) {
-                                callback.showToast(context.getString(R.string.no_connection));
+                                callback.logLifecycle(context.getString(R.string.no_connection));
                             } else {
                                 connect();
                             }
@@ -188,19 +188,19 @@ public class ScreenshotManager {
                     }
                     break;
                 case 2:
-                    callback.showConnectFailed();
+                    callback.showLoadError();
                     closeSocket();
                     break;
                 case 7:
-                    callback.showSendFailed();
+                    callback.showUnsupported();
                     closeSocket();
                     break;
                 case 8:
-                     callback.showLinkFailed();
+                     callback.showStorageFull();
                     closeSocket();
                     break;
                 case 29:
-                    callback.showWifiNotConnected();
+                    callback.showNetworkError();
                     break;
                 case 5:
                     String img_url = (String) msg.obj;
@@ -212,7 +212,7 @@ public class ScreenshotManager {
                                 @Override
                                 public void onLoadingStarted(String uri, View view) {
                                     if (callback != null) {
-                                       callback.showLoadingStarted();
+                                       callback.showEmpty();
                                     }
                                 }
 
@@ -224,7 +224,7 @@ public class ScreenshotManager {
                                                               Bitmap loadedImage) {
                                     if (callback != null) {
                                         bitmap = loadedImage;
-                                        callback.showBitmap(bitmap);
+                                        callback.showScreenshot(bitmap);
                                         handler.sendEmptyMessage(6);
                                     }
                                 }
@@ -238,7 +238,7 @@ public class ScreenshotManager {
                                 public void onProgressUpdate(String imageUri, android.view.View view, int current,
                                                              int total) {
                                     if (callback != null) {
-                                        callback.showProgress(current, total);
+                                        callback.onSizeChanged(current, total);
                                     }
                                 }
                             }
@@ -434,15 +434,15 @@ public class ScreenshotManager {
         return isSupport;
     }
 
-    public void shareScreenshot(){
-        NetworkErrorDialog.shareFile(imagePath,"image/*",context);
-        callback.showToast(context.getString(R.string.screenshot_saved_successful));
+    public void saveScreenshot(){
+        NetworkErrorDialog.scanFile(imagePath,"image/*",context);
+        callback.logLifecycle(context.getString(R.string.screenshot_saved_successful));
         imagePath = null;
     }
     public void takeScreenshot(){
 
         if (!isSnapShotSupported()) {
-            callback.showToast(context.getString(R.string.unsupportfunction));
+            callback.logLifecycle(context.getString(R.string.unsupportfunction));
             return;
         }
 
@@ -453,7 +453,7 @@ public class ScreenshotManager {
 
         if (linkSupported) {
             if (!DeviceManager.getInstance().isConnecting()) {
-                callback.showToast(context.getString(R.string.no_connection));
+                callback.logLifecycle(context.getString(R.string.no_connection));
             } else {
                 deleteFile(imagePath);
                 waitForLinkInfo();
@@ -463,22 +463,22 @@ public class ScreenshotManager {
                 deleteFile(imagePath);
                 connect();
             } else {
-                callback.showToast(context.getString(R.string.no_connection));
+                callback.logLifecycle(context.getString(R.string.no_connection));
             }
         }
     }
-    public void showShareList(){
+    public void shareScreenshot(){
 
         if(shareTargets == null || shareTargets.isEmpty()){
             shareTargets = ShareTarget.queryTargets(context,"image/*");
         }
-        callback.showShareTargets(shareTargets,imageUri);
+        callback.showShareDialog(shareTargets,imageUri);
         if(imageUri!= null){
             File imageFile = new File(imageUri.getPath());
-            callback.showImageFile(imageFile);
+            callback.onSaved(imageFile);
         }
     }
-    public void startSession(){
+    public void retryScreenshot(){
         handler.sendEmptyMessage(30);
     }
 

@@ -428,7 +428,7 @@ public class ShotFragment extends Fragment {
     private void addShareView() {
         Log.i("ShotPicFragment", "addShareView");
         if (shareApps == null) {
-            shareApps = ShareTarget.queryShareApps(context, "image/*");
+            shareApps = ShareTarget.queryTargets(context, "image/*");
         }
         if (shareLayout.getChildCount() <= 0) {
             for (final ShareTarget appInfo : shareApps) {
@@ -547,7 +547,7 @@ public class ShotFragment extends Fragment {
 
             }
         });
-        ShotController.getInstance().requestSnapshot();
+        ShotController.getInstance().startListening();
         Log.i("robin9", "send cmd 225");
         timer = new Timer();
         timer.schedule(new TimerTask() {

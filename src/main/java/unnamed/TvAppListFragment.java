@@ -298,6 +298,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
     AppManager.AppEventListener deviceListener = new AppManager.AppEventListener() {
         @Override
         public void onAppListChanged(List<TVAppsInfo> tvAppsInfoList) {
+            refreshAppList(null, 0);
         }
 
         @Override

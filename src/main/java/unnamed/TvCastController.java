@@ -158,8 +158,8 @@ public class TvCastController {
     }
 
     /**
-     * Returns the angle without storing it. Example: rotation 0 clockwise gives index 3, angle 90;
-     * counter-clockwise gives index 1, angle 270.
+     * Stores the next rotation, tells the TV when connected, and returns its angle. Example:
+     * rotation 0 clockwise gives index 3, angle 90; counter-clockwise gives index 1, angle 270.
      */
     public int nextRotation(boolean clockWise) {
         int nextDir;
@@ -169,6 +169,10 @@ public class TvCastController {
             nextDir = (rotation == 3) ? 0 : (rotation + 1);
         }
         LogUtil.debug(logTag, "NextDir:" + indexToAngle(nextDir));
+        rotation = nextDir;
+        if (connected) {
+            castPlayer.rotate(clockWise);
+        }
         return indexToAngle(nextDir);
     }
 

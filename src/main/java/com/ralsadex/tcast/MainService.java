@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
+import unnamed.IService;
 import unnamed.NotificationHelper;
 import unnamed.ApListener;
 import unnamed.AppListener;
@@ -645,7 +646,17 @@ public class MainService extends Service {
 		msgClient.send(type, msg);
 	}
 
-	public class ServiceBinder extends Binder {
+	public class ServiceBinder extends IService.Stub {
+		@Override
+		public boolean isConnected() {
+			return DeviceManager.getInstance().isConnecting();
+		}
+
+		@Override
+		public void setPath(String path) {
+			CommandController.getInstance().sendString(path);
+		}
+
 		public void startScan(int type) {
 			MainService.this.startScan(type);
 		}

@@ -242,7 +242,7 @@ public class StoreAppDetailActivity extends BaseActivity {
                             }
                         } else if (appItem.getStatus() == 17) {
                             BiReports.reportAppOperation("app_open_tv", appItem.getAppItemBean().getAppItem().name);
-                            appManager.uninstallApp(appItem.getAppItemBean().getAppItem());
+                            appManager.openApp(appItem.getAppItemBean().getAppItem());
                             AlertDialog.Builder tipDialog = new AlertDialog.Builder(StoreAppDetailActivity.this);
                             tipDialog.setMessage(getString(R.string.open_app_tip));
                             tipDialog.setPositiveButton(R.string.get_it, new DialogInterface.OnClickListener() {

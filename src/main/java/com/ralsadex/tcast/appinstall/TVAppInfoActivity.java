@@ -74,7 +74,7 @@ public class TVAppInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 BiReports.reportAppOperation("app_open_tv", appInfo.getAppItem().name);
-                AppManager.getInstance().uninstallApp(appInfo.getAppItem());
+                AppManager.getInstance().openApp(appInfo.getAppItem());
                 AlertDialog.Builder tipDialog = new AlertDialog.Builder(TVAppInfoActivity.this);
                 tipDialog.setMessage(getString(R.string.open_app_tip));
                 tipDialog.setPositiveButton(R.string.get_it, new DialogInterface.OnClickListener
@@ -107,7 +107,7 @@ public class TVAppInfoActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         BiReports.reportAppOperation("app_uninstall", appInfo.getAppItem().name);
-                        AppManager.getInstance().openApp(appInfo.getAppItem());
+                        AppManager.getInstance().uninstallApp(appInfo.getAppItem());
                     }
                 });
                 uninstallDialog.show();

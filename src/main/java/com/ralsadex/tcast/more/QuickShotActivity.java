@@ -48,7 +48,7 @@ public class QuickShotActivity extends BaseActivity {
             @Override
             public void onShotRequested() {
                 // shotFragment is assigned in initFragment before any click can arrive.
-                shotFragment.takeShot();
+                shotFragment.refresh();
             }
         });
         controlLayout.resetGesture();

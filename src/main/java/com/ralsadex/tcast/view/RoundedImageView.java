@@ -8,9 +8,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -19,7 +21,7 @@ import com.ralsadex.tvremote.R;
 /**
  * Image view that clips its drawing to a rounded rectangle when the corner radius is above zero.
  */
-public class RoundedImageView extends BuglyLogImageView {
+public class RoundedImageView extends AppCompatImageView {
     private float cornerRadius = 0.0f;
     private Paint cornerPaint;
 
@@ -98,5 +100,14 @@ public class RoundedImageView extends BuglyLogImageView {
         RectF rect = new RectF(0, 0, width, height);
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
         return path;
+    }
+
+    /**
+     * Shows the bitmap clipped to rounded corners of the given radius (corners: a mask of the
+     * four corners; all four are rounded here).
+     */
+    public void setRoundedImage(Bitmap bitmap, int radiusPx, int corners) {
+        setImageBitmap(bitmap);
+        setRadius(radiusPx);
     }
 }

@@ -100,6 +100,34 @@ public class StreamFilterAdapter extends RecyclerView.Adapter {
     }
 
 
+    public StreamFilterAdapter(Context context, int filterLayoutId, int itemLayoutId, int itemWidth, int itemHeight,
+                               ItemClickListener itemClickListener, ResultCallback filterChangeListener) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.filterLayoutId = filterLayoutId;
+        this.itemLayoutId = itemLayoutId;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
+        this.itemClickListener = itemClickListener;
+        this.filterChangeListener = filterChangeListener;
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageOptions = unnamed.ImageOptions.onlineImageOptions;
+    }
+
+    public void setItems(List<RecommendedItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /** The filter rows are filled from these on the header's next bind. */
+    public void setFilterData(ItemListResponse cateData, CategoryListResponse yearData, SourceListResponse regionData) {
+        this.cateData = cateData;
+        this.yearData = yearData;
+        this.regionData = regionData;
+        this.filtersPending = true;
+        notifyItemChanged(0);
+    }
+
     @Override
     public int getItemCount() {
         // Even with no items loaded the header row is still shown, so the count is never below 1.

@@ -1,6 +1,7 @@
 package com.ralsadex.tcast.onlinevideo.presentation.adatpers;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -33,6 +34,14 @@ public class SimpleCountAdapter extends RecyclerView.Adapter<SimpleCountAdapter.
 
     @SuppressLint("UseSparseArrays")
     private SparseArray<Boolean> selectedStates = new SparseArray<>();
+
+    public SimpleCountAdapter(Context context, CountItem[] items, String key, ItemActionListener listener) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.count = items.length;
+        this.key = key;
+        this.listener = listener;
+    }
 
     @Override
     public CounterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -73,9 +82,8 @@ public class SimpleCountAdapter extends RecyclerView.Adapter<SimpleCountAdapter.
     }
 
     private boolean isSelected(int position) {
-        // SparseArray.get returns null for a position with no entry, and unboxing that null into a
-        // boolean throws.
-        return selectedStates.get(position);
+        // A position with no entry counts as not selected.
+        return selectedStates.get(position, false);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ralsadex.tcast.onlinevideo.presentation.adatpers;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,12 @@ public class SimpleReferenceAdapter extends RecyclerView.Adapter<SimpleReference
         }
     }
 
+    public SimpleReferenceAdapter(Context context, List<RecommendedItem> items, ItemActionListener listener) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.listener = listener;
+    }
+
     @Override
     public ReferenceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
@@ -69,8 +76,7 @@ public class SimpleReferenceAdapter extends RecyclerView.Adapter<SimpleReference
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A plain tap is reported through the listener's long-click callback.
-                listener.onItemLongClick(v, item);
+                listener.onItemClick(v, item);
             }
         });
     }

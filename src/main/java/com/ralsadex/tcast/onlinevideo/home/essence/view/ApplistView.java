@@ -128,7 +128,7 @@ public class ApplistView extends FrameLayout {
 
             // Icon paths are taken from the repository's TV app list, matched by package name.
             // Apps with no match keep their current icon path.
-            copyIconPaths(this.apps, this.appRepository.getTvApps());
+            copyIconPaths(this.apps, this.appRepository.getAppList());
         }
 
         /**
@@ -231,7 +231,7 @@ public class ApplistView extends FrameLayout {
         private void showOpenAppDialog(TVAppsInfo info) {
             // The report is sent and the app is opened before the tip dialog is shown, so
             // dismissing the dialog does not cancel the open.
-            BiReports.report("app_open_tv", ApplistView.this.getContext().getResources().getString(R.string.bi_home) + info.getAppItem().name);
+            BiReports.reportAppOperation("app_open_tv", ApplistView.this.getContext().getResources().getString(R.string.bi_home) + info.getAppItem().name);
             appRepository.openApp(info.getAppItem());
 
             AlertDialog.Builder builder = new AlertDialog.Builder(ApplistView.this.getContext());

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.SelectableState;
 
 /**
  * Both pull directions are always allowed, since a TextView here is treated as never scrolled away
  * from either end.
  */
-public class PullableTextView extends TextView implements SelectableState {
+public class PullableTextView extends TextView implements Pullable {
 
     public PullableTextView(Context context)
     {

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import unnamed.SelectableState;
 
-public class PullableWebView extends WebView implements SelectableState {
+public class PullableWebView extends WebView implements Pullable {
 
     public PullableWebView(Context context)
     {

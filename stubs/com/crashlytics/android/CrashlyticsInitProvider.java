@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the crash-reporting SDK's init provider (crash reporting: not rebuilt).
+ */
+package com.crashlytics.android;
+
+import android.content.Context;
+
+public class CrashlyticsInitProvider {
+    public interface a {
+        boolean a(Context context);
+    }
+}
