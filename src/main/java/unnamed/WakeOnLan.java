@@ -31,8 +31,8 @@ public class WakeOnLan {
                System.arraycopy(macBytes, 0, bytes, i, macBytes.length);
             }
 
-            // 获取广播地址和目标的唤醒端口
-            InetAddress address = InetAddress.getByName("255.255.255.255");
+            // 获取广播地址和目标的唤醒端口 (the "tvremote.discovery" setting replaces the broadcast address)
+            InetAddress address = InetAddress.getByName(System.getProperty("tvremote.discovery", "255.255.255.255"));
             // 完成数据协议封装！
             DatagramPacket packet = new DatagramPacket(bytes, bytes.length,address, 7778);
             // If send throws, close is skipped and the socket stays open until garbage collected.

@@ -275,6 +275,16 @@ public class AppDriver {
         return null;
     }
 
+    /** The visible texts of what shows on top, joined by " | ". */
+    public String screenText() {
+        List<String> texts = new ArrayList<>();
+        View root = screenRoot();
+        if (root != null) {
+            collect(root, texts, new LinkedHashSet<String>());
+        }
+        return String.join(" | ", texts);
+    }
+
     /** Prints the visible texts and the ids of the clickable views. */
     public void printScreen() {
         String toast = ShadowToast.getTextOfLatestToast();
