@@ -49,7 +49,6 @@ public class TvStandIn {
     private final JsonNode data;
     private final File filesDir;
     private final InetAddress address;
-    private final int protocolVersion;
     private final Map<String, String[]> apps = new LinkedHashMap<>();
     private final List<DataOutputStream> links = new CopyOnWriteArrayList<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
@@ -68,7 +67,6 @@ public class TvStandIn {
         data = new ObjectMapper().readTree(new File(dataDir, "tv.json"));
         filesDir = new File(dataDir, "files");
         this.address = InetAddress.getByName(address);
-        protocolVersion = Integer.getInteger("standin.protocol", data.get("protocolVersion").asInt());
         freeStorage = data.get("freeStorageMB").asInt();
         for (JsonNode app : data.get("apps")) {
             apps.put(app.get("pkg").getTextValue(), new String[]{app.get("pkg").getTextValue(),
@@ -80,6 +78,11 @@ public class TvStandIn {
 
     public static void main(String[] args) throws IOException {
         new TvStandIn(new File(args.length > 0 ? args[0] : "stubs/data"), args.length > 1 ? args[1] : "127.0.0.1").start();
+    }
+
+    /** The protocol it speaks: its data's, or the "standin.protocol" setting (for tests). */
+    private int protocolVersion() {
+        return Integer.getInteger("standin.protocol", data.get("protocolVersion").asInt());
     }
 
     /** The lines received so far (tests read them). */
@@ -110,7 +113,7 @@ public class TvStandIn {
         thread("tv-shot-6554", () -> accept(legacyShots, true));
         thread("tv-progress", this::reportProgress);
         log("on " + address.getHostAddress() + ": discovery 6537, link " + commands.getLocalPort()
-                + ", pictures http " + http.getAddress().getPort() + ", protocol " + protocolVersion);
+                + ", pictures http " + http.getAddress().getPort() + ", protocol " + protocolVersion());
     }
 
     public void stop() {
@@ -150,7 +153,7 @@ public class TvStandIn {
                     continue;
                 }
                 byte[] reply = (data.get("name").getTextValue().replace(":", "&#058") + ":" + data.get("deviceType").asInt()
-                        + ":" + protocolVersion + ":" + data.get("functionCode").getTextValue() + ":"
+                        + ":" + protocolVersion() + ":" + data.get("functionCode").getTextValue() + ":"
                         + commands.getLocalPort()).getBytes(StandardCharsets.UTF_8);
                 discovery.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
             } catch (IOException e) {
@@ -202,6 +205,7 @@ public class TvStandIn {
         DataInputStream in = new DataInputStream(socket.getInputStream());
         DataOutputStream out = new DataOutputStream(socket.getOutputStream());
         links.add(out);
+        int protocolVersion = protocolVersion();
         log("phone connected from " + socket.getInetAddress().getHostAddress());
         try {
             while (true) {
@@ -246,7 +250,7 @@ public class TvStandIn {
         String[] f = line.split(">>");
         switch (f[0]) {
             case "159":
-                if (protocolVersion >= 6) {
+                if (protocolVersion() >= 6) {
                     send(out, "159>>" + data.get("name").getTextValue() + ">>" + address.getHostAddress() + ":"
                             + commands.getLocalPort() + ">>" + data.get("uuid").getTextValue() + ">>"
                             + data.get("sn").getTextValue() + ">>" + data.get("ssid").getTextValue() + ">>"

@@ -31,13 +31,17 @@ public class ProtocolWriter {
     }
 
     protected void write(DataOutputStream out, ProtocolPacket packet) throws IOException {
-        byte[] bytes = packet.getContent().getBytes(StandardCharsets.UTF_8);
-        out.writeInt(bytes.length);
-        out.write(bytes);
+        writeFrame(out, packet);
     }
 
     protected void write(DataOutputStream out, ProtocolPacket packet, int version) throws IOException {
         out.writeInt(version);
-        write(out, packet);
+        writeFrame(out, packet);
+    }
+
+    private static void writeFrame(DataOutputStream out, ProtocolPacket packet) throws IOException {
+        byte[] bytes = packet.getContent().getBytes(StandardCharsets.UTF_8);
+        out.writeInt(bytes.length);
+        out.write(bytes);
     }
 }

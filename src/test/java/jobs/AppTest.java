@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import launcher.AppDriver;
+import unnamed.DeviceManager;
 import launcher.StandIns;
 
 import static org.junit.Assert.fail;
@@ -36,6 +38,12 @@ public abstract class AppTest {
         app = (Application) RuntimeEnvironment.getApplication();
         driver = new AppDriver(app, System.out);
         driver.connectWifi();
+    }
+
+    @After
+    public void endProcess() {
+        driver.shutdown();
+        DeviceManager.getInstance().release();
     }
 
     /** What DeviceManager itself stores after a passed licence check (tests begin behind it). */

@@ -9,7 +9,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -80,13 +83,61 @@ public class AppDriver {
         wifiManager.setWifiEnabled(true);
     }
 
+    /**
+     * The phone's other apps, as a device has them: settings screens, a browser, a share target,
+     * the package installer. An intent nothing handles fails as on a device.
+     */
+    private void installDeviceApps() throws Exception {
+        String[][] apps = {
+                {"com.android.settings", "Settings", Settings.ACTION_MANAGE_OVERLAY_PERMISSION, "package", null},
+                {"com.android.settings", "Settings", Settings.ACTION_WIFI_SETTINGS, null, null},
+                {"com.android.settings", "Settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package", null},
+                {"com.android.settings", "Settings", Settings.ACTION_WIRELESS_SETTINGS, null, null},
+                {"com.android.browser", "Browser", Intent.ACTION_VIEW, "http", null},
+                {"com.android.browser", "Browser", Intent.ACTION_VIEW, "https", null},
+                {"com.android.messaging", "Messages", Intent.ACTION_SEND, null, "image/*"},
+                {"com.android.packageinstaller", "Installer", Intent.ACTION_VIEW, "content", "application/vnd.android.package-archive"},
+                {"android", "Chooser", Intent.ACTION_CHOOSER, null, null},
+                {"org.robolectric.permissioncontroller", "GrantPermissions", PackageManager.ACTION_REQUEST_PERMISSIONS, null, null},
+        };
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (String[] a : apps) {
+            ComponentName component = new ComponentName(a[0], a[0] + "." + a[1]);
+            pm.addActivityIfNotPresent(component);
+            IntentFilter filter = new IntentFilter(a[2]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (a[3] != null) {
+                filter.addDataScheme(a[3]);
+            }
+            if (a[4] != null) {
+                filter.addDataType(a[4]);
+            }
+            pm.addIntentFilterForActivity(component, filter);
+        }
+        shadowOf(app).checkActivities(true);
+    }
+
     /** Starts the activity the manifest names as the launcher. */
-    public void launch() {
+    public void launch() throws Exception {
+        installDeviceApps();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
         start(main);
         pump();
+    }
+
+    /** The app goes to the background and its services stop (its screens are not destroyed). */
+    public void shutdown() {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.clear();
+        for (Service service : services.values()) {
+            service.onDestroy();
+        }
+        services.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity top() {
@@ -171,8 +222,8 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
-        if (intent.getComponent() == null) {
-            out.println("[system] " + intent.getAction() + " (a system screen, not part of this host)");
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            out.println("[system] opens another app: " + intent.getAction() + " " + intent.getDataString());
             return;
         }
         Class<? extends Activity> type;

@@ -59,8 +59,9 @@ public class ScanCodeActivity extends BaseActivity implements ConnectStatusContr
 
     @Override
     public void barcodeResult(BarcodeResult result) {
+        // The presenter reads the decoded text only, not the camera picture.
         presenter.getConnector().onScanCompleted(result.getResult(),
-                ResultParser.parseResult(result.getResult()), result.getBitmap());
+                ResultParser.parseResult(result.getResult()), null);
     }
 
     @Override

@@ -1,0 +1,114 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.ralsadex.tcast.connection.view.ScanCodeActivity;
+
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import launcher.StandIns;
+import unnamed.ClientInfo;
+import unnamed.DeviceManager;
+import unnamed.PersonalPrefs;
+
+/**
+ * Issue "TV connection": discovery and auto-connect, connect screen, QR connect, handshake, call
+ * mute, phone file server, and the licence check refusing the search.
+ */
+public class ConnectionTest extends AppTest {
+    static final String TV = "Living Room TV";
+
+    private void connected() throws Exception {
+        passLicenceCheck();
+        startToMain();
+        waitFor("the TV connected", () -> DeviceManager.getInstance().isConnecting());
+    }
+
+    @Test
+    public void discoversConnectsHandshakesAndStoresTheTv() throws Exception {
+        connected();
+        tvReceived("160>>");
+        assertTrue(tvReceived("159>>").endsWith(">>1"));
+        waitFor("the stored TV", () -> String.valueOf(PersonalPrefs.getString("lastConnectedDeviceJson")).contains("AA:BB:CC:DD:EE:FF"));
+        ClientInfo tv = DeviceManager.getInstance().getCurrentDevice();
+        assertEquals(TV, tv.getName());
+        assertEquals("AA:BB:CC:DD:EE:FF", tv.getMac());
+    }
+
+    @Test
+    public void connectScreenListsTheTvAndTapsDisconnectAndConnect() throws Exception {
+        connected();
+        click("connect_layout");
+        waitFor("the TV in the list", () -> driver.screenText().contains(TV));
+        click("\"" + TV + "\"");
+        waitFor("disconnected", () -> !DeviceManager.getInstance().isConnecting());
+        click("\"" + TV + "\"");
+        waitFor("connected again", () -> DeviceManager.getInstance().isConnecting());
+    }
+
+    @Test
+    public void qrCodeOfTheTvConnectsIt() throws Exception {
+        passLicenceCheck();
+        startToMain();
+        click("bt_qrcode_navigation");
+        driver.execute("allow");
+        waitFor("the scan screen", () -> top() instanceof ScanCodeActivity);
+        String qr = "tvlink://connect?tvtype=1&ip=127.0.0.1&ssid=HomeWifi&bssid=02:00:00:00:00:01&pwd=&mac=AA:BB:CC:DD:EE:FF"
+                + "&protocalversion=6&sendername=Living%20Room%20TV&functioncode=111111111111111111111";
+        ((ScanCodeActivity) top()).barcodeResult(new BarcodeResult(new Result(qr, null, null, BarcodeFormat.QR_CODE), null));
+        waitFor("the connect screen", () -> top().getClass().getSimpleName().equals("ConnectActivity"));
+        waitFor("connected", () -> DeviceManager.getInstance().isConnecting());
+    }
+
+    @Test
+    public void qrCodeWithoutTheTvFieldsKeepsScanning() throws Exception {
+        startToMain();
+        click("bt_qrcode_navigation");
+        driver.execute("allow");
+        waitFor("the scan screen", () -> top() instanceof ScanCodeActivity);
+        ((ScanCodeActivity) top()).barcodeResult(new BarcodeResult(new Result(
+                "tvlink://connect?tvtype=1&ip=127.0.0.1&ssid=HomeWifi", null, null, BarcodeFormat.QR_CODE), null));
+        driver.run(1000);
+        assertTrue(top() instanceof ScanCodeActivity);
+        assertFalse(DeviceManager.getInstance().isConnecting());
+    }
+
+    @Test
+    public void aCallMutesTheTvAndHangingUpUnmutes() throws Exception {
+        connected();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals("238>>1>>robolectric", tvReceived("238>>1"));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("238>>0>>robolectric", tvReceived("238>>0"));
+    }
+
+    @Test
+    public void phoneFileServerAnswers() throws Exception {
+        connected();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:7983/").openConnection();
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void withoutTheLicenceNothingIsSearched() throws Exception {
+        long before = StandIns.tv.getReceived().stream().filter(l -> l.startsWith("160>>")).count();
+        startToMain();
+        driver.run(4000);
+        assertFalse(DeviceManager.getInstance().isAuthorized());
+        assertEquals(1002, DeviceManager.getInstance().startSearch(2));
+        assertEquals(before, StandIns.tv.getReceived().stream().filter(l -> l.startsWith("160>>")).count());
+    }
+}
