@@ -4,7 +4,7 @@
  * answers what the app's jobs need: the handshake, its app list and storage, app open, uninstall
  * and install, screenshots (over the link and the old TCP 6554 way, pictures served over its own
  * HTTP port), and cast playback states after fetching the phone's file. It also logs wake-on-LAN
- * packets (UDP 7778). Its state comes from stubs/data/tv.json. The system property
+ * packets (UDP 7778); the power key puts it in standby until one arrives. Its state comes from stubs/data/tv.json. The system property
  * "standin.shot" (ok, unsupported, full, none) sets how it answers screenshot requests.
  */
 package standin;
@@ -58,6 +58,8 @@ public class TvStandIn {
     private ServerSocket legacyShots;
     private HttpServer http;
     private volatile String lastKey = "";
+    /** Off after the power key (149>>20): no discovery answers, no link, until a wake packet. */
+    private volatile boolean standby;
     private volatile String castType;
     private volatile int castState = 1;
     private volatile int position;
@@ -149,7 +151,7 @@ public class TvStandIn {
                 DatagramPacket request = new DatagramPacket(buffer, buffer.length);
                 discovery.receive(request);
                 String text = new String(request.getData(), 0, request.getLength(), StandardCharsets.UTF_8);
-                if (!text.contains(":PHONE:")) {
+                if (!text.contains(":PHONE:") || standby) {
                     continue;
                 }
                 byte[] reply = (data.get("name").getTextValue().replace(":", "&#058") + ":" + data.get("deviceType").asInt()
@@ -173,6 +175,7 @@ public class TvStandIn {
                     mac.append(String.format("%s%02X", i > 6 ? ":" : "", buffer[i]));
                 }
                 received.add("WAKE>>" + mac);
+                standby = false;
                 log("wake-on-LAN packet for " + mac + " (" + packet.getLength() + " bytes)");
             } catch (IOException e) {
                 return;
@@ -265,6 +268,16 @@ public class TvStandIn {
                 break;
             case "149":
                 lastKey = f.length > 1 ? f[1] : "";
+                if ("20".equals(lastKey)) {
+                    log("power key: standby");
+                    standby = true;
+                    for (DataOutputStream link : links) {
+                        try {
+                            link.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 break;
             case "223":
                 apps(f, out);

@@ -151,13 +151,19 @@ public class Device {
                 connection = link;
                 state = STATE_CONNECTED;
                 info.setConnected(true);
-                if (connectCallback != null) {
-                    connectCallback.onConnected();
-                }
-                if (protocolVersion() >= 6) {
+                if (protocolVersion() < 6) {
+                    if (connectCallback != null) {
+                        connectCallback.onConnected();
+                    }
+                } else {
+                    // Protocol 6 reports the link once the TV's handshake reply has filled in its
+                    // details (MAC, type, status).
                     protocol = new V6ProtocolHandler(Device.this, phone, new ProtocolListener.ProtocolCallback() {
                         @Override
                         public void onStarted() {
+                            if (connectCallback != null) {
+                                connectCallback.onConnected();
+                            }
                         }
 
                         @Override

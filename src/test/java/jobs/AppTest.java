@@ -3,7 +3,12 @@ package jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import launcher.AppDriver;
 import unnamed.DeviceManager;
+import unnamed.PersonalPrefs;
 import launcher.StandIns;
 
 import static org.junit.Assert.fail;
@@ -27,6 +33,8 @@ import static org.junit.Assert.fail;
 public abstract class AppTest {
     protected Application app;
     protected AppDriver driver;
+    /** Lines the TV received before this test; tvReceived looks only at later ones. */
+    private int tvMark;
 
     @BeforeClass
     public static void standIns() throws Exception {
@@ -35,9 +43,12 @@ public abstract class AppTest {
 
     @Before
     public void host() throws Exception {
+        // Each test is a new app process: no preferences object of the previous one.
+        PersonalPrefs.prefs = null;
         app = (Application) RuntimeEnvironment.getApplication();
         driver = new AppDriver(app, System.out);
         driver.connectWifi();
+        tvMark = StandIns.tv.getReceived().size();
     }
 
     @After
@@ -90,7 +101,8 @@ public abstract class AppTest {
     protected String tvReceived(String prefix) throws Exception {
         final String[] found = new String[1];
         waitFor("the TV to receive " + prefix, () -> {
-            for (String line : StandIns.tv.getReceived()) {
+            List<String> lines = StandIns.tv.getReceived();
+            for (String line : lines.subList(tvMark, lines.size())) {
                 if (line.startsWith(prefix)) {
                     found[0] = line;
                     return true;
@@ -99,6 +111,29 @@ public abstract class AppTest {
             return false;
         });
         return found[0];
+    }
+
+    /** How many lines the TV received since the test began that start with prefix. */
+    protected long tvCount(String prefix) {
+        List<String> lines = StandIns.tv.getReceived();
+        return lines.subList(tvMark, lines.size()).stream().filter(l -> l.startsWith(prefix)).count();
+    }
+
+    /** The app with a TV connected, behind the licence check. */
+    protected void connected() throws Exception {
+        passLicenceCheck();
+        startToMain();
+        waitFor("the TV connected", () -> DeviceManager.getInstance().isConnecting());
+    }
+
+    /** A finger on the view: down at (x, y), moved by (dx, dy) in steps, then up. */
+    protected void touch(View view, float x, float y, float dx, float dy, int steps) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     protected interface Check {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import launcher.StandIns;
 import unnamed.ClientInfo;
 import unnamed.DeviceManager;
 import unnamed.PersonalPrefs;
@@ -29,12 +28,6 @@ import unnamed.PersonalPrefs;
  */
 public class ConnectionTest extends AppTest {
     static final String TV = "Living Room TV";
-
-    private void connected() throws Exception {
-        passLicenceCheck();
-        startToMain();
-        waitFor("the TV connected", () -> DeviceManager.getInstance().isConnecting());
-    }
 
     @Test
     public void discoversConnectsHandshakesAndStoresTheTv() throws Exception {
@@ -104,11 +97,10 @@ public class ConnectionTest extends AppTest {
 
     @Test
     public void withoutTheLicenceNothingIsSearched() throws Exception {
-        long before = StandIns.tv.getReceived().stream().filter(l -> l.startsWith("160>>")).count();
         startToMain();
         driver.run(4000);
         assertFalse(DeviceManager.getInstance().isAuthorized());
         assertEquals(1002, DeviceManager.getInstance().startSearch(2));
-        assertEquals(before, StandIns.tv.getReceived().stream().filter(l -> l.startsWith("160>>")).count());
+        assertEquals(0, tvCount("160>>"));
     }
 }

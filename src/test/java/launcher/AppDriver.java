@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -98,6 +99,7 @@ public class AppDriver {
                 {"com.android.messaging", "Messages", Intent.ACTION_SEND, null, "image/*"},
                 {"com.android.packageinstaller", "Installer", Intent.ACTION_VIEW, "content", "application/vnd.android.package-archive"},
                 {"android", "Chooser", Intent.ACTION_CHOOSER, null, null},
+                {"com.android.speech", "Voice", RecognizerIntent.ACTION_RECOGNIZE_SPEECH, null, null},
                 {"org.robolectric.permissioncontroller", "GrantPermissions", PackageManager.ACTION_REQUEST_PERMISSIONS, null, null},
         };
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -115,6 +117,12 @@ public class AppDriver {
             pm.addIntentFilterForActivity(component, filter);
         }
         shadowOf(app).checkActivities(true);
+    }
+
+    /** Starts an activity by its intent, as the system does for another app's request. */
+    public void startActivity(Intent intent) {
+        start(intent);
+        pump();
     }
 
     /** Starts the activity the manifest names as the launcher. */

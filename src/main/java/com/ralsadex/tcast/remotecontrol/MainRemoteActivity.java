@@ -170,7 +170,8 @@ public class MainRemoteActivity extends BaseActivity {
         // The vibration switch is read on every resume, so a change made on another screen applies
         // on return.
         vibrationEnabled=applyLocale(getApplicationContext());
-
+        // Read again here, so that keys work after connecting on the connect screen and coming back.
+        isConnected = DeviceManager.getInstance().isConnecting();
     }
     public static boolean applyLocale(Context context){
         PersonalPrefs.init(context);
