@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Environment;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -75,7 +76,7 @@ public class UpdateManager {
 
             deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | SecurityException e) {
             e.printStackTrace();
             Log.e("UpdateManager", "get versioncode error,e = " + e);
             handler.sendEmptyMessage(1);
@@ -244,9 +245,9 @@ public class UpdateManager {
             installed = false;
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse("file://" + apkFile.toString());
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkFile);
             i.setDataAndType(uri, "application/vnd.android.package-archive");
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
 
         }

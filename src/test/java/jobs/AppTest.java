@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,9 @@ public abstract class AppTest {
     public void host() throws Exception {
         // Each test is a new app process: no preferences object of the previous one.
         PersonalPrefs.prefs = null;
+        Field providerPaths = FileProvider.class.getDeclaredField("sCache");
+        providerPaths.setAccessible(true);
+        ((Map<?, ?>) providerPaths.get(null)).clear();
         app = (Application) RuntimeEnvironment.getApplication();
         driver = new AppDriver(app, System.out);
         driver.connectWifi();

@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +65,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
     private Object pendingPermission;
+    /** The last intent the app handed to another app of the phone. */
+    public Intent lastOtherAppIntent;
     private String lastToast;
 
     public AppDriver(Application app, PrintStream out) {
@@ -105,7 +109,7 @@ public class AppDriver {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         for (String[] a : apps) {
             ComponentName component = new ComponentName(a[0], a[0] + "." + a[1]);
-            pm.addActivityIfNotPresent(component);
+            pm.addActivityIfNotPresent(component).nonLocalizedLabel = a[1];
             IntentFilter filter = new IntentFilter(a[2]);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             if (a[3] != null) {
@@ -117,6 +121,7 @@ public class AppDriver {
             pm.addIntentFilterForActivity(component, filter);
         }
         shadowOf(app).checkActivities(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Starts an activity by its intent, as the system does for another app's request. */
@@ -232,6 +237,7 @@ public class AppDriver {
     private void start(Intent intent) {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             out.println("[system] opens another app: " + intent.getAction() + " " + intent.getDataString());
+            lastOtherAppIntent = intent;
             return;
         }
         Class<? extends Activity> type;
