@@ -411,7 +411,7 @@ public class TvStandIn {
 
     /** GETs the first http URL in the text; the HTTP status, or -1 when it can't be had. */
     private int fetch(String text) {
-        Matcher m = URL_PATTERN.matcher(text);
+        Matcher m = URL_PATTERN.matcher(text.replace("\\/", "/"));
         if (!m.find()) {
             return -1;
         }
@@ -428,6 +428,7 @@ public class TvStandIn {
                 }
             }
             log("fetched " + m.group() + ": " + status + ", " + bytes + " bytes");
+            received.add("FETCH>>" + status + ">>" + m.group());
             return status;
         } catch (IOException e) {
             log("fetch failed " + m.group() + ": " + e);

@@ -28,8 +28,7 @@ public class ItemFactory {
     }
 
     /**
-     * Returns four options in display order: scene share, photo, video, music. Code 1004 is not
-     * included.
+     * Returns five options in display order: scene share, photo, video, music, documents.
      */
     public static List<ShareOption> createShareOptions() {
         List<ShareOption> options = new ArrayList<ShareOption>();
@@ -37,6 +36,7 @@ public class ItemFactory {
         options.add(new ShareOption(1001));
         options.add(new ShareOption(1002));
         options.add(new ShareOption(1003));
+        options.add(new ShareOption(1004));
         return options;
     }
 }

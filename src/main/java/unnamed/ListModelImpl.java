@@ -28,7 +28,7 @@ public class ListModelImpl implements ListModel {
         items = new ArrayList<TypedItem>();
         // Comes to 5: the banner row plus the four media rows.
         headerCount++;
-        headerCount += 4;
+        headerCount += mediaItems.size();
     }
 
     @Override
@@ -40,17 +40,17 @@ public class ListModelImpl implements ListModel {
     public PageInfo getItem(int position) {
         if (position == 0) {
             return headerItem;// 0 -> group
-        } else if (position <= 4 && position >= 1) {
-            return mediaItems.get(position - 1);// (adapter- 1) 1 2 3 4 -> mediaItems
+        } else if (position <= mediaItems.size() && position >= 1) {
+            return mediaItems.get(position - 1);// (adapter- 1) 1 .. n -> mediaItems
         } else {
-            // E.g. with hasHeader, position 6 gives 6 - 5 - 1 = 0, the title, and position 7 gives
-            // item 0.
+            // E.g. with five options and hasHeader, position 7 gives 7 - 6 - 1 = 0, the title, and
+            // position 8 gives item 0.
             int actualPosition = position - headerCount;
 
             if(hasHeader) {
                 actualPosition--;
-                // If hasHeader is false, position 5 becomes the title and the items start at 6.
-                if(position==5){
+                // If hasHeader is false, the position after the options becomes the title.
+                if(position==mediaItems.size()+1){
                     return appListItem;
                 }
             }
@@ -98,8 +98,8 @@ public class ListModelImpl implements ListModel {
 
     @Override
     public void setMediaItems(List<ShareOption> items) {
-        // getItem still maps only positions 1 to 4 to this list, so it should hold at least four
-        // entries.
+        // getItem maps positions 1 to n to this list; the header count assumes the same size as
+        // the default options.
         this.mediaItems = items;
     }
 }

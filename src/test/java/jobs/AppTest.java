@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.ralsadex.tvremote.R;
+
 import launcher.AppDriver;
 import unnamed.DeviceManager;
 import unnamed.PersonalPrefs;
@@ -77,6 +79,14 @@ public abstract class AppTest {
             driver.execute("click loadOkId");
         }
         waitFor("the main screen", () -> top() != null && top().getClass().getSimpleName().equals("MainActivity"));
+        // The daily update prompt (the server stand-in has a newer version): "Later".
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && !driver.screenText().contains(app.getString(R.string.update_new))) {
+            driver.run(100);
+        }
+        if (driver.screenText().contains(app.getString(R.string.update_new))) {
+            click("\"" + app.getString(R.string.update_later) + "\"");
+        }
     }
 
     protected Activity top() {

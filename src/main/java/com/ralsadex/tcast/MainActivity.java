@@ -190,6 +190,7 @@ public class MainActivity extends BaseActivity implements
                 BiReports.reportUserCenter("进入应用", "已登陆");
             }
         }
+        UpdateManager.getInstance(getApplicationContext()).checkUpdate(messageHandler);
     }
 
     private void showPageFromSettings() {

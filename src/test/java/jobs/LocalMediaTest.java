@@ -1,0 +1,130 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.GridView;
+
+import com.ralsadex.tcast.localmedia.AudioPlayActivity;
+import com.ralsadex.tcast.localmedia.PicturePlayActivity;
+import com.ralsadex.tcast.localmedia.VideoPlayerActivity;
+import com.ralsadex.tvremote.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import unnamed.AudioPlayerManager;
+import unnamed.DocInfo;
+import unnamed.PlayList;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Issue "Local media": the phone's pictures, videos, music and documents, played and cast.
+ */
+public class LocalMediaTest extends AppTest {
+    @Before
+    public void phoneMedia() throws Exception {
+        PhoneMedia.rows.clear();
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
+        PhoneMedia.add("images", "Camera", "beach.jpg", "image/jpeg");
+        PhoneMedia.add("images", "Camera", "harbour.jpg", "image/jpeg");
+        PhoneMedia.add("video", "Movies", "holiday.mp4", "video/mp4");
+        PhoneMedia.add("audio", "Music", "Blue Song.mp3", "audio/mpeg");
+        PhoneMedia.add("audio", "Music", "Another Song.mp3", "audio/mpeg");
+        PhoneMedia.add("file", "Documents", "report.pdf", "application/pdf");
+    }
+
+    private void openTile(int title) throws Exception {
+        click("\"" + app.getString(title) + "\"");
+        waitFor("the media screen", () -> top().getClass().getSimpleName().equals("LocalMediaActivity"));
+    }
+
+    private void openFirstInGrid() throws Exception {
+        waitFor("the grid", () -> top().getClass().getSimpleName().equals("LocalMediaListActivity"));
+        GridView grid = (GridView) top().findViewById(R.id.gv_images);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        driver.run(300);
+    }
+
+    @Test
+    public void albumsAndGridShowThePhonesPictures() throws Exception {
+        connected();
+        openTile(R.string.cast_photo);
+        waitFor("the album", () -> driver.screenText().contains("Camera"));
+        click("\"Camera\"");
+        waitFor("the grid", () -> top().getClass().getSimpleName().equals("LocalMediaListActivity"));
+        assertEquals(2, ((GridView) top().findViewById(R.id.gv_images)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pictureIsCastFetchedAndRotatedOnTheTv() throws Exception {
+        connected();
+        openTile(R.string.cast_photo);
+        waitFor("the album", () -> driver.screenText().contains("Camera"));
+        click("\"Camera\"");
+        openFirstInGrid();
+        waitFor("the picture screen", () -> top() instanceof PicturePlayActivity);
+        click("btn_cast");
+        String play = tvReceived("229>>");
+        assertTrue(play, play.matches("229>>0>>[01]>>http://127\\.0\\.0\\.1:7983/.*\\.jpg"));
+        assertTrue(tvReceived("FETCH>>").matches("FETCH>>20[06]>>.*\\.jpg"));
+        click("picture_rotate");
+        tvReceived("180>>1");
+    }
+
+    @Test
+    public void videoIsCastAndVolumeKeysGoToTheTv() throws Exception {
+        connected();
+        openTile(R.string.cast_video);
+        waitFor("the album", () -> driver.screenText().contains("Movies"));
+        click("\"Movies\"");
+        openFirstInGrid();
+        waitFor("the video screen", () -> top() instanceof VideoPlayerActivity);
+        click("btn_cast");
+        assertTrue(tvReceived("134>>").endsWith("holiday.mp4"));
+        assertTrue(tvReceived("FETCH>>").matches("FETCH>>20[06]>>.*\\.mp4"));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        tvReceived("149>>21");
+    }
+
+    @Test
+    public void musicPlaysOnThePhoneThenOnTheTv() throws Exception {
+        connected();
+        openTile(R.string.cast_music);
+        waitFor("the songs", () -> driver.screenText().contains("Another Song"));
+        click("\"Another Song\"");
+        waitFor("the music screen", () -> top() instanceof AudioPlayActivity);
+        waitFor("playing on the phone", () -> AudioPlayerManager.getInstance(app).getState() == 3);
+        click("btn_cast");
+        String play = tvReceived("132>>");
+        assertTrue(play, play.startsWith("132>>0>>") && play.contains("Another Song"));
+        assertTrue(tvReceived("FETCH>>").matches("FETCH>>20[06]>>.*\\.mp3"));
+    }
+
+    @Test
+    public void documentIsSentToTheTv() throws Exception {
+        connected();
+        openTile(R.string.cast_wps);
+        waitFor("the documents", () -> driver.screenText().contains("report.pdf"));
+        click("\"report.pdf\"");
+        String sent = tvReceived("224>>");
+        assertTrue(sent, sent.startsWith("224>>1>>WPS>>null>>cn.wps.moffice_i18n_TV>>") && sent.contains("report.pdf"));
+    }
+
+    @Test
+    public void playlistStopsAtItsEnds() {
+        DocInfo a = new DocInfo();
+        DocInfo b = new DocInfo();
+        PlayList list = new PlayList();
+        list.setList(new ArrayList<>(Arrays.asList(a, b)), 1);
+        assertNull(list.getNextMedia(false, false));
+        assertEquals(a, list.getPreMedia(false, false));
+        assertNull(list.getPreMedia(false, false));
+        assertEquals(b, list.getPreMedia(true, false));
+    }
+}
