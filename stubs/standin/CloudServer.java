@@ -63,6 +63,11 @@ public class CloudServer {
         server.stop(0);
     }
 
+    /** The last verification code sent to this email (it is only logged, as a mail would be). */
+    public String codeFor(String email) {
+        return codes.get(email);
+    }
+
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -418,7 +423,7 @@ public class CloudServer {
                     String user = tokens.get("refresh:" + q.get("refresh_token"));
                     return user == null ? reply : issue(user);
                 }
-                String[] form = new String(Base64.getDecoder().decode(q.get("code")), StandardCharsets.UTF_8).split("&");
+                String[] form = new String(Base64.getMimeDecoder().decode(q.get("code")), StandardCharsets.UTF_8).split("&");
                 String user = form[0].substring("username=".length());
                 String password = form.length > 1 ? form[1].substring("password=".length()) : "";
                 if (password.equals(accounts.get(user))) {

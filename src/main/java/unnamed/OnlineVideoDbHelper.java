@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class OnlineVideoDbHelper extends SQLiteOpenHelper {
     public static final String HISTORY_TABLE = "HistoryTableName";
     public static final String FAVORITE_TABLE = "FavoriteTableName";
-    private static final String COLUMNS = " (_id INTEGER PRIMARY KEY AUTOINCREMENT, pic TEXT, type TEXT,"
+    private static final String COLUMNS = " (_id INTEGER PRIMARY KEY AUTOINCREMENT, videofrom TEXT, pic TEXT, type TEXT,"
             + " vid TEXT, itemname TEXT, receivedtime TEXT, receivedDatetime TEXT, position TEXT,"
             + " videoIndex TEXT, hasPart TEXT, link TEXT, playedPosition TEXT, publishTime TEXT)";
     private static OnlineVideoDbHelper instance;

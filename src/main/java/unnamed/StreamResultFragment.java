@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.ralsadex.tcast.NScreenApplication;
 import com.ralsadex.tcast.onlinevideo.VideoDetailActivity;
+import com.ralsadex.tcast.onlinevideo.search.SearchActivity;
 import com.ralsadex.tcast.onlinevideo.stream.MyRecyclerViewAdapter;
 import com.ralsadex.tvremote.R;
 
@@ -122,9 +123,12 @@ public class StreamResultFragment extends Fragment {
                         // the list counts as scrolled to the end.
                         if (total > 0 && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                             if (!isLoading) {
-                                // Only the page counter advances here; isLoading is never set in
-                                // this class, so each end-of-list stop adds one.
+                                // The search screen shows page 1; each stop at the end asks it for
+                                // the next page (isLoading is never set in this class).
                                 pageIndex++;
+                                if (getActivity() instanceof SearchActivity) {
+                                    ((SearchActivity) getActivity()).loadSearchData(pageIndex + 1);
+                                }
                             }
                         }
                         break;

@@ -23,8 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.ralsadex.tvremote.R;
 
+import android.widget.EditText;
+
+import com.ralsadex.tcast.settings.UserCenter.view.LoginActivity;
+import com.ralsadex.tcast.settings.UserCenter.view.RegisterActivity;
+
 import launcher.AppDriver;
 import unnamed.DeviceManager;
+import unnamed.OnlineVideoDbHelper;
 import unnamed.PersonalPrefs;
 import launcher.StandIns;
 
@@ -50,6 +56,9 @@ public abstract class AppTest {
     public void host() throws Exception {
         // Each test is a new app process: no preferences object of the previous one.
         PersonalPrefs.prefs = null;
+        Field database = OnlineVideoDbHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         Field providerPaths = FileProvider.class.getDeclaredField("sCache");
         providerPaths.setAccessible(true);
         ((Map<?, ?>) providerPaths.get(null)).clear();
@@ -150,6 +159,32 @@ public abstract class AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    static int accounts;
+
+    protected void type(int field, String text) {
+        ((EditText) top().findViewById(field).findViewById(R.id.edittext)).setText(text);
+    }
+
+    /** From the main screen, registers a new account on the screens; logged in after. */
+    protected String signUp() throws Exception {
+        String email = "user" + (++accounts) + System.nanoTime() % 100000 + "@example.com";
+        click("tab_more_layout");
+        click("layout_to_userLogin");
+        waitFor("the login page", () -> top() instanceof LoginActivity);
+        click("sign_up");
+        waitFor("the register page", () -> top() instanceof RegisterActivity);
+        type(R.id.username_edit, email);
+        click("favor_checkbox");
+        click("getCode");
+        waitFor("the code", () -> StandIns.cloud.codeFor(email) != null);
+        type(R.id.vercode_edit, StandIns.cloud.codeFor(email));
+        type(R.id.pwd_edit, "secret123");
+        type(R.id.pwd2_edit, "secret123");
+        click("join_btn");
+        waitFor("logged in", () -> email.equals(PersonalPrefs.getString("com.ralsadex.nscreen.usercenter.username")));
+        return email;
     }
 
     protected interface Check {

@@ -380,7 +380,7 @@ public class SearchActivity extends BaseActivity {
 				FileOutputStream fileOutput;
 				try {
 					// The name must match the one loadHistory builds under getFilesDir().
-					fileOutput = context.openFileOutput(dataPathName,Context.MODE_WORLD_READABLE);
+					fileOutput = context.openFileOutput(dataPathName,Context.MODE_PRIVATE);
 					ObjectOutputStream out = new ObjectOutputStream(fileOutput);
 					Log.d("SearchActivity","saveData historyList.size = "+historyList.size());
 					out.writeObject(historyList);
@@ -441,7 +441,7 @@ public class SearchActivity extends BaseActivity {
 	 * Shows the loading state and fetches one page of results on a worker thread. Results are
 	 * added to sourceList; an empty answer still counts as success.
 	 */
-	private void loadSearchData(int index) {
+	public void loadSearchData(int index) {
 		loadingBar.setVisibility(View.VISIBLE);
 		failLayout.setVisibility(View.GONE);
 		noNetworkLayout.setVisibility(View.GONE);

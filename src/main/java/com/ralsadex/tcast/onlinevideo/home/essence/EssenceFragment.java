@@ -324,14 +324,13 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
 
     @Override
     public void showItems(List<TypedItem> datas) {
-        // Page results are appended. The range notified starts at the new count, which lies past
-        // the items just added.
+        // Page results are appended, and the rows just added are notified as inserted.
         if (loadingMore) {
             dataSet.addItems(datas);
             loadingMore = false;
 
-            int start = dataSet.getCount();
-            adapter.notifyItemRangeChanged(start, datas.size());
+            int newCount = dataSet.getCount();
+            adapter.notifyItemRangeInserted(newCount - datas.size(), datas.size());
         } else {
             // The refreshing flag is set only by swipe-to-refresh. It stops the spinner on the
             // first non-paging result.
