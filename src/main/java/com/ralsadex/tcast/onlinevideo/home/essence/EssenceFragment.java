@@ -295,9 +295,9 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
         super.onHiddenChanged(hidden);
         LogUtil.debug(TAG, "onHiddenChanged " + hidden);
         // An AddedMoreAppsEvent received while hidden defers the refresh until the fragment is
-        // shown. Position 5 is assumed to hold the app list row.
+        // shown. The app list row follows the header and the media options.
         if (appsAdded&&!hidden) {
-            adapter.notifyItemChanged(5);
+            adapter.notifyItemChanged(ItemFactory.createShareOptions().size() + 1);
             appsAdded = false;
         }
     }

@@ -1,0 +1,120 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralsadex.tcast.appinstall.AppCategoryListActivity;
+import com.ralsadex.tcast.appinstall.StoreAppDetailActivity;
+import com.ralsadex.tcastsdk.mediacontroller.bean.TVAppsInfo;
+import com.ralsadex.tvremote.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import unnamed.AppCategoryBean;
+import unnamed.AppManager;
+import unnamed.MarkedAppDbHelper;
+
+/**
+ * Issue "TV apps and app store": the TV's apps, open, uninstall, the home strip, the store list and
+ * installing from the store.
+ */
+public class TvAppsTest extends AppTest {
+    private void tvAppsTab() throws Exception {
+        connected();
+        click("tab_media_layout");
+        waitFor("the TV's apps", () -> driver.screenText().contains("Video Player"));
+    }
+
+    /** The row of the app in the TV-apps list. */
+    private View row(String name) {
+        RecyclerView list = (RecyclerView) top().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_app_item_title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabListsTheTvsAppsAndItsFreeStorage() throws Exception {
+        tvAppsTab();
+        assertTrue(driver.screenText().contains("Video Player"));
+        assertTrue(driver.screenText().matches("(?s).*Free on TV: [0-9.]+.*"));
+    }
+
+    @Test
+    public void openStartsTheAppOnTheTv() throws Exception {
+        tvAppsTab();
+        row("Video Player").findViewById(R.id.open_app_on_tv).performClick();
+        assertEquals("223>>OPEN>>com.example.video", tvReceived("223>>OPEN"));
+    }
+
+    @Test
+    public void uninstallRemovesTheAppFromTheTv() throws Exception {
+        tvAppsTab();
+        waitFor("the app to remove", () -> row("News Today") != null);
+        click("edit_apps");
+        row("News Today").findViewById(R.id.uninstall).performClick();
+        click("delete_ok");
+        tvReceived("223>>UNINSTALL>>com.example.news");
+        waitFor("the list without it", () -> row("News Today") == null);
+    }
+
+    @Test
+    public void addToHomeShowsTheAppOnTheHomeStrip() throws Exception {
+        tvAppsTab();
+        click("edit_apps");
+        row("Video Player").findViewById(R.id.add_to_home).performClick();
+        click("edit_apps_done");
+        click("tab_home_layout");
+        assertEquals(1, new MarkedAppDbHelper(app).getMarkedApps("AA:BB:CC:DD:EE:FF").size());
+        waitFor("the app on the home strip", () -> {
+            RecyclerView strip = (RecyclerView) top().findViewById(R.id.applist_rv);
+            return strip != null && strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2;
+        });
+    }
+
+    @Test
+    public void storeListsPagesAndInstallsOnTheTv() throws Exception {
+        connected();
+        AppCategoryBean tools = new AppCategoryBean();
+        tools.setId("1");
+        tools.setName("Tools");
+        driver.startActivity(new Intent(app, AppCategoryListActivity.class).putExtra("APP_CATEGORY_KEY", tools));
+        waitFor("the store list", () -> driver.screenText().contains("Weather Now"));
+        driver.startActivity(new Intent(app, StoreAppDetailActivity.class)
+                .putExtra("APP_INFO_TITLE", "Chess Club").putExtra("APP_INFO_PACKAGE_NAME", "com.example.chess"));
+        waitFor("the detail", () -> driver.screenText().contains("New boards."));
+        click("asv_app_detail_statusView");
+        if (driver.screenText().contains(app.getString(R.string.agree))) {
+            click("\"" + app.getString(R.string.agree) + "\"");
+        }
+        assertTrue(tvReceived("223>>INSTALL>>com.example.chess>>Chess Club>>http://127.0.0.1:").contains("chess.apk"));
+        waitFor("installed", () -> {
+            for (TVAppsInfo info : AppManager.getInstance().getAppList()) {
+                if ("com.example.chess".equals(info.getPkgName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void appListParsingSkipsShortEntries() {
+        List<TVAppsInfo> apps = TVAppsInfo.parseInfoList("a.b::A::icon::1::1.0::0::0::0::0>broken>c.d::C::icon");
+        assertEquals(2, apps.size());
+        assertEquals("C", apps.get(1).getAppName());
+    }
+}
