@@ -331,11 +331,13 @@ public class CloudServer {
         ObjectNode reply = JSON.createObjectNode();
         reply.put("errcode", "200");
         ObjectNode result = reply.putObject("result");
-        if (latest.get("versionCode").asInt() > num(q.get("appVersion"), 0)) {
+        // The system property "standin.updateVersion" (for tests) replaces the data's version.
+        int versionCode = Integer.getInteger("standin.updateVersion", latest.get("versionCode").asInt());
+        if (versionCode > num(q.get("appVersion"), 0)) {
             result.put("silenceType", latest.get("silenceType"));
             ObjectNode file = result.putObject("upgradeFile");
             file.put("url", file(latest.get("file").getTextValue()));
-            file.put("versionCode", latest.get("versionCode"));
+            file.put("versionCode", versionCode);
             file.put("applicationLable", latest.get("applicationLable"));
         }
         return reply;

@@ -32,6 +32,7 @@ import launcher.AppDriver;
 import unnamed.DeviceManager;
 import unnamed.OnlineVideoDbHelper;
 import unnamed.PersonalPrefs;
+import unnamed.UpdateManager;
 import launcher.StandIns;
 
 import static org.junit.Assert.fail;
@@ -56,9 +57,11 @@ public abstract class AppTest {
     public void host() throws Exception {
         // Each test is a new app process: no preferences object of the previous one.
         PersonalPrefs.prefs = null;
-        Field database = OnlineVideoDbHelper.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
+        for (Class<?> single : new Class<?>[]{OnlineVideoDbHelper.class, UpdateManager.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Field providerPaths = FileProvider.class.getDeclaredField("sCache");
         providerPaths.setAccessible(true);
         ((Map<?, ?>) providerPaths.get(null)).clear();
@@ -88,13 +91,14 @@ public abstract class AppTest {
             driver.execute("click loadOkId");
         }
         waitFor("the main screen", () -> top() != null && top().getClass().getSimpleName().equals("MainActivity"));
-        // The daily update prompt (the server stand-in has a newer version): "Later".
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end && !driver.screenText().contains(app.getString(R.string.update_new))) {
+        // The daily update prompts (the server stand-in has a newer version): "Later".
+        long end = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < end) {
+            String screen = driver.screenText();
+            if (screen.contains(app.getString(R.string.update_new)) || screen.contains(app.getString(R.string.update_apk_downloaded_tip))) {
+                click("\"" + app.getString(R.string.update_later) + "\"");
+            }
             driver.run(100);
-        }
-        if (driver.screenText().contains(app.getString(R.string.update_new))) {
-            click("\"" + app.getString(R.string.update_later) + "\"");
         }
     }
 

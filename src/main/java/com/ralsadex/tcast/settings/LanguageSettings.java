@@ -69,7 +69,7 @@ public class LanguageSettings extends BaseActivity {
                     NScreenApplication application = (NScreenApplication) getApplication();
                     application.updateLocale();
                     application.finishAllActivities();
-                    AppUtils.openWelcomeActivity(application);
+                    AppUtils.openWelcomeActivity(LanguageSettings.this);
                 }
             });
             rows.addView(item);
