@@ -105,7 +105,7 @@ public class ResetPWDActivity extends InputMethodBaseActivity implements ScanCon
                     return;
                 }
                 if(pwd.equals(pwd1)){
-                    scanListener.onScanFound(emailEdit.getEditText(), vcodeEdit.getEditText(), pwdEdit.getEditText());
+                    scanListener.onScanFound(email, vcodeEdit.getEditText(), pwdEdit.getEditText());
                     resetBtn.startLoading();
                 }else{
                     pwdError.setVisibility(View.VISIBLE);
