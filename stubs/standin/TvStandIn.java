@@ -421,9 +421,9 @@ public class TvStandIn {
             c.setReadTimeout(3000);
             int status = c.getResponseCode();
             long bytes = 0;
-            try (InputStream in = c.getInputStream()) {
+            try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
                 byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
                     bytes += n;
                 }
             }

@@ -72,6 +72,7 @@ public class AudioCastPlayer extends CastPlayerBase {
 
     public void playIndex(int index) {
         this.index = index;
+        state = 2;
         CmdCode132 play = new CmdCode132();
         play.payload = index + ">>" + AudioListSerializer.toJson(list);
         send(play);

@@ -11,7 +11,8 @@ import android.os.Looper;
 abstract class CastPlayerBase extends DeviceListenerBase {
     private final String mediaType;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    protected int state = 1;
+    /** The TV's last reported state (2 while a play request waits for its answer). */
+    protected int state = -1;
     protected int position;
     protected int duration;
     private final Device.MessageCallback receiver = new Device.MessageCallback() {

@@ -48,6 +48,7 @@ public class PhotoCastPlayer extends CastPlayerBase {
 
     /** `229>>rotation>>1|0>>url` (1 = a new picture in the same show). */
     public void playUrl(String url, int rotation, boolean isChange) {
+        state = 2;
         CmdCode229 play = new CmdCode229();
         play.firstInt = rotation;
         play.secondInt = isChange ? 1 : 0;

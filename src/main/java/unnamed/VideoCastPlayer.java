@@ -42,6 +42,7 @@ public class VideoCastPlayer extends CastPlayerBase {
     }
 
     public void play(VideoInfo videoInfo) {
+        state = 2;
         CmdCode134 play = new CmdCode134();
         play.payload = videoInfo.getUrl();
         send(play);

@@ -103,4 +103,17 @@ public class ConnectionTest extends AppTest {
         assertEquals(1002, DeviceManager.getInstance().startSearch(2));
         assertEquals(0, tvCount("160>>"));
     }
+
+    @Test
+    public void protocolFiveTvConnectsThroughTheOlderHandshake() throws Exception {
+        System.setProperty("standin.protocol", "5");
+        try {
+            connected();
+            tvReceived("159>>");
+            waitFor("the stored TV", () -> String.valueOf(PersonalPrefs.getString("lastConnectedDeviceJson")).contains("tv-0001"));
+            assertEquals("5", DeviceManager.getInstance().getCurrentDevice().getProtocolVersion());
+        } finally {
+            System.clearProperty("standin.protocol");
+        }
+    }
 }

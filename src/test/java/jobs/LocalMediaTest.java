@@ -127,4 +127,18 @@ public class LocalMediaTest extends AppTest {
         assertNull(list.getPreMedia(false, false));
         assertEquals(b, list.getPreMedia(true, false));
     }
+
+    @Test
+    public void aVideoTheTvCannotFetchClosesThePlayer() throws Exception {
+        connected();
+        openTile(R.string.cast_video);
+        waitFor("the album", () -> driver.screenText().contains("Movies"));
+        click("\"Movies\"");
+        openFirstInGrid();
+        waitFor("the video screen", () -> top() instanceof VideoPlayerActivity);
+        new java.io.File(PhoneMedia.rows.get(2)[1].toString()).delete();
+        click("btn_cast");
+        assertTrue(tvReceived("FETCH>>").startsWith("FETCH>>404"));
+        waitFor("the player closed", () -> !(top() instanceof VideoPlayerActivity));
+    }
 }

@@ -125,7 +125,9 @@ public class StreamFilterAdapter extends RecyclerView.Adapter {
         this.yearData = yearData;
         this.regionData = regionData;
         this.filtersPending = true;
-        notifyItemChanged(0);
+        // A whole refresh rebinds the header holder in place (a change animation would bind a new
+        // one beside it).
+        notifyDataSetChanged();
     }
 
     @Override
