@@ -86,6 +86,25 @@ public class ScreenshotTest extends AppTest {
     }
 
     @Test
+    public void anOldTvSendsThePictureOverItsOwnSocket() throws Exception {
+        System.setProperty("standin.protocol", "1");
+        try {
+            screenshotScreenWithoutLink();
+            waitFor("the TV's picture", this::pictureShown);
+            tvReceived("JSReq");
+        } finally {
+            System.clearProperty("standin.protocol");
+        }
+    }
+
+    private void screenshotScreenWithoutLink() throws Exception {
+        connected();
+        click("\"" + app.getString(R.string.scene_share) + "\"");
+        waitFor("the screenshot screen", () -> top() instanceof ShotPicActivity);
+        click("shot_pic_reshot");
+    }
+
+    @Test
     public void noAnswerShowsTheTimeout() throws Exception {
         System.setProperty("standin.shot", "none");
         screenshotScreen();

@@ -112,6 +112,20 @@ public class TvAppsTest extends AppTest {
     }
 
     @Test
+    public void eightAppsOnTheHomeStripHideEveryAddButton() throws Exception {
+        MarkedAppDbHelper marked = new MarkedAppDbHelper(app);
+        for (int i = 0; i < 8; i++) {
+            TVAppsInfo info = new TVAppsInfo();
+            info.setPkgName("com.example.app" + i);
+            info.setAppName("App " + i);
+            marked.addMarkedApp("AA:BB:CC:DD:EE:FF", info);
+        }
+        tvAppsTab();
+        click("edit_apps");
+        assertFalse(row("Video Player").findViewById(R.id.add_to_home).isShown());
+    }
+
+    @Test
     public void appListParsingSkipsShortEntries() {
         List<TVAppsInfo> apps = TVAppsInfo.parseInfoList("a.b::A::icon::1::1.0::0::0::0::0>broken>c.d::C::icon");
         assertEquals(2, apps.size());
