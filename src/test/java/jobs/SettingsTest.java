@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.ralsadex.tcast.MainActivity;
 import com.ralsadex.tcast.WelcomeActivity;
+import com.ralsadex.tcast.appinstall.CommonWebViewActivity;
 import com.ralsadex.tcast.more.ServiceCenter;
 import com.ralsadex.tcast.settings.AboutSettings;
 import com.ralsadex.tcast.settings.LanguageSettings;
@@ -95,6 +96,16 @@ public class SettingsTest extends AppTest {
         click("update_button");
         waitFor("the installer", () -> driver.lastOtherAppIntent != null
                 && "application/vnd.android.package-archive".equals(driver.lastOtherAppIntent.getType()));
+    }
+
+    @Test
+    public void aboutOpensTheTermsPageFromTheServer() throws Exception {
+        me();
+        click("layout_to_about");
+        click("about_terms");
+        waitFor("the web page", () -> top() instanceof CommonWebViewActivity);
+        android.webkit.WebView page = (android.webkit.WebView) top().findViewById(R.id.wv);
+        assertEquals(launcher.StandIns.cloud.getUrl() + "html/terms.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
