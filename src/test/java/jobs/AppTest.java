@@ -130,8 +130,7 @@ public abstract class AppTest {
     protected String tvReceived(String prefix) throws Exception {
         final String[] found = new String[1];
         waitFor("the TV to receive " + prefix, () -> {
-            List<String> lines = StandIns.tv.getReceived();
-            for (String line : lines.subList(tvMark, lines.size())) {
+            for (String line : tvLines()) {
                 if (line.startsWith(prefix)) {
                     found[0] = line;
                     return true;
@@ -142,10 +141,15 @@ public abstract class AppTest {
         return found[0];
     }
 
+    /** The lines the TV received since the test began. */
+    private List<String> tvLines() {
+        List<String> lines = StandIns.tv.getReceived();
+        return lines.subList(tvMark, lines.size());
+    }
+
     /** How many lines the TV received since the test began that start with prefix. */
     protected long tvCount(String prefix) {
-        List<String> lines = StandIns.tv.getReceived();
-        return lines.subList(tvMark, lines.size()).stream().filter(l -> l.startsWith(prefix)).count();
+        return tvLines().stream().filter(l -> l.startsWith(prefix)).count();
     }
 
     /** The app with a TV connected, behind the licence check. */

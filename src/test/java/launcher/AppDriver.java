@@ -31,7 +31,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +65,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
     private Object pendingPermission;
+    /** Permission requests already shown to the user. */
+    private final Set<Object> answered = new LinkedHashSet<>();
     /** The last intent the app handed to another app of the phone. */
     public Intent lastOtherAppIntent;
     private String lastToast;
@@ -194,8 +195,7 @@ public class AppDriver {
             Activity top = top();
             if (top != null && pendingPermission == null) {
                 ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-                if (request != null && !answered.contains(request)) {
-                    answered.add(request);
+                if (request != null && answered.add(request)) {
                     pendingPermission = request;
                 }
             }
@@ -221,8 +221,6 @@ public class AppDriver {
             }
         }
     }
-
-    private final Set<Object> answered = new LinkedHashSet<>();
 
     private void deliverResult(Activity finished) {
         if (stack.isEmpty()) {
@@ -364,9 +362,9 @@ public class AppDriver {
             out.println("[system] the app asks for permissions: answer with 'allow' or 'deny'");
         }
         Activity top = top();
-        out.println("== " + (top == null ? "(no screen)" : top.getClass().getSimpleName())
-                + (screenRoot() != null && dialog() != null ? " + dialog" : "") + " ==");
         View root = screenRoot();
+        out.println("== " + (top == null ? "(no screen)" : top.getClass().getSimpleName())
+                + (root != null && dialog() != null ? " + dialog" : "") + " ==");
         if (root == null) {
             return;
         }
