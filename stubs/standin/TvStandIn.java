@@ -49,6 +49,9 @@ public class TvStandIn {
     private final File filesDir;
     private final InetAddress address;
     private final Map<String, String[]> apps = new LinkedHashMap<>();
+    /** The app list's last field: 0 for an app that came with the TV, 1 for one the user installed. */
+    private static final String SYSTEM_APP = "0";
+    private static final String USER_APP = "1";
     private final List<DataOutputStream> links = new CopyOnWriteArrayList<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
     private DatagramSocket discovery;
@@ -73,7 +76,7 @@ public class TvStandIn {
             apps.put(app.get("pkg").getTextValue(), new String[]{app.get("pkg").getTextValue(),
                     app.get("name").getTextValue(), app.get("icon").getTextValue(), app.get("versionCode").asText(),
                     app.get("versionName").getTextValue(), app.get("cache").asText(), app.get("data").asText(),
-                    app.get("code").asText(), app.get("sys").asText()});
+                    app.get("code").asText(), app.get("sys").asInt() == 1 ? SYSTEM_APP : USER_APP});
         }
     }
 
@@ -335,8 +338,9 @@ public class TvStandIn {
             }
             send(out, "223>>GET>>" + list);
         } else if ("OPEN".equals(sub) && f.length > 2) {
-            log("opens " + f[2]);
-            send(out, "223>>OPEN>>" + f[2] + ">>1");
+            boolean known = apps.containsKey(f[2]);
+            log((known ? "opens " : "has no ") + f[2]);
+            send(out, "223>>OPEN>>" + f[2] + ">>" + (known ? "1" : "2"));
         } else if ("PACKAGEINFO".equals(sub) && f.length > 2 && apps.containsKey(f[2])) {
             send(out, "223>>PACKAGEINFO>>" + entry(apps.get(f[2])).replace("::", ">>"));
         } else if ("UNINSTALL".equals(sub) && f.length > 2) {
@@ -372,7 +376,7 @@ public class TvStandIn {
         }
         send(out, progress + "3>>0");
         freeStorage -= sizeMb;
-        apps.put(pkg, new String[]{pkg, f[3], "icon1.png", "1", "1.0", "0", "0", String.valueOf(sizeMb * 1024), "0"});
+        apps.put(pkg, new String[]{pkg, f[3], "icon1.png", "1", "1.0", "0", "0", String.valueOf(sizeMb * 1024), USER_APP});
         send(out, progress + "5>>100");
     }
 

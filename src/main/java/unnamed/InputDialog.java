@@ -21,6 +21,7 @@ public class InputDialog extends Dialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText edit = new EditText(context);
         edit.setId(R.id.input_dialog_text);
+        edit.setHint(R.string.input_hint);
         layout.addView(edit);
         Button send = new Button(context);
         send.setId(R.id.input_dialog_send);

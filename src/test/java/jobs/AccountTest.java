@@ -1,14 +1,11 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.ralsadex.tcast.settings.UserCenter.view.LoginActivity;
-import com.ralsadex.tcast.settings.UserCenter.view.RegisterActivity;
 import com.ralsadex.tvremote.R;
 
 import org.junit.Test;

@@ -3,10 +3,7 @@ package jobs;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -22,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.ralsadex.tvremote.R;
-
-import android.widget.EditText;
 
 import com.ralsadex.tcast.settings.UserCenter.view.LoginActivity;
 import com.ralsadex.tcast.settings.UserCenter.view.RegisterActivity;
@@ -93,13 +88,19 @@ public abstract class AppTest {
         waitFor("the main screen", () -> top() != null && top().getClass().getSimpleName().equals("MainActivity"));
         // The daily update prompts (the server stand-in has a newer version): "Later".
         long end = System.currentTimeMillis() + 4000;
-        while (System.currentTimeMillis() < end) {
+        boolean asked = false;
+        while (System.currentTimeMillis() < end || (!asked && System.currentTimeMillis() < end + 6000)) {
             String screen = driver.screenText();
             if (screen.contains(app.getString(R.string.update_new)) || screen.contains(app.getString(R.string.update_apk_downloaded_tip))) {
                 click("\"" + app.getString(R.string.update_later) + "\"");
+                asked = true;
             }
             driver.run(100);
         }
+        // The first-use guide over the main screen goes away on a tap; the system's page for
+        // drawing over other apps, which the main screen opened, is answered.
+        click("tab_home_layout");
+        driver.execute("allow");
     }
 
     protected Activity top() {
@@ -142,7 +143,7 @@ public abstract class AppTest {
     }
 
     /** The lines the TV received since the test began. */
-    private List<String> tvLines() {
+    protected List<String> tvLines() {
         List<String> lines = StandIns.tv.getReceived();
         return lines.subList(tvMark, lines.size());
     }
@@ -159,20 +160,10 @@ public abstract class AppTest {
         waitFor("the TV connected", () -> DeviceManager.getInstance().isConnecting());
     }
 
-    /** A finger on the view: down at (x, y), moved by (dx, dy) in steps, then up. */
-    protected void touch(View view, float x, float y, float dx, float dy, int steps) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= steps; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
     static int accounts;
 
-    protected void type(int field, String text) {
-        ((EditText) top().findViewById(field).findViewById(R.id.edittext)).setText(text);
+    protected void type(int field, String text) throws Exception {
+        driver.execute("type " + app.getResources().getResourceEntryName(field) + " \"" + text + "\"");
     }
 
     /** From the main screen, registers a new account on the screens; logged in after. */

@@ -3,14 +3,8 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
 import com.ralsadex.tcast.connection.view.ScanCodeActivity;
 
 import org.junit.Test;
@@ -60,7 +54,7 @@ public class ConnectionTest extends AppTest {
         waitFor("the scan screen", () -> top() instanceof ScanCodeActivity);
         String qr = "tvlink://connect?tvtype=1&ip=127.0.0.1&ssid=HomeWifi&bssid=02:00:00:00:00:01&pwd=&mac=AA:BB:CC:DD:EE:FF"
                 + "&protocalversion=6&sendername=Living%20Room%20TV&functioncode=111111111111111111111";
-        ((ScanCodeActivity) top()).barcodeResult(new BarcodeResult(new Result(qr, null, null, BarcodeFormat.QR_CODE), null));
+        driver.execute("scan " + qr);
         waitFor("the connect screen", () -> top().getClass().getSimpleName().equals("ConnectActivity"));
         waitFor("connected", () -> DeviceManager.getInstance().isConnecting());
     }
@@ -71,8 +65,7 @@ public class ConnectionTest extends AppTest {
         click("bt_qrcode_navigation");
         driver.execute("allow");
         waitFor("the scan screen", () -> top() instanceof ScanCodeActivity);
-        ((ScanCodeActivity) top()).barcodeResult(new BarcodeResult(new Result(
-                "tvlink://connect?tvtype=1&ip=127.0.0.1&ssid=HomeWifi", null, null, BarcodeFormat.QR_CODE), null));
+        driver.execute("scan tvlink://connect?tvtype=1&ip=127.0.0.1&ssid=HomeWifi");
         driver.run(1000);
         assertTrue(top() instanceof ScanCodeActivity);
         assertFalse(DeviceManager.getInstance().isConnecting());
@@ -81,10 +74,9 @@ public class ConnectionTest extends AppTest {
     @Test
     public void aCallMutesTheTvAndHangingUpUnmutes() throws Exception {
         connected();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        driver.execute("call ringing");
         assertEquals("238>>1>>robolectric", tvReceived("238>>1"));
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        driver.execute("call idle");
         assertEquals("238>>0>>robolectric", tvReceived("238>>0"));
     }
 

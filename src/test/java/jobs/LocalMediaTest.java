@@ -12,14 +12,18 @@ import com.ralsadex.tcast.localmedia.PicturePlayActivity;
 import com.ralsadex.tcast.localmedia.VideoPlayerActivity;
 import com.ralsadex.tvremote.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import unnamed.AudioPlayerManager;
 import unnamed.DocInfo;
 import unnamed.PlayList;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -27,16 +31,27 @@ import java.util.Arrays;
  * Issue "Local media": the phone's pictures, videos, music and documents, played and cast.
  */
 public class LocalMediaTest extends AppTest {
+    private File video;
+
+    /** The phone's media folder, handed to the host by its setting. */
     @Before
     public void phoneMedia() throws Exception {
-        PhoneMedia.rows.clear();
-        Robolectric.setupContentProvider(PhoneMedia.class, "media");
-        PhoneMedia.add("images", "Camera", "beach.jpg", "image/jpeg");
-        PhoneMedia.add("images", "Camera", "harbour.jpg", "image/jpeg");
-        PhoneMedia.add("video", "Movies", "holiday.mp4", "video/mp4");
-        PhoneMedia.add("audio", "Music", "Blue Song.mp3", "audio/mpeg");
-        PhoneMedia.add("audio", "Music", "Another Song.mp3", "audio/mpeg");
-        PhoneMedia.add("file", "Documents", "report.pdf", "application/pdf");
+        File media = new File(Environment.getExternalStorageDirectory(), "media");
+        for (String name : new String[]{"Camera/beach.jpg", "Camera/harbour.jpg", "Movies/holiday.mp4",
+                "Music/Blue Song.mp3", "Music/Another Song.mp3", "Documents/report.pdf"}) {
+            File file = new File(media, name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[2048]);
+            }
+        }
+        video = new File(media, "Movies/holiday.mp4");
+        System.setProperty("phone.media", media.getPath());
+    }
+
+    @After
+    public void noMedia() {
+        System.clearProperty("phone.media");
     }
 
     private void openTile(int title) throws Exception {
@@ -46,9 +61,7 @@ public class LocalMediaTest extends AppTest {
 
     private void openFirstInGrid() throws Exception {
         waitFor("the grid", () -> top().getClass().getSimpleName().equals("LocalMediaListActivity"));
-        GridView grid = (GridView) top().findViewById(R.id.gv_images);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        driver.run(300);
+        click("gv_images #0");
     }
 
     @Test
@@ -136,7 +149,7 @@ public class LocalMediaTest extends AppTest {
         click("\"Movies\"");
         openFirstInGrid();
         waitFor("the video screen", () -> top() instanceof VideoPlayerActivity);
-        new java.io.File(PhoneMedia.rows.get(2)[1].toString()).delete();
+        video.delete();
         click("btn_cast");
         assertTrue(tvReceived("FETCH>>").startsWith("FETCH>>404"));
         waitFor("the player closed", () -> !(top() instanceof VideoPlayerActivity));

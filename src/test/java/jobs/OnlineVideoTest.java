@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.ralsadex.tcast.onlinevideo.VideoDetailActivity;
 import com.ralsadex.tcast.onlinevideo.home.HomeHistoryActivity;
@@ -29,7 +27,7 @@ public class OnlineVideoTest extends AppTest {
         waitFor("the first page", () -> driver.screenText().contains("Harbour Lights"));
         RecyclerView grid = (RecyclerView) top().findViewById(R.id.contentRV);
         int before = grid.getAdapter().getItemCount();
-        grid.smoothScrollToPosition(before - 1);
+        driver.execute("scroll contentRV");
         waitFor("the second page", () -> grid.getAdapter().getItemCount() > before);
     }
 
@@ -52,10 +50,9 @@ public class OnlineVideoTest extends AppTest {
         startToMain();
         click("seach");
         waitFor("the search page", () -> top() instanceof SearchActivity);
-        TextView field = (TextView) top().findViewById(R.id.search_edit).findViewById(R.id.edittext);
-        field.setText("harbour");
+        driver.execute("type search_edit harbour");
         waitFor("a suggestion", () -> driver.screenText().contains("Harbour Lights II"));
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.execute("enter");
         waitFor("the results", () -> top().findViewById(R.id.stream_list) != null
                 && top().findViewById(R.id.stream_list).isShown());
         RecyclerView results = (RecyclerView) top().findViewById(R.id.stream_list);

@@ -4,30 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.speech.RecognizerIntent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 
 import com.ralsadex.tcast.remotecontrol.MainRemoteActivity;
 import com.ralsadex.tcast.voice.GoogleVoice;
 import com.ralsadex.tvremote.R;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import unnamed.DeviceManager;
 import unnamed.PersonalPrefs;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue "Remote control": what each control of the remote sends to the TV.
@@ -69,12 +57,7 @@ public class RemoteTest extends AppTest {
     @Test
     public void volumeRepeatsWhileHeldAndStopsOnRelease() throws Exception {
         remote();
-        View volume = top().findViewById(R.id.remote_volumeupkey);
-        long t = android.os.SystemClock.uptimeMillis();
-        volume.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        driver.run(900);
-        volume.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
-        driver.run(300);
+        driver.execute("hold remote_volumeupkey 0.9");
         long held = tvCount("149>>22");
         assertTrue("repeats while held: " + held, held >= 3);
         driver.run(800);
@@ -87,10 +70,9 @@ public class RemoteTest extends AppTest {
         click("select_remote_mode_layout");
         click("touch_item");
         assertEquals(2, PersonalPrefs.getIntOr("remote_mode", 1));
-        View pad = top().findViewById(R.id.remote_touchpannel);
-        touch(pad, 250, 200, -200, 0, 5);
+        driver.execute("swipe remote_touchpannel -200 0");
         tvReceived("149>>13");
-        touch(pad, 150, 200, 0, 0, 0);
+        click("remote_touchpannel");
         driver.run(600);
         tvReceived("149>>15");
     }
@@ -101,13 +83,25 @@ public class RemoteTest extends AppTest {
         click("select_remote_mode_layout");
         click("mouse_item");
         tvReceived("151>>0>>0");
-        View pad = top().findViewById(R.id.remote_mousepannel_view);
-        touch(pad, 100, 100, 40, 20, 4);
-        String move = tvReceived("151>>10");
-        assertEquals("151>>10>>5", move);
-        touch(pad, 100, 100, 0, 0, 0);
+        driver.execute("swipe remote_mousepannel_view 40 20");
+        // The finger's moves reach the TV one to one, in as many steps as it made.
+        waitFor("the whole move", () -> Arrays.equals(new int[]{40, 20}, mouseMoved()));
+        click("remote_mousepannel_view");
         driver.run(600);
         tvReceived("149>>39");
+    }
+
+    /** The mouse moves the TV received since the test began, added up. */
+    private int[] mouseMoved() {
+        int[] sum = new int[2];
+        for (String line : tvLines()) {
+            String[] f = line.split(">>");
+            if (line.startsWith("151>>") && f.length == 3) {
+                sum[0] += Integer.parseInt(f[1]);
+                sum[1] += Integer.parseInt(f[2]);
+            }
+        }
+        return sum;
     }
 
     @Test
@@ -122,8 +116,7 @@ public class RemoteTest extends AppTest {
     public void typedTextReachesTheTv() throws Exception {
         remote();
         click("keyboard");
-        EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_text);
-        field.setText("hello tv");
+        driver.execute("type input_dialog_text \"hello tv\"");
         driver.execute("click input_dialog_send");
         assertEquals("155>>hello tv", tvReceived("155>>"));
     }
@@ -150,31 +143,21 @@ public class RemoteTest extends AppTest {
 
     @Test
     public void floatingRemoteOnAnotherScreenOpensTheRemote() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
         connected();
         click("\"" + app.getString(R.string.media_photo) + "\"");
         waitFor("the photos screen", () -> top().getClass().getSimpleName().equals("LocalMediaActivity"));
-        View floating = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (view.getId() == R.id.float_remote) {
-                floating = view;
-            }
-        }
-        floating.performClick();
+        waitFor("the floating remote", () -> driver.screenText().contains(app.getString(R.string.float_remote)));
+        click("float_remote");
         waitFor("the remote", () -> top() instanceof MainRemoteActivity);
     }
 
     @Test
     public void voiceSendsTheRecognisedText() throws Exception {
         connected();
-        driver.startActivity(new Intent(app, GoogleVoice.class));
+        driver.execute("open voice.GoogleVoice");
         click("voice_start");
         tvReceived("155>>1");
-        Activity voice = top();
-        ArrayList<String> said = new ArrayList<>();
-        said.add("volume up");
-        shadowOf(voice).receiveResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, said));
+        driver.execute("say volume up");
         assertEquals("155>>6>>volume up", tvReceived("155>>6"));
     }
 

@@ -2,11 +2,9 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.ralsadex.tcast.MainActivity;
 import com.ralsadex.tcast.WelcomeActivity;
@@ -64,12 +62,11 @@ public class SettingsTest extends AppTest {
         me();
         click("layout_to_language");
         waitFor("the languages", () -> top() instanceof LanguageSettings);
-        ViewGroup rows = (ViewGroup) top().findViewById(R.id.select_settings_rows);
-        rows.getChildAt(1).performClick();
+        click("\"français\"");
         assertEquals("fr", PersonalPrefs.getString(LanguageSettings.LANGUAGE_KEY));
-        assertTrue(top().isFinishing());
-        Intent restart = shadowOf(app).peekNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        waitFor("the app started again", () -> top() instanceof WelcomeActivity);
+        assertFalse(driver.appClosed());
+        assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
@@ -93,6 +90,7 @@ public class SettingsTest extends AppTest {
         click("update_button");
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), "download/TV Remote 2.0.apk");
         waitFor("the whole file", () -> apk.length() == 2048 && PersonalPrefs.getBooleanOr("apk_download_complete", false));
+        waitFor("the install offered", () -> driver.screenText().contains(app.getString(R.string.update_install)));
         click("update_button");
         waitFor("the installer", () -> driver.lastOtherAppIntent != null
                 && "application/vnd.android.package-archive".equals(driver.lastOtherAppIntent.getType()));

@@ -26,6 +26,13 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void backOnTheMainScreenClosesTheApp() throws Exception {
+        startToMain();
+        driver.execute("back");
+        assertTrue(driver.appClosed());
+    }
+
+    @Test
     public void deniedPermissionsKeepTheWelcomeScreen() throws Exception {
         driver.launch();
         driver.execute("deny");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsadex.tcast.appinstall.AppCategoryListActivity;
@@ -34,6 +33,12 @@ public class TvAppsTest extends AppTest {
         waitFor("the TV's apps", () -> driver.screenText().contains("Video Player"));
     }
 
+    /** Edit mode; its first-use guide goes away on a tap. */
+    private void editMode() throws Exception {
+        click("edit_apps");
+        click("list");
+    }
+
     /** The row of the app in the TV-apps list. */
     private View row(String name) {
         RecyclerView list = (RecyclerView) top().findViewById(R.id.list);
@@ -56,7 +61,7 @@ public class TvAppsTest extends AppTest {
     @Test
     public void openStartsTheAppOnTheTv() throws Exception {
         tvAppsTab();
-        row("Video Player").findViewById(R.id.open_app_on_tv).performClick();
+        click("open_app_on_tv \"Video Player\"");
         assertEquals("223>>OPEN>>com.example.video", tvReceived("223>>OPEN"));
     }
 
@@ -64,8 +69,8 @@ public class TvAppsTest extends AppTest {
     public void uninstallRemovesTheAppFromTheTv() throws Exception {
         tvAppsTab();
         waitFor("the app to remove", () -> row("News Today") != null);
-        click("edit_apps");
-        row("News Today").findViewById(R.id.uninstall).performClick();
+        editMode();
+        click("uninstall \"News Today\"");
         click("delete_ok");
         tvReceived("223>>UNINSTALL>>com.example.news");
         waitFor("the list without it", () -> row("News Today") == null);
@@ -74,8 +79,8 @@ public class TvAppsTest extends AppTest {
     @Test
     public void addToHomeShowsTheAppOnTheHomeStrip() throws Exception {
         tvAppsTab();
-        click("edit_apps");
-        row("Video Player").findViewById(R.id.add_to_home).performClick();
+        editMode();
+        click("add_to_home \"Video Player\"");
         click("edit_apps_done");
         click("tab_home_layout");
         assertEquals(1, new MarkedAppDbHelper(app).getMarkedApps("AA:BB:CC:DD:EE:FF").size());
@@ -93,8 +98,7 @@ public class TvAppsTest extends AppTest {
         tools.setName("Tools");
         driver.startActivity(new Intent(app, AppCategoryListActivity.class).putExtra("APP_CATEGORY_KEY", tools));
         waitFor("the store list", () -> driver.screenText().contains("Weather Now"));
-        driver.startActivity(new Intent(app, StoreAppDetailActivity.class)
-                .putExtra("APP_INFO_TITLE", "Chess Club").putExtra("APP_INFO_PACKAGE_NAME", "com.example.chess"));
+        driver.execute("open appinstall.StoreAppDetailActivity APP_INFO_TITLE=\"Chess Club\" APP_INFO_PACKAGE_NAME=com.example.chess");
         waitFor("the detail", () -> driver.screenText().contains("New boards."));
         click("asv_app_detail_statusView");
         if (driver.screenText().contains(app.getString(R.string.agree))) {
@@ -121,7 +125,7 @@ public class TvAppsTest extends AppTest {
             marked.addMarkedApp("AA:BB:CC:DD:EE:FF", info);
         }
         tvAppsTab();
-        click("edit_apps");
+        editMode();
         assertFalse(row("Video Player").findViewById(R.id.add_to_home).isShown());
     }
 

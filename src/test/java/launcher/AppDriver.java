@@ -14,6 +14,27 @@ import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.RecyclerView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import java.io.File;
+import java.lang.reflect.Field;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,6 +91,16 @@ public class AppDriver {
     /** The last intent the app handed to another app of the phone. */
     public Intent lastOtherAppIntent;
     private String lastToast;
+    /** The system's "display over other apps" page, while it is open over the app. */
+    private Intent overlayPage;
+    /** The speech recognizer the app opened, while it listens. */
+    private Intent recognizer;
+    /** The text field typed into last (for the keyboard's action key). */
+    private TextView lastTyped;
+    /** The screens started while the host follows the app's last step. */
+    private final List<Activity> startedNow = new ArrayList<>();
+    /** The app's process ended on its own and no screen is left. */
+    private boolean closed;
 
     public AppDriver(Application app, PrintStream out) {
         this.app = app;
@@ -137,6 +168,12 @@ public class AppDriver {
     /** Starts the activity the manifest names as the launcher. */
     public void launch() throws Exception {
         installDeviceApps();
+        String media = System.getProperty("phone.media");
+        if (media != null) {
+            PhoneMedia.load(new File(media));
+            Robolectric.setupContentProvider(PhoneMedia.class, "media");
+        }
+        ProcessEnd.watch();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
@@ -176,6 +213,47 @@ public class AppDriver {
     }
 
     private void pump() {
+        startedNow.clear();
+        try {
+            follow();
+        } catch (ProcessEnd.Exit exit) {
+            processEnded();
+        }
+    }
+
+    /**
+     * The app ended its own process: Android starts again the screen that the app had just asked
+     * for (the task's top), in a new process; with none, the app is closed.
+     */
+    private void processEnded() {
+        out.println("[system] the app's process ended");
+        Intent again = null;
+        for (Activity started : startedNow) {
+            if (!started.isFinishing() && !started.isDestroyed()) {
+                again = started.getIntent();
+            }
+        }
+        stack.clear();
+        for (Service service : services.values()) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException gone) {
+                // the process is gone; its services with it
+            }
+        }
+        services.clear();
+        shadowOf(app).clearNextStartedActivities();
+        if (again == null) {
+            out.println("[system] the app closed");
+            closed = true;
+        } else {
+            out.println("[system] starts " + again.getComponent().getShortClassName() + " again");
+            start(new Intent(again).setFlags(0));
+            pump();
+        }
+    }
+
+    private void follow() {
         for (int round = 0; round < 20; round++) {
             boolean changed = false;
             Intent service;
@@ -239,6 +317,11 @@ public class AppDriver {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             out.println("[system] opens another app: " + intent.getAction() + " " + intent.getDataString());
             lastOtherAppIntent = intent;
+            if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+                overlayPage = intent;
+            } else if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())) {
+                recognizer = intent;
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -263,6 +346,7 @@ public class AppDriver {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        startedNow.add(top());
         if (below != null && !below.isFinishing()) {
             for (ActivityController<? extends Activity> c : stack) {
                 if (c.get() == below) {
@@ -318,10 +402,10 @@ public class AppDriver {
         return results;
     }
 
-    /** What shows on top: a popup, else the newest dialog, else the top activity's window. */
+    /** What shows on top: a popup of the top screen, else the newest dialog, else the top activity's window. */
     public View screenRoot() {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        PopupWindow popup = popup();
+        if (popup != null) {
             return popup.getContentView().getRootView();
         }
         Dialog dialog = dialog();
@@ -329,6 +413,19 @@ public class AppDriver {
             return dialog.getWindow().getDecorView();
         }
         return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** The shown popup of the top screen (a popup whose screen is gone is not seen). */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        Context context = popup.getContentView().getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top() ? popup : null;
     }
 
     private static Dialog dialog() {
@@ -341,14 +438,41 @@ public class AppDriver {
         return null;
     }
 
+    /** The windows the app shows over other apps (the floating remote). */
+    private List<View> overlays() {
+        List<View> found = new ArrayList<>();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.getLayoutParams() instanceof WindowManager.LayoutParams && view.isShown()
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    /** What the user can reach: the top window, then the windows over other apps. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (screenRoot() != null) {
+            roots.add(screenRoot());
+        }
+        roots.addAll(overlays());
+        return roots;
+    }
+
     /** The visible texts of what shows on top, joined by " | ". */
     public String screenText() {
         List<String> texts = new ArrayList<>();
-        View root = screenRoot();
-        if (root != null) {
+        for (View root : roots()) {
             collect(root, texts, new LinkedHashSet<String>());
         }
         return String.join(" | ", texts);
+    }
+
+    /** The app ended its process with no screen left. */
+    public boolean appClosed() {
+        return closed;
     }
 
     /** Prints the visible texts and the ids of the clickable views. */
@@ -360,11 +484,17 @@ public class AppDriver {
         }
         if (pendingPermission != null) {
             out.println("[system] the app asks for permissions: answer with 'allow' or 'deny'");
+        } else if (overlayPage != null) {
+            out.println("[system] Settings, 'Display over other apps' for this app, is open: answer with 'allow' or 'deny'");
+        }
+        if (recognizer != null) {
+            out.println("[system] the speech recognizer listens: 'say <text>'");
         }
         Activity top = top();
         View root = screenRoot();
         out.println("== " + (top == null ? "(no screen)" : top.getClass().getSimpleName())
-                + (root != null && dialog() != null ? " + dialog" : "") + " ==");
+                + (root != null && popup() == null && dialog() != null ? " + dialog" : "")
+                + (popup() != null ? " + popup" : "") + " ==");
         if (root == null) {
             return;
         }
@@ -373,6 +503,12 @@ public class AppDriver {
         collect(root, texts, clickable);
         out.println("texts: " + String.join(" | ", texts));
         out.println("clickable: " + String.join(", ", clickable));
+        for (View overlay : overlays()) {
+            texts.clear();
+            clickable.clear();
+            collect(overlay, texts, clickable);
+            out.println("over other apps: " + String.join(" | ", texts) + "; clickable: " + String.join(", ", clickable));
+        }
     }
 
     private void collect(View view, List<String> texts, Set<String> clickable) {
@@ -403,6 +539,16 @@ public class AppDriver {
         }
     }
 
+    private View find(String idName, String text) {
+        for (View root : roots()) {
+            View found = find(root, idName, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private View find(View view, String idName, String text) {
         if (view == null || !view.isShown()) {
             return null;
@@ -424,6 +570,46 @@ public class AppDriver {
         return null;
     }
 
+    /** The row of a list (a child of a list view) that shows the text. */
+    private View row(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if ((view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)
+                && find(view, null, text) != null) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The n-th cell (from 0) of a list or grid, brought on screen. */
+    private View cell(View list, int n) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            if (n >= adapterView.getCount()) {
+                return null;
+            }
+            adapterView.setSelection(n);
+            run(100);
+            return adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
+        }
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(n);
+            run(100);
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+            return holder == null ? null : holder.itemView;
+        }
+        return null;
+    }
+
     /** A tap on the view: its own click, a clickable parent's, or its list row's item click. */
     private boolean tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -439,41 +625,150 @@ public class AppDriver {
         return view.performClick();
     }
 
-    /** Carries out one command; false on "quit". */
+    /** A finger on the view's centre, through its window; a view off screen gets the tap alone. */
+    private void touch(View view, float dx, float dy, long holdMillis) {
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen) || seen.isEmpty()) {
+            tap(view);
+            return;
+        }
+        View window = view.getRootView();
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int steps = dx == 0 && dy == 0 ? 0 : 6;
+        for (int i = 1; i <= steps; i++) {
+            run(STEP_MS);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * i / steps, y + dy * i / steps, 0));
+        }
+        if (holdMillis > 0) {
+            run(holdMillis);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Scrolls the list to its end, a finger's swipe at a time. */
+    private void scroll(View list) {
+        for (int i = 0; i < 30 && list.canScrollVertically(1); i++) {
+            touch(list, 0, -list.getHeight() / 2f, 0);
+            run(400);
+        }
+    }
+
+    /** The target of a command: an id, "a text", or an id within the list row showing "a text" or cell #n. */
+    private View target(String target) {
+        if (target.startsWith("\"") && target.endsWith("\"") && target.length() > 1) {
+            return find(null, target.substring(1, target.length() - 1));
+        }
+        String[] parts = target.split("\\s+", 2);
+        if (parts.length == 1) {
+            return find(parts[0], null);
+        }
+        String where = parts[1].trim();
+        if (where.startsWith("#")) {
+            return cell(find(parts[0], null), Integer.parseInt(where.substring(1)));
+        }
+        for (View root : roots()) {
+            View row = row(root, where.replaceAll("^\"|\"$", ""));
+            if (row != null) {
+                return find(row, parts[0], null);
+            }
+        }
+        return null;
+    }
+
+    /** Carries out one command; false on "quit" and once the app closed. */
     public boolean execute(String line) throws IOException {
         String[] words = line.trim().split("\\s+", 3);
+        String rest = line.trim().substring(words[0].length()).trim();
         switch (words[0]) {
             case "click":
-                String target = line.trim().substring(5).trim();
-                boolean quoted = target.startsWith("\"") && target.endsWith("\"") && target.length() > 1;
-                View view = quoted ? find(screenRoot(), null, target.substring(1, target.length() - 1))
-                        : find(screenRoot(), target, null);
+            case "scroll":
+            case "hold":
+            case "swipe":
+                String[] args = rest.split("\\s+");
+                boolean gesture = words[0].equals("hold") || words[0].equals("swipe");
+                View view = target(gesture ? args[0] : rest);
                 if (view == null) {
-                    out.println("[host] nothing to click: " + target);
+                    out.println("[host] nothing to " + words[0] + ": " + (gesture ? args[0] : rest));
+                } else if (words[0].equals("hold")) {
+                    touch(view, 0, 0, (long) (Double.parseDouble(args[1]) * 1000));
+                } else if (words[0].equals("swipe")) {
+                    touch(view, Float.parseFloat(args[1]), Float.parseFloat(args[2]), 0);
+                } else if (words[0].equals("scroll")) {
+                    scroll(view);
                 } else {
-                    tap(view);
+                    touch(view, 0, 0, 0);
                 }
                 break;
             case "type":
-                View field = find(screenRoot(), words[1], null);
+                View field = find(words[1], null);
+                if (field != null && !(field instanceof TextView)) {
+                    field = editText(field);
+                }
                 if (field instanceof TextView) {
-                    ((TextView) field).setText(words.length > 2 ? words[2] : "");
+                    ((TextView) field).setText(words.length > 2 ? words[2].replaceAll("^\"(.*)\"$", "$1") : "");
+                    lastTyped = (TextView) field;
                 } else {
                     out.println("[host] no text field " + words[1]);
                 }
                 break;
+            case "enter":
+                if (lastTyped == null || !lastTyped.isShown()) {
+                    out.println("[host] no text field typed into");
+                } else {
+                    int action = lastTyped.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    lastTyped.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_DONE);
+                }
+                break;
             case "back":
+                PopupWindow popup = popup();
                 Dialog dialog = dialog();
-                if (dialog != null) {
-                    dialog.onBackPressed();
+                if (pendingPermission != null) {
+                    answerPermission(false);
+                } else if (overlayPage != null) {
+                    answerOverlay(false);
+                } else if (recognizer != null) {
+                    answerRecognizer(Activity.RESULT_CANCELED, null);
+                } else if (popup != null) {
+                    popup.dismiss();
+                } else if (dialog != null) {
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 } else if (top() != null) {
-                    top().onBackPressed();
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             case "allow":
             case "deny":
                 if (pendingPermission != null) {
                     answerPermission("allow".equals(words[0]));
+                } else if (overlayPage != null) {
+                    answerOverlay("allow".equals(words[0]));
+                }
+                break;
+            case "open":
+                open(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "scan":
+                scan(rest);
+                break;
+            case "call":
+                int state = "ringing".equals(rest) ? TelephonyManager.CALL_STATE_RINGING
+                        : "offhook".equals(rest) ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE;
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+                break;
+            case "say":
+                if (recognizer == null) {
+                    out.println("[host] no speech recognizer listens");
+                } else {
+                    ArrayList<String> said = new ArrayList<>();
+                    said.add(rest);
+                    answerRecognizer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, said));
                 }
                 break;
             case "wait":
@@ -485,10 +780,107 @@ public class AppDriver {
             case "quit":
                 return false;
             default:
-                out.println("[host] commands: click <id>|\"text\", type <id> <text>, back, allow, deny, wait <s>, shot <file.png>, quit");
+                out.println("[host] commands: click <id>|\"text\"|<id> \"row text\"|<list-id> #n, hold <id> <s>, swipe <id> <dx> <dy>,"
+                        + " scroll <id>, type <id> <text>, enter, back, allow, deny, open <class> [name=value ...],"
+                        + " scan <text>, call ringing|offhook|idle, say <text>, wait <s>, shot <file.png>, quit");
         }
         run(300);
-        return true;
+        return !closed;
+    }
+
+    private static View editText(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user leaves the overlay settings page, the permission turned on or not. */
+    private void answerOverlay(boolean allow) {
+        ShadowSettings.setCanDrawOverlays(allow);
+        Intent page = overlayPage;
+        overlayPage = null;
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null) {
+            top.pause();
+            try {
+                shadowOf(top.get()).receiveResult(page, Activity.RESULT_CANCELED, null);
+            } catch (RuntimeException notForResult) {
+                // opened without asking for a result
+            }
+            top.resume();
+        }
+    }
+
+    private void answerRecognizer(int result, Intent data) {
+        Intent request = recognizer;
+        recognizer = null;
+        shadowOf(top()).receiveResult(request, result, data);
+    }
+
+    /** Starts a screen by an explicit intent with string extras, as "am start -n ... --es" does. */
+    private void open(String name, String extras) {
+        try {
+            for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (activity.name.equals(name) || activity.name.endsWith("." + name)) {
+                    Intent intent = new Intent().setClassName(app, activity.name);
+                    for (String extra : extras.split("\\s+(?=[\\w.]+=)")) {
+                        if (extra.contains("=")) {
+                            intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1).replaceAll("^\"|\"$", ""));
+                        }
+                    }
+                    startActivity(intent);
+                    return;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        out.println("[host] no screen " + name);
+    }
+
+    /** The camera shows the scan screen a code that reads as the text; the view's decoder hands it on. */
+    private void scan(String text) {
+        View view = null;
+        for (View root : roots()) {
+            view = view == null ? barcodeView(root) : view;
+        }
+        try {
+            Field field = BarcodeView.class.getDeclaredField("callback");
+            field.setAccessible(true);
+            BarcodeCallback callback = view == null ? null : (BarcodeCallback) field.get(view);
+            if (callback == null) {
+                out.println("[host] no camera scans");
+                return;
+            }
+            ((BarcodeView) view).stopDecoding();
+            callback.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View barcodeView(View view) {
+        if (view instanceof BarcodeView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = barcodeView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void shot(String file) throws IOException {
@@ -501,11 +893,11 @@ public class AppDriver {
         out.println("[host] saved " + file);
     }
 
-    /** Reads commands until "quit" or the end of input, showing the screen after each. */
+    /** Reads commands until "quit", the end of input or the app's close, showing the screen after each. */
     public void run(BufferedReader in) throws IOException {
         printScreen();
         String line;
-        while ((line = in.readLine()) != null) {
+        while (!closed && (line = in.readLine()) != null) {
             if (line.trim().isEmpty()) {
                 continue;
             }

@@ -20,6 +20,8 @@ public class TouchHelpView extends LinearLayout {
         TextView text = new TextView(context);
         text.setText(stringRes);
         text.setGravity(Gravity.CENTER);
+        text.setTextColor(0xFFFFFFFF);
+        text.setTextSize(18);
         addView(text);
     }
 }
