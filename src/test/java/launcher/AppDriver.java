@@ -707,7 +707,7 @@ public class AppDriver {
             case "type":
                 View field = find(words[1], null);
                 if (field != null && !(field instanceof TextView)) {
-                    field = editText(field);
+                    field = firstOf(field, EditText.class);
                 }
                 if (field instanceof TextView) {
                     ((TextView) field).setText(words.length > 2 ? words[2].replaceAll("^\"(.*)\"$", "$1") : "");
@@ -788,13 +788,14 @@ public class AppDriver {
         return !closed;
     }
 
-    private static View editText(View view) {
-        if (view instanceof EditText) {
+    /** The first shown view of the type in the view's tree. */
+    private static View firstOf(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = editText(((ViewGroup) view).getChildAt(i));
+                View found = firstOf(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -851,7 +852,7 @@ public class AppDriver {
     private void scan(String text) {
         View view = null;
         for (View root : roots()) {
-            view = view == null ? barcodeView(root) : view;
+            view = view == null ? firstOf(root, BarcodeView.class) : view;
         }
         try {
             Field field = BarcodeView.class.getDeclaredField("callback");
@@ -866,21 +867,6 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static View barcodeView(View view) {
-        if (view instanceof BarcodeView && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = barcodeView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void shot(String file) throws IOException {
