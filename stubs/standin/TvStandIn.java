@@ -385,7 +385,9 @@ public class TvStandIn {
         castType = type;
         position = 0;
         thread("tv-cast", () -> {
-            int status = fetch(line);
+            // A playlist (132>>index>>list) plays its entry at the index.
+            String[] f = line.split(">>", 3);
+            int status = fetch(line, "Audio".equals(type) && f.length > 2 && f[1].matches("\\d+") ? Integer.parseInt(f[1]) : 0);
             state(status == 200 || status == 206 ? 3 : 1, out);
         });
     }
@@ -414,9 +416,16 @@ public class TvStandIn {
 
     /** GETs the first http URL in the text; the HTTP status, or -1 when it can't be had. */
     private int fetch(String text) {
+        return fetch(text, 0);
+    }
+
+    /** Fetches the index-th URL of the line (from 0); returns the HTTP status, -1 without one. */
+    private int fetch(String text, int index) {
         Matcher m = URL_PATTERN.matcher(text.replace("\\/", "/"));
-        if (!m.find()) {
-            return -1;
+        for (int i = 0; i <= index; i++) {
+            if (!m.find()) {
+                return -1;
+            }
         }
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(m.group()).openConnection();

@@ -36,6 +36,7 @@ public class TCastVideoPlayer extends FrameLayout {
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         castLabel = new TextView(context);
         castLabel.setText(R.string.string_sent);
+        castLabel.setTextColor(0xFFFFFFFF);
         castLabel.setVisibility(GONE);
         addView(castLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setOnClickListener(new OnClickListener() {
