@@ -72,6 +72,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The host's part, as Android would do it under Robolectric: starts the launcher activity, follows
@@ -550,38 +551,27 @@ public class AppDriver {
     }
 
     private View find(View view, String idName, String text) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (idName != null && idName.equals(name(view))) {
-            return view;
-        }
-        if (text != null && view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), idName, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, v -> (idName != null && idName.equals(name(v)))
+                || (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())));
     }
 
     /** The row of a list (a child of a list view) that shows the text. */
     private View row(View view, String text) {
+        return first(view, v -> (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView)
+                && find(v, null, text) != null);
+    }
+
+    /** The first shown view of the tree, in drawing order from the root, that passes the check. */
+    private static View first(View view, Predicate<View> check) {
         if (view == null || !view.isShown()) {
             return null;
         }
-        if ((view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)
-                && find(view, null, text) != null) {
+        if (check.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), check);
                 if (found != null) {
                     return found;
                 }
@@ -707,7 +697,7 @@ public class AppDriver {
             case "type":
                 View field = find(words[1], null);
                 if (field != null && !(field instanceof TextView)) {
-                    field = firstOf(field, EditText.class);
+                    field = first(field, EditText.class::isInstance);
                 }
                 if (field instanceof TextView) {
                     ((TextView) field).setText(words.length > 2 ? words[2].replaceAll("^\"(.*)\"$", "$1") : "");
@@ -788,22 +778,6 @@ public class AppDriver {
         return !closed;
     }
 
-    /** The first shown view of the type in the view's tree. */
-    private static View firstOf(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstOf(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The user leaves the overlay settings page, the permission turned on or not. */
     private void answerOverlay(boolean allow) {
         ShadowSettings.setCanDrawOverlays(allow);
@@ -852,7 +826,7 @@ public class AppDriver {
     private void scan(String text) {
         View view = null;
         for (View root : roots()) {
-            view = view == null ? firstOf(root, BarcodeView.class) : view;
+            view = view == null ? first(root, BarcodeView.class::isInstance) : view;
         }
         try {
             Field field = BarcodeView.class.getDeclaredField("callback");
