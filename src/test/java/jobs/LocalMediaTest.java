@@ -71,7 +71,7 @@ public class LocalMediaTest extends AppTest {
         waitFor("the album", () -> driver.screenText().contains("Camera"));
         click("\"Camera\"");
         waitFor("the grid", () -> top().getClass().getSimpleName().equals("LocalMediaListActivity"));
-        assertEquals(2, ((GridView) top().findViewById(R.id.gv_images)).getAdapter().getCount());
+        assertEquals("cells drawn", 2, ((GridView) top().findViewById(R.id.gv_images)).getChildCount());
     }
 
     @Test

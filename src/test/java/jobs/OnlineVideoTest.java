@@ -56,7 +56,7 @@ public class OnlineVideoTest extends AppTest {
         waitFor("the results", () -> top().findViewById(R.id.stream_list) != null
                 && top().findViewById(R.id.stream_list).isShown());
         RecyclerView results = (RecyclerView) top().findViewById(R.id.stream_list);
-        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals("rows drawn", 2, results.getChildCount());
     }
 
     @Test
