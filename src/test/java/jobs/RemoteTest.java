@@ -105,6 +105,16 @@ public class RemoteTest extends AppTest {
     }
 
     @Test
+    public void backClosesTheModeMenuBeforeTheRemote() throws Exception {
+        remote();
+        click("select_remote_mode_layout");
+        assertTrue(driver.screenText().contains(app.getString(R.string.touchremote)));
+        driver.execute("back");
+        assertTrue(top() instanceof MainRemoteActivity);
+        assertFalse(driver.screenText().contains(app.getString(R.string.touchremote)));
+    }
+
+    @Test
     public void mouseModeIsHiddenWhenTheTvLacksIt() throws Exception {
         remote();
         app.getSharedPreferences("isSupportMouse", 0).edit().putBoolean("isSupportMouse", false).commit();
