@@ -59,28 +59,26 @@ public class LocalMediaTest extends AppTest {
         waitFor("the media screen", () -> top().getClass().getSimpleName().equals("LocalMediaActivity"));
     }
 
-    private void openFirstInGrid() throws Exception {
+    /** From the tile, the album's grid. */
+    private void openAlbum(int tile, String album) throws Exception {
+        openTile(tile);
+        waitFor("the album", () -> driver.screenText().contains(album));
+        click("\"" + album + "\"");
         waitFor("the grid", () -> top().getClass().getSimpleName().equals("LocalMediaListActivity"));
-        click("gv_images #0");
     }
 
     @Test
     public void albumsAndGridShowThePhonesPictures() throws Exception {
         connected();
-        openTile(R.string.cast_photo);
-        waitFor("the album", () -> driver.screenText().contains("Camera"));
-        click("\"Camera\"");
-        waitFor("the grid", () -> top().getClass().getSimpleName().equals("LocalMediaListActivity"));
+        openAlbum(R.string.cast_photo, "Camera");
         assertEquals("cells drawn", 2, ((GridView) top().findViewById(R.id.gv_images)).getChildCount());
     }
 
     @Test
     public void pictureIsCastFetchedAndRotatedOnTheTv() throws Exception {
         connected();
-        openTile(R.string.cast_photo);
-        waitFor("the album", () -> driver.screenText().contains("Camera"));
-        click("\"Camera\"");
-        openFirstInGrid();
+        openAlbum(R.string.cast_photo, "Camera");
+        click("gv_images #0");
         waitFor("the picture screen", () -> top() instanceof PicturePlayActivity);
         click("btn_cast");
         String play = tvReceived("229>>");
@@ -93,10 +91,8 @@ public class LocalMediaTest extends AppTest {
     @Test
     public void videoIsCastAndVolumeKeysGoToTheTv() throws Exception {
         connected();
-        openTile(R.string.cast_video);
-        waitFor("the album", () -> driver.screenText().contains("Movies"));
-        click("\"Movies\"");
-        openFirstInGrid();
+        openAlbum(R.string.cast_video, "Movies");
+        click("gv_images #0");
         waitFor("the video screen", () -> top() instanceof VideoPlayerActivity);
         click("btn_cast");
         assertTrue(tvReceived("134>>").endsWith("holiday.mp4"));
@@ -144,10 +140,8 @@ public class LocalMediaTest extends AppTest {
     @Test
     public void aVideoTheTvCannotFetchClosesThePlayer() throws Exception {
         connected();
-        openTile(R.string.cast_video);
-        waitFor("the album", () -> driver.screenText().contains("Movies"));
-        click("\"Movies\"");
-        openFirstInGrid();
+        openAlbum(R.string.cast_video, "Movies");
+        click("gv_images #0");
         waitFor("the video screen", () -> top() instanceof VideoPlayerActivity);
         video.delete();
         click("btn_cast");

@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.support.v7.widget.RecyclerView;
@@ -188,11 +189,15 @@ public class AppDriver {
             stack.get(stack.size() - 1).pause().stop();
         }
         stack.clear();
+        destroyServices();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void destroyServices() {
         for (Service service : services.values()) {
             service.onDestroy();
         }
         services.clear();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity top() {
@@ -235,14 +240,7 @@ public class AppDriver {
             }
         }
         stack.clear();
-        for (Service service : services.values()) {
-            try {
-                service.onDestroy();
-            } catch (RuntimeException gone) {
-                // the process is gone; its services with it
-            }
-        }
-        services.clear();
+        destroyServices();
         shadowOf(app).clearNextStartedActivities();
         if (again == null) {
             out.println("[system] the app closed");
@@ -302,14 +300,17 @@ public class AppDriver {
     }
 
     private void deliverResult(Activity finished) {
-        if (stack.isEmpty()) {
-            return;
+        if (!stack.isEmpty()) {
+            receive(top(), finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
+    }
+
+    /** The result of the request reaches the activity, if it asked for one. */
+    private static void receive(Activity activity, Intent request, int resultCode, Intent data) {
         try {
-            shadowOf(stack.get(stack.size() - 1).get()).receiveResult(finished.getIntent(),
-                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            shadowOf(activity).receiveResult(request, resultCode, data);
         } catch (RuntimeException notStartedForResult) {
-            // the activity below did not ask for a result
+            // the activity did not ask for a result
         }
     }
 
@@ -455,8 +456,9 @@ public class AppDriver {
     /** What the user can reach: the top window, then the windows over other apps. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        if (screenRoot() != null) {
-            roots.add(screenRoot());
+        View screen = screenRoot();
+        if (screen != null) {
+            roots.add(screen);
         }
         roots.addAll(overlays());
         return roots;
@@ -493,9 +495,9 @@ public class AppDriver {
         }
         Activity top = top();
         View root = screenRoot();
+        boolean popup = popup() != null;
         out.println("== " + (top == null ? "(no screen)" : top.getClass().getSimpleName())
-                + (root != null && popup() == null && dialog() != null ? " + dialog" : "")
-                + (popup() != null ? " + popup" : "") + " ==");
+                + (popup ? " + popup" : root != null && dialog() != null ? " + dialog" : "") + " ==");
         if (root == null) {
             return;
         }
@@ -540,9 +542,10 @@ public class AppDriver {
         }
     }
 
-    private View find(String idName, String text) {
+    /** The first shown view that passes the check: on the top window, then over other apps. */
+    private View onScreen(Predicate<View> check) {
         for (View root : roots()) {
-            View found = find(root, idName, text);
+            View found = first(root, check);
             if (found != null) {
                 return found;
             }
@@ -550,15 +553,16 @@ public class AppDriver {
         return null;
     }
 
-    private View find(View view, String idName, String text) {
-        return first(view, v -> (idName != null && idName.equals(name(v)))
-                || (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())));
+    /** A view with the id name, or a text view showing the text (either may be null). */
+    private static Predicate<View> named(String idName, String text) {
+        return v -> (idName != null && idName.equals(name(v)))
+                || (text != null && v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
     }
 
-    /** The row of a list (a child of a list view) that shows the text. */
-    private View row(View view, String text) {
-        return first(view, v -> (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView)
-                && find(v, null, text) != null);
+    /** A row of a list (a child of a list view) that shows the text. */
+    private static Predicate<View> row(String text) {
+        return v -> (v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView)
+                && first(v, named(null, text)) != null;
     }
 
     /** The first shown view of the tree, in drawing order from the root, that passes the check. */
@@ -651,23 +655,17 @@ public class AppDriver {
     /** The target of a command: an id, "a text", or an id within the list row showing "a text" or cell #n. */
     private View target(String target) {
         if (target.startsWith("\"") && target.endsWith("\"") && target.length() > 1) {
-            return find(null, target.substring(1, target.length() - 1));
+            return onScreen(named(null, target.substring(1, target.length() - 1)));
         }
         String[] parts = target.split("\\s+", 2);
         if (parts.length == 1) {
-            return find(parts[0], null);
+            return onScreen(named(parts[0], null));
         }
         String where = parts[1].trim();
         if (where.startsWith("#")) {
-            return cell(find(parts[0], null), Integer.parseInt(where.substring(1)));
+            return cell(onScreen(named(parts[0], null)), Integer.parseInt(where.substring(1)));
         }
-        for (View root : roots()) {
-            View row = row(root, where.replaceAll("^\"|\"$", ""));
-            if (row != null) {
-                return find(row, parts[0], null);
-            }
-        }
-        return null;
+        return first(onScreen(row(where.replaceAll("^\"|\"$", ""))), named(parts[0], null));
     }
 
     /** Carries out one command; false on "quit" and once the app closed. */
@@ -695,7 +693,7 @@ public class AppDriver {
                 }
                 break;
             case "type":
-                View field = find(words[1], null);
+                View field = onScreen(named(words[1], null));
                 if (field != null && !(field instanceof TextView)) {
                     field = first(field, EditText.class::isInstance);
                 }
@@ -725,12 +723,10 @@ public class AppDriver {
                     answerRecognizer(Activity.RESULT_CANCELED, null);
                 } else if (popup != null) {
                     popup.dismiss();
-                } else if (dialog != null) {
-                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                } else if (top() != null) {
-                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (dialog != null || top() != null) {
+                    Window.Callback window = dialog != null ? dialog : top();
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             case "allow":
@@ -786,11 +782,7 @@ public class AppDriver {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null) {
             top.pause();
-            try {
-                shadowOf(top.get()).receiveResult(page, Activity.RESULT_CANCELED, null);
-            } catch (RuntimeException notForResult) {
-                // opened without asking for a result
-            }
+            receive(top.get(), page, Activity.RESULT_CANCELED, null);
             top.resume();
         }
     }
@@ -824,10 +816,7 @@ public class AppDriver {
 
     /** The camera shows the scan screen a code that reads as the text; the view's decoder hands it on. */
     private void scan(String text) {
-        View view = null;
-        for (View root : roots()) {
-            view = view == null ? first(root, BarcodeView.class::isInstance) : view;
-        }
+        View view = onScreen(BarcodeView.class::isInstance);
         try {
             Field field = BarcodeView.class.getDeclaredField("callback");
             field.setAccessible(true);
