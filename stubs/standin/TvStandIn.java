@@ -63,6 +63,8 @@ public class TvStandIn {
     /** Off after the power key (149>>20): no discovery answers, no link, until a wake packet. */
     private volatile boolean standby;
     private volatile String castType;
+    /** The playlist entry being played (0 for a single picture or video). */
+    private volatile int castIndex;
     private volatile int castState = 1;
     private volatile int position;
     private int freeStorage;
@@ -384,10 +386,12 @@ public class TvStandIn {
     private void cast(String type, String line, DataOutputStream out) {
         castType = type;
         position = 0;
+        // A playlist (132>>index>>list) plays its entry at the index.
+        String[] f = line.split(">>", 3);
+        int index = "Audio".equals(type) && f.length > 2 && f[1].matches("\\d+") ? Integer.parseInt(f[1]) : 0;
+        castIndex = index;
         thread("tv-cast", () -> {
-            // A playlist (132>>index>>list) plays its entry at the index.
-            String[] f = line.split(">>", 3);
-            int status = fetch(line, "Audio".equals(type) && f.length > 2 && f[1].matches("\\d+") ? Integer.parseInt(f[1]) : 0);
+            int status = fetch(line, index);
             state(status == 200 || status == 206 ? 3 : 1, out);
         });
     }
@@ -409,7 +413,7 @@ public class TvStandIn {
             if (castState == 3 && !"Image".equals(castType)) {
                 int duration = data.get("mediaDurationMs").asInt();
                 position = Math.min(duration, position + 1000);
-                broadcast("133>>" + castType + ">>3>>" + position + ">>" + duration + ">>0");
+                broadcast("133>>" + castType + ">>3>>" + position + ">>" + duration + ">>" + castIndex);
             }
         }
     }

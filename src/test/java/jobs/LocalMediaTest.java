@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralsadex.tcast.localmedia.AudioPlayActivity;
 import com.ralsadex.tcast.localmedia.PicturePlayActivity;
@@ -22,10 +26,14 @@ import unnamed.PlayList;
 
 import android.os.Environment;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /**
  * Issue "Local media": the phone's pictures, videos, music and documents, played and cast.
@@ -41,6 +49,14 @@ public class LocalMediaTest extends AppTest {
                 "Music/Blue Song.mp3", "Music/Another Song.mp3", "Documents/report.pdf"}) {
             File file = new File(media, name);
             file.getParentFile().mkdirs();
+            if (name.startsWith("Camera/")) {
+                BufferedImage green = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                Graphics2D paint = green.createGraphics();
+                paint.setColor(new java.awt.Color(0x00C000));
+                paint.fillRect(0, 0, 64, 48);
+                ImageIO.write(green, "jpg", file);
+                continue;
+            }
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[2048]);
             }
@@ -71,7 +87,12 @@ public class LocalMediaTest extends AppTest {
     public void albumsAndGridShowThePhonesPictures() throws Exception {
         connected();
         openAlbum(R.string.cast_photo, "Camera");
-        assertEquals("cells drawn", 2, ((GridView) top().findViewById(R.id.gv_images)).getChildCount());
+        GridView grid = (GridView) top().findViewById(R.id.gv_images);
+        assertEquals("cells drawn", 2, grid.getChildCount());
+        ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.iv);
+        waitFor("the picture's own green in its cell", () -> cell.getDrawable() instanceof BitmapDrawable
+                && Color.green(((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(10, 10)) > 150
+                && Color.red(((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(10, 10)) < 80);
     }
 
     @Test
@@ -106,13 +127,16 @@ public class LocalMediaTest extends AppTest {
         connected();
         openTile(R.string.cast_music);
         waitFor("the songs", () -> driver.screenText().contains("Another Song"));
-        click("\"Another Song\"");
+        click("\"Blue Song\"");
         waitFor("the music screen", () -> top() instanceof AudioPlayActivity);
         waitFor("playing on the phone", () -> AudioPlayerManager.getInstance(app).getState() == 3);
         click("btn_cast");
         String play = tvReceived("132>>");
-        assertTrue(play, play.startsWith("132>>0>>") && play.contains("Another Song"));
-        assertTrue(tvReceived("FETCH>>").matches("FETCH>>20[06]>>.*\\.mp3"));
+        assertTrue(play, play.startsWith("132>>1>>") && play.contains("Blue Song"));
+        assertTrue(tvReceived("FETCH>>").matches("FETCH>>20[06]>>.*Blue\\+Song\\.mp3"));
+        TextView time = (TextView) top().findViewById(R.id.tv_position_time);
+        waitFor("the TV's position", () -> !"00:00".equals(time.getText().toString()));
+        assertEquals("Blue Song", ((TextView) top().findViewById(R.id.tv_media_title)).getText().toString());
     }
 
     @Test
