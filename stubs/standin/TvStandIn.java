@@ -287,7 +287,7 @@ public class TvStandIn {
                 apps(f, out);
                 break;
             case "239":
-                send(out, "239>>1>>" + data.get("memory").asInt() + ">>" + freeStorage);
+                send(out, "239>>1>>" + freeStorage + ">>" + data.get("cpu").asInt());
                 break;
             case "225":
                 String mode = System.getProperty("standin.shot", "ok");

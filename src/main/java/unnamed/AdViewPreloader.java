@@ -7,6 +7,8 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,8 +17,14 @@ import java.util.List;
  */
 public class AdViewPreloader extends AdLoaderBase {
     private AdUnitList adUnitList;
-    private List<AdView> adViews;
+    private List<AdView> adViews = new ArrayList<>();
     private String tag;
+
+    public AdViewPreloader(Context context, AdUnitList adUnitList, String tag) {
+        this.contextRef = new WeakReference<>(context);
+        this.adUnitList = adUnitList;
+        this.tag = tag;
+    }
 
     public AdUnit nextAdUnit() {
         return adUnitList.get();

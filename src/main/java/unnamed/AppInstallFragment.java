@@ -168,8 +168,8 @@ public class AppInstallFragment extends Fragment {
                              Bundle savedInstanceState) {
         if (getArguments() != null) {
             searchText = getArguments().getString("editText");
-            // The list is added on every view creation, so recreating the view adds the arguments
-            // again.
+            // The list is filled anew on every view creation.
+            resourceList.clear();
             resourceList.addAll((ArrayList<AppResource>) getArguments().getSerializable("appResourceLists"));
 
             // Called as a fresh load, so it does not notify an adapter that does not exist yet.
@@ -376,8 +376,8 @@ public class AppInstallFragment extends Fragment {
 
         @Override
         public void onAppProgress(String appName, String appPkgName, int status, int error, int progress) {
-            // The arguments are passed as (status=progress, progress=error), so the item's status
-            // receives the progress value.
+            // The fifth argument carries the item's status (17, 18, 20, 21) and the fourth its
+            // progress, as in NowAppListFragment.
             updateStatusAndProgress(appPkgName, progress, error);
             // Status 4 or 2 is treated as a failed install; error 1 means not enough storage.
             if (4 == status || 2 == status) {

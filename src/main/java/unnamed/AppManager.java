@@ -54,6 +54,10 @@ public class AppManager extends DeviceListenerBase {
         return cpuUsage;
     }
 
+    public float getMemoryUsage() {
+        return memoryUsage;
+    }
+
     /**
      * Lazy and unsynchronized, so the first call should be made from one thread.
      */
@@ -235,7 +239,7 @@ public class AppManager extends DeviceListenerBase {
         appList.clear();
         appList.addAll(list);
         Collections.sort(appList, appComparator);
-        notifyAppListChanged(appList);
+        notifyAppListChanged(new ArrayList<TVAppsInfo>(appList));
     }
 
     /**
@@ -251,7 +255,7 @@ public class AppManager extends DeviceListenerBase {
             appList.add(appInfo);
             Collections.sort(appList, appComparator);
         }
-        notifyAppListChanged(appList);
+        notifyAppListChanged(new ArrayList<TVAppsInfo>(appList));
 
     }
 

@@ -88,8 +88,7 @@ public class AppUtils {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // getNetworkInfo can return null on devices without Wi-Fi, which would throw here.
-        return (wifiNetInfo.getState() == NetworkInfo.State.CONNECTED);
+        return (wifiNetInfo != null && wifiNetInfo.getState() == NetworkInfo.State.CONNECTED);
     }
 
 

@@ -167,7 +167,8 @@ public class AudioPlayerController implements PlayerControl {
 
     @Override
     public int getBufferPercentage() {
-        return player.getDuration();
+        // The TV plays the stream, so the phone holds nothing to buffer.
+        return 100;
     }
 
     @Override

@@ -58,8 +58,7 @@ public class BiReports {
     }
 
     /**
-     * clienttype is left null unless a connection is in progress. getCurrentDevice is dereferenced
-     * without a null check while connecting.
+     * clienttype is that of the current device, null when there is none.
      */
     public static void reportMoviePush(String CATEGORY,
                                             String TITLE,
@@ -67,7 +66,7 @@ public class BiReports {
     ) { //3J97V7MTA7 影片推送成功数
         String CLIENTTYPE = null;
         String connectingClientType = null;
-        if (DeviceManager.getInstance().isConnecting()){
+        if (DeviceManager.getInstance().getCurrentDevice() != null){
             connectingClientType = DeviceManager.getInstance().getCurrentDevice().getClientType();
         }
         CLIENTTYPE = connectingClientType;

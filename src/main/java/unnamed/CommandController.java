@@ -189,6 +189,10 @@ public class CommandController extends DeviceListenerBase {
         super.onDeviceDisconnected(device);
     }
 
+    void registerPacketListener(int type, PacketListener packetListener) {
+        callbacks.put(type + "", packetListener);
+    }
+
     interface PacketListener {
         void handle(String[] params);
     }

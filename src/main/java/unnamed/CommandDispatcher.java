@@ -158,7 +158,7 @@ public class CommandDispatcher {
                 return;
             }
             if (callback != null)
-                callback.onSuccess(command);
+                callback.onSuccess(response.getContent());
         }
 
         /**

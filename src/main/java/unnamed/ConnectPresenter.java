@@ -162,6 +162,7 @@ public class ConnectPresenter implements ConnectContract2.Presenter {
     @Override
     public void destroy() {
         netMonitor.unRegisterNetStateChangedListener(netListener);
+        netMonitor.unregister();
         connectionManager.removeListener(deviceListener);
         // Stops the scan only when a network is up, which matches the conditions under which the
         // scan was started.

@@ -148,6 +148,10 @@ public class Device {
                     }
                     return;
                 }
+                if (state != STATE_CONNECTING) {
+                    link.close();
+                    return;
+                }
                 connection = link;
                 state = STATE_CONNECTED;
                 info.setConnected(true);

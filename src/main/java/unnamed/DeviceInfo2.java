@@ -108,6 +108,10 @@ public class DeviceInfo2
 				else if (str.equals("deviceid"))
 				{
 					localDeviceInfo = getMacAddress().replaceAll(":", "").toLowerCase();
+					if (TextUtils.isEmpty(localDeviceInfo))
+					{
+						return "";
+					}
 					// Lower-case MAC plus the first 28 hex digits of its MD5, so a 12-digit MAC
 					// yields 40 characters.
 					localDeviceInfo = localDeviceInfo + md5Hex(localDeviceInfo);

@@ -535,7 +535,8 @@ public class DeviceManager extends DeviceEventHandler {
 	 */
 	public void disconnect() {
 		// The effect depends on the state: it does nothing in AutoConnector, clears connectingIp
-		// in DisconnectListener and disconnects the device in IpChangeListener.
+		// and aborts the attempt in DisconnectListener and disconnects the device in
+		// IpChangeListener.
 		callback.onReset();
 	}
 
@@ -827,6 +828,7 @@ public class DeviceManager extends DeviceEventHandler {
 		@Override
 		public void onReset() {
 			connectingIp = null;
+			device.disconnect();
 		}
 	}
 

@@ -23,10 +23,9 @@ public class FlingAnimation implements FrameCallback {
         velocityX *= damping;  //当前速度
         velocityY *= damping;
 
-        // Stops as soon as either axis falls to 10 px/s or below, so a mostly one-axis fling ends
-        // quickly.
+        // Goes on while either axis is above 10 px/s.
         boolean continueAnimation =
-                Math.abs(velocityX) > minSpeed && Math.abs(velocityY) > minSpeed;   //速度大于规定最小速度的时候，让继续飞行
+                Math.abs(velocityX) > minSpeed || Math.abs(velocityY) > minSpeed;   //速度大于规定最小速度的时候，让继续飞行
         if (listener != null) {
             listener.onFlingStep(dx, dy);  //偏移量
             if (!continueAnimation) {

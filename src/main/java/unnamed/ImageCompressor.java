@@ -44,6 +44,7 @@ public class ImageCompressor {
         if (sampleSize > 1) {
             options.inSampleSize = sampleSize;
         } else {
+            fis.close();
             return null;
         }
         fis.close();
@@ -96,6 +97,7 @@ public class ImageCompressor {
         int outHeight = options.outHeight;
         String mime = options.outMimeType;
         if (mime == null) {
+            fis.close();
             return null;
         }
         Bitmap.CompressFormat compressFormat = null;
@@ -106,6 +108,7 @@ public class ImageCompressor {
         } else if ("image/webp".equals(mime)) {
             compressFormat = Bitmap.CompressFormat.WEBP;
         } else {
+            fis.close();
             return null;
         }
         // 只要做宽高任意一遍的判断即可
@@ -125,6 +128,7 @@ public class ImageCompressor {
         if (sampleSize > 1) {
             options.inSampleSize = sampleSize;
         } else {
+            fis.close();
             return null;
         }
         fis.close();

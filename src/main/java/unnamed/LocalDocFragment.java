@@ -82,10 +82,8 @@ public class LocalDocFragment extends Fragment {
                                 .getPlayertype());
                         playerInfo.setRunType(playerConfig
                                 .getRuntype());
-                        // Reads the source name back from playerInfo itself, not from
-                        // playerConfig.
-                        playerInfo.setSourceName(playerInfo
-                                .getSourceName());
+                        playerInfo.setSourceName(playerConfig
+                                .getSourcename());
 
                         // The size is turned into a string by concatenation with an empty string.
                         String jsonParams = PlayJsonUtils.buildPlayParamJson(

@@ -55,7 +55,7 @@ public class LogUtil {
         String msg = null;
         // A single argument is logged through its own toString.
         if (throwable == null && args != null && args.length == 1) {// 单纯的info、debug、error日志等不带堆栈信息的log打印
-            msg = args[0].toString();
+            msg = String.valueOf(args[0]);
         } else {
             StringBuilder sb = new StringBuilder();
             if (args != null) for (Object object : args) {

@@ -66,12 +66,11 @@ public class MediaFolder implements Serializable {
     }
     
     /**
-     * Identity-based, so two folders that are equal by id and name can hash differently, which
-     * affects hash sets and maps.
+     * Built from id and name, the fields equals compares.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * Long.valueOf(id).hashCode() + (name == null ? 0 : name.hashCode());
     }
     
     @Override

@@ -7,13 +7,21 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.NativeExpressAdView;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 @Deprecated
 public class NativeExpressAdPreloader extends AdLoaderBase {
     private NativeExpressAdUnitList adUnitList;
-    private List<NativeExpressAdView> adViews;
+    private List<NativeExpressAdView> adViews = new ArrayList<>();
     private String tag;
+
+    public NativeExpressAdPreloader(Context context, NativeExpressAdUnitList adUnitList, String tag) {
+        this.contextRef = new WeakReference<>(context);
+        this.adUnitList = adUnitList;
+        this.tag = tag;
+    }
 
     public NativeExpressAdUnit nextAdUnit() {
         return adUnitList.get();

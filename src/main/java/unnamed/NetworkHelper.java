@@ -205,6 +205,17 @@ public class NetworkHelper {
         }
 
         /**
+         * 取消监听网络连接情况
+         */
+        public final void unregister() {
+            if (null != this.context) {
+                context.unregisterReceiver(receiver);
+                context = null;
+                receiver = null;
+            }
+        }
+
+        /**
          * 通知断网监听器
          */
         private void notifyDisconnected() {

@@ -126,8 +126,8 @@ public class NowAppListFragment extends Fragment {
     AppManager.AppEventListener appEventListener = new AppManager.AppEventListener() {
         @Override
         public void onAppListChanged(List<TVAppsInfo> appList) {
-            // Marks are worked out again against tvAppsInfoList, which is the list fetched in
-            // onCreate, not the list passed to this callback.
+            // Marks are worked out again against the list passed to this callback.
+            tvAppsInfoList = appList;
             refreshStatuses();
         }
 
@@ -342,6 +342,8 @@ public class NowAppListFragment extends Fragment {
                     public void onError3() {
                         if (mPageNum == 0) {
                             mErrorLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            --mPageNum;
                         }
                         mProgressBar.setVisibility(View.GONE);
                         LogUtil.error(logTag, "onErrorResponse");

@@ -106,8 +106,7 @@ public class OnlineVideoDbUtil {
                 hisDateItemBean.setPosition(cursor.getString(cursor.getColumnIndex("position")));
                 hisDateItemBean.setHasPart(cursor.getString(cursor.getColumnIndex("hasPart")));
                 hisDateItemBean.setLink(cursor.getString(cursor.getColumnIndex("link")));
-                // The index getter is never called here, so items read back from this table never
-                // carry an index value.
+                hisDateItemBean.setIndex(cursor.getString(cursor.getColumnIndex("videoIndex")));
                 hisDateItemBean.setPlayedPosition(cursor.getInt(cursor.getColumnIndex("playedPosition")));
                 hisDateItemBean.setPublishTime(cursor.getString(cursor.getColumnIndex("publishTime")));
             } catch (Exception e) {
@@ -152,6 +151,7 @@ public class OnlineVideoDbUtil {
                 hisDateItemBean.setPosition(cursor.getString(cursor.getColumnIndex("position")));
                 hisDateItemBean.setHasPart(cursor.getString(cursor.getColumnIndex("hasPart")));
                 hisDateItemBean.setLink(cursor.getString(cursor.getColumnIndex("link")));
+                hisDateItemBean.setIndex(cursor.getString(cursor.getColumnIndex("videoIndex")));
                 hisDateItemBean.setPlayedPosition(cursor.getInt(cursor.getColumnIndex("playedPosition")));
                 hisDateItemBean.setPublishTime(cursor.getString(cursor.getColumnIndex("publishTime")));
             } catch (Exception e) {

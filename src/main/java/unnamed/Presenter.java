@@ -9,4 +9,6 @@ public interface Presenter {
     void loadVideoList();
 
     void attach();
+
+    void detach();
 }

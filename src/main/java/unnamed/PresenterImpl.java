@@ -82,8 +82,8 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
         dataRepository.fetchBanners(new RequestUtil2.ListCallback() {
             @Override
             public void onSuccess2(List dataSources) {
-                // Only the first element is used; an empty list makes get(0) throw here.
-                if (dataSources == null || dataSources.get(0) == null) {
+                // Only the first element is used.
+                if (dataSources == null || dataSources.isEmpty() || dataSources.get(0) == null) {
                     return;
                 }
                 RawDataSource dataSource = (RawDataSource)dataSources.get(0);
@@ -114,6 +114,12 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
         }
 
         deviceManager.addConnectionListener(this);
+    }
+
+    @Override
+    public void detach() {
+        deviceManager.removeConnectionListener(this);
+        deviceManager.removeCallback(this);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.ralsadex.tvremote.R;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -266,13 +267,17 @@ public class ScreenshotManager {
                 } catch (IOException e) {
                     TLog.getDefault().verbose("Socket timeout");
                     closeSocket();
-                    handler.sendEmptyMessage(1);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(1);
+                    }
                     return;
                 } catch (InterruptedException e) {
                     TLog.getDefault().verbose("thread interrupt");
                     e.printStackTrace();
                     closeSocket();
-                    handler.sendEmptyMessage(1);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(1);
+                    }
                     return;
                 }
                 TLog.getDefault().verbose("Socket ready to read");
@@ -311,25 +316,35 @@ public class ScreenshotManager {
                         byte[] buf = new byte[length];
                         int l = 0;
                         while (l < length) {
-                            l += inputStream.read(buf, l, length - l);
+                            int n = inputStream.read(buf, l, length - l);
+                            if (n < 0) {
+                                throw new EOFException();
+                            }
+                            l += n;
                         }
 
                         fos.write(buf, 0, buf.length);
                         bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length);
-                        handler.removeMessages(0);
-                        handler.sendEmptyMessage(0);
                         fos.close();
-                        Message msg = handler.obtainMessage();
-                        msg.what = 4;
-                        handler.sendMessage(msg);
+                        if (handler != null) {
+                            handler.removeMessages(0);
+                            handler.sendEmptyMessage(0);
+                            Message msg = handler.obtainMessage();
+                            msg.what = 4;
+                            handler.sendMessage(msg);
+                        }
                     }
                 } catch (IOException e) {
                     closeSocket();
-                    handler.sendEmptyMessage(2);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(2);
+                    }
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(2);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(2);
+                    }
                 }
                 closeSocket();
             }
@@ -474,7 +489,7 @@ public class ScreenshotManager {
         }
         callback.showShareDialog(shareTargets,imageUri);
         if(imageUri!= null){
-            File imageFile = new File(imageUri.getPath());
+            File imageFile = new File(imagePath);
             callback.onSaved(imageFile);
         }
     }

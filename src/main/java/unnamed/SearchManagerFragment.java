@@ -77,7 +77,7 @@ public class SearchManagerFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_search_manager, container, false);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.search_tabs);
         ViewPager pager = (ViewPager) rootView.findViewById(R.id.search_pager);
-        pagerAdapter = new SearchPagerAdapter(getFragmentManager());
+        pagerAdapter = new SearchPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         // Every page is kept alive off screen, so none is destroyed while paging.
         pager.setOffscreenPageLimit(pages.size());

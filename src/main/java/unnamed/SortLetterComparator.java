@@ -17,6 +17,9 @@ public class SortLetterComparator implements Comparator {
      * Throws NullPointerException if either sort letter is null.
      */
     public int compareItems(DocInfo o1, DocInfo o2) {
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        }
 
         if (!o1.getSortLetters().equals("@")
                 && !o2.getSortLetters().equals("#")) {

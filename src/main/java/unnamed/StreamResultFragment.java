@@ -57,8 +57,7 @@ public class StreamResultFragment extends Fragment {
     }
 
     /**
-     * Replaces the whole list; an empty or null list clears items and shows the fail layout
-     * without refreshing the adapter.
+     * Replaces the whole list; an empty or null list clears items and shows the fail layout.
      */
     public void updateData(ArrayList<RecommendedItem> tmp) {
         items.clear();
@@ -68,6 +67,7 @@ public class StreamResultFragment extends Fragment {
             failLayout.setVisibility(View.GONE);
             Log.i("StreamResultFragment", "getSourceDataInfo--onSuccessResponse-tmp.size()=" + items.size());
         } else {
+            adapter.notifyDataSetChanged();
             failLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -83,9 +83,10 @@ public class StreamResultFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
 
-        // Items are appended, not replaced, so a second view creation on the same instance adds
-        // the arguments list again.
+        // Items are replaced, so a second view creation on the same instance shows the arguments
+        // list once.
         if (getArguments() != null) {
+            items.clear();
             items.addAll((ArrayList<RecommendedItem>) getArguments().getSerializable("dataResourceLists"));
         }
         view = inflater.inflate(R.layout.fragment_stream_list, container, false);

@@ -501,6 +501,9 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
      */
     private void showGuide(boolean guide) {
         if (guide) {
+            if (guideView != null) {
+                rootView.removeView(guideView);
+            }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                     .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             guideView = new GuideView(getActivity(), getResources().getColor(R.color.black_ccp));

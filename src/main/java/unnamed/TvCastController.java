@@ -249,7 +249,8 @@ public class TvCastController {
 
     public void stop() {
         castPlayer.stop();
-        resetHideTimer();
+        // Stopping ends auto-play's advance to the next item.
+        handler.removeCallbacks(hideTask);
     }
 
     public void pause() {

@@ -141,6 +141,8 @@ public class UpdateManager {
 
     //Download APK file
     public void downloadApk() {
+        downloading = true;
+        updateState = 1;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -202,6 +204,7 @@ public class UpdateManager {
                             fos.write(buf, 0, numRead);
 
                             if (!downloading) {
+                                updateState = 0;
                                 break;
                             }
                         }
@@ -212,8 +215,10 @@ public class UpdateManager {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    updateState = 0;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    updateState = 0;
                 }
 
 

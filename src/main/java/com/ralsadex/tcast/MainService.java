@@ -192,6 +192,7 @@ public class MainService extends Service {
 				break;
 			
 			case 11:
+				canScheduleIp = true;
 				Bundle bundle = msg.getData();
 				String ip = bundle.getString("device_ip");
 				connectDeviceByIp(ip);
@@ -394,6 +395,7 @@ public class MainService extends Service {
 	}
 	
 	private void scheduleReconnect() {
+		canScheduleIp = true;
 		deviceManager.startSearch(2);
 		handler.postDelayed(reconnectTask, 7000);	
 	}

@@ -22,10 +22,12 @@ import unnamed.ImageOptions;
 public class AppCategoryAdapter extends RecyclerView.Adapter<AppCategoryAdapter.ViewHolder> {
 
     private OnCategoryClickListener listener;
-    /**
-     * Must be set before the adapter is attached; getItemCount and binding fail on null.
-     */
     private List<AppCategoryBean> categories;
+
+    public AppCategoryAdapter(List<AppCategoryBean> categories, OnCategoryClickListener listener) {
+        this.categories = categories;
+        this.listener = listener;
+    }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {

@@ -21,10 +21,12 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.ViewHo
 
 
     private OnAppClickListener listener;
-    /**
-     * Must be set before use; a null list makes getItemCount and binding throw.
-     */
     private List<LocalApkInfo> apps;
+
+    public LocalAppAdapter(List<LocalApkInfo> apps, OnAppClickListener listener) {
+        this.apps = apps;
+        this.listener = listener;
+    }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {

@@ -126,7 +126,8 @@ public class StoreAppDetailActivity extends BaseActivity {
 
                 BiReports.reportAppOperation("app_install_fail", iconUrl);
                 Log.i("CommonUtil", "PROGRESS_INSTALL_FAILED-----appPkgName=" + appPkgName);
-            } else if (5 == progress) {
+            } else if (5 == progress && appItem != null
+                    && appItem.getAppItemBean().getPackageName().equals(appPkgName)) {
                 showToast(progress);
                 BiReports.reportAppOperation("app_install",
                         appItem.getAppItemBean().getTitle());
@@ -287,11 +288,13 @@ public class StoreAppDetailActivity extends BaseActivity {
     }
 
     /**
-     * Also called for related apps, so the screen reloads in place: the old item is cleared and
-     * the view scrolled to the top before the new request.
+     * Also called for related apps, so the screen reloads in place: the old item is cleared, its
+     * status button hidden until the new detail shows, and the view scrolled to the top before the
+     * new request.
      */
     private void loadAppDetail(String title, String packageName) {
         appItem = null;
+        statusView.setVisibility(View.GONE);
         scrollView.scrollTo(0, 0);
         titleItem.setTitle(title);
 

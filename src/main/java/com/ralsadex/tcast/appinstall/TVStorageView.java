@@ -31,9 +31,9 @@ public class TVStorageView extends FrameLayout {
 
         @Override
         public void onAppsRefreshed() {
-            // getCpuUsage() is divided by 1024 and passed to tv_size_str. For example, 2048 is
+            // getMemoryUsage() is divided by 1024 and passed to tv_size_str. For example, 2048 is
             // shown as 2.0 in that format.
-            storageText.setText(getResources().getString(R.string.tv_size_str,storageManager.getCpuUsage()/1024f));
+            storageText.setText(getResources().getString(R.string.tv_size_str,storageManager.getMemoryUsage()/1024f));
         }
 
         @Override
@@ -65,9 +65,9 @@ public class TVStorageView extends FrameLayout {
         storageManager = AppManager.getInstance();
         LayoutInflater.from(context).inflate(R.layout.layout_tv_unused_storage, this);
         storageText = (TextView)findViewById(R.id.tv_unused_storage);
-        storageText.setText(getResources().getString(R.string.tv_size_str,storageManager.getCpuUsage()/1024f));
-        // The listeners are registered on a singleton and never removed in this class, so the
-        // manager keeps a reference to this view.
+        storageText.setText(getResources().getString(R.string.tv_size_str,storageManager.getMemoryUsage()/1024f));
+        // The listeners on the singleton are removed while the view is detached and added again
+        // when it is attached.
         storageManager.addCallback(storageListener);
         storageManager.addConnectionListener(visibilityListener);
         // Sets the initial visibility, since the connection listener fires only on later changes.
@@ -76,6 +76,20 @@ public class TVStorageView extends FrameLayout {
         }else{
             setVisibility(GONE);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        storageManager.addCallback(storageListener);
+        storageManager.addConnectionListener(visibilityListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        storageManager.removeCallback(storageListener);
+        storageManager.removeConnectionListener(visibilityListener);
+        super.onDetachedFromWindow();
     }
 
     private AppManager.ConnectionListener visibilityListener = new AppManager.ConnectionListener() {

@@ -54,8 +54,8 @@ public class LocalMediaActivity extends BaseActivity {
 
 
     /**
-     * Each call replaces any fragment of the same kind with a new one; photo and video share one
-     * field, so they replace each other.
+     * Each call replaces the fragment in the container, also one restored with the activity, with
+     * a new one; photo and video share one field.
      */
     private void switchFragment(int type) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -66,7 +66,7 @@ public class LocalMediaActivity extends BaseActivity {
                 transaction.remove(mediaFragment);
             }
             mediaFragment = LocalGalleryFragment.newInstance(1);
-            transaction.add(R.id.fragment_conatiner, mediaFragment, null);
+            transaction.replace(R.id.fragment_conatiner, mediaFragment, null);
             transaction.show(mediaFragment);
 
             BiReports.reportButtonClick(getResources().getString(R.string.bi_cast_photo), "");
@@ -76,7 +76,7 @@ public class LocalMediaActivity extends BaseActivity {
                 transaction.remove(mediaFragment);
             }
             mediaFragment = LocalGalleryFragment.newInstance(2);
-            transaction.add(R.id.fragment_conatiner, mediaFragment, null);
+            transaction.replace(R.id.fragment_conatiner, mediaFragment, null);
             transaction.show(mediaFragment);
 
             BiReports.reportButtonClick(getResources().getString(R.string.bi_cast_video), "");
@@ -87,7 +87,7 @@ public class LocalMediaActivity extends BaseActivity {
                 transaction.remove(musicFragment);
             }
             musicFragment = new LocalMusicFragment();
-            transaction.add(R.id.fragment_conatiner, musicFragment, null);
+            transaction.replace(R.id.fragment_conatiner, musicFragment, null);
 
             BiReports.reportButtonClick(getResources().getString(R.string.bi_cast_music), "");
 
@@ -97,7 +97,7 @@ public class LocalMediaActivity extends BaseActivity {
                 transaction.remove(wpsFragment);
             }
             wpsFragment = new LocalDocFragment();
-            transaction.add(R.id.fragment_conatiner, wpsFragment, null);
+            transaction.replace(R.id.fragment_conatiner, wpsFragment, null);
         }
         // The commit allows state loss, so it can still be committed after the activity state has
         // been saved.

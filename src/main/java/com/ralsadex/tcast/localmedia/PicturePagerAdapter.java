@@ -60,8 +60,7 @@ public class PicturePagerAdapter extends PagerAdapter {
             @Override
             public void onScale(float scale, float focusX, float focusY) {
                 if (listener != null) {
-                    // The focus arguments are passed in swapped order, Y before X.
-                    listener.onPhotoScale(position, scale, focusY, focusX);
+                    listener.onPhotoScale(position, scale, focusX, focusY);
                 }
             }
 

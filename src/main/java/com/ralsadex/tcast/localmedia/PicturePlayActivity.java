@@ -142,18 +142,18 @@ public class PicturePlayActivity extends BaseActivity {
         @Override
         public void onPlayMedia(final DocInfo media) {
             if (playList != null) {
-                int n = playList.queryMediaIndex(media);
+                final int n = playList.queryMediaIndex(media);
                 // Guards setCurrentItem against an index the adapter does not hold. A media item
                 // not found in the list is still passed on if the adapter count is greater than
                 // the returned value.
                 if (viewPager != null && adapter.getCount() > n) {
-                    viewPager.setCurrentItem(n);
-                    // The title is set through runOnUiThread because this callback may arrive off
-                    // the main thread.
+                    // The page and title are set through runOnUiThread because this callback may
+                    // arrive off the main thread.
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            viewPager.setCurrentItem(n);
                             titleView.setText(media.getTitle());
                         }
                     });
@@ -208,9 +208,8 @@ public class PicturePlayActivity extends BaseActivity {
                 tempList.setList(directory.getMedias(), mediaPosition);
                 playList = tempList;
             } else {
-                // finish() does not stop onCreate. bindViews still runs with a null playList and
-                // will fail on playList.getList().
                 finish();
+                return;
             }
         }
         connectionManager = DeviceManager.getInstance();

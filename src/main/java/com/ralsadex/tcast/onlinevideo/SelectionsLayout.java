@@ -47,9 +47,19 @@ public class SelectionsLayout extends LinearLayout {
 		firstRow = (LinearLayout) findViewById(R.id.selections_a);
 		secondRow = (LinearLayout) findViewById(R.id.selections_b);
 		detailLayout = (LinearLayout) findViewById(R.id.selections_detail);
-		// playlistBeans is never set before this point, so it must be non-null or the build fails
-		// here.
+		// Inflated from a layout, the view has no episodes yet; setPlaylistBeans builds them.
+		if (playlistBeans != null) {
+			buildTitles();
+		}
+	}
+
+	public void setPlaylistBeans(CountItem[] playlistBeans) {
+		this.playlistBeans = playlistBeans;
 		buildTitles();
+	}
+
+	public void setOnSelectListener(OnSelectListener selectListener) {
+		this.selectListener = selectListener;
 	}
 
 	private void buildTitles() {

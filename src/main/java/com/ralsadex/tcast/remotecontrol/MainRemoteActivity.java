@@ -356,6 +356,7 @@ public class MainRemoteActivity extends BaseActivity {
                         ClientInfo clientInfo= DeviceManager.getInstance().getCurrentDevice();
                         DeviceManager.getInstance().disconnect();
                         DeviceManager.getInstance().checkDevice(clientInfo);
+                        isConnected = DeviceManager.getInstance().isConnecting();
                     }
                 }
             },3000);
@@ -481,7 +482,7 @@ public class MainRemoteActivity extends BaseActivity {
                             repeatTimer.schedule(repeatTask, 300, 200);
                         }
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Cancelling stops further repeats. Nulling the task is what lets the next
                     // DOWN start a new timer.
                     if (repeatTimer != null) {
@@ -521,7 +522,7 @@ public class MainRemoteActivity extends BaseActivity {
                             repeatTimer.schedule(repeatTask, 300, 200);
                         }
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (repeatTimer != null) {
                         repeatTimer.cancel();
                     }
@@ -625,7 +626,7 @@ public class MainRemoteActivity extends BaseActivity {
                     repeatTimer.schedule(repeatTask, 300, 200);
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (repeatTimer != null) {
                 repeatTimer.cancel();
             }
@@ -656,7 +657,7 @@ public class MainRemoteActivity extends BaseActivity {
                     repeatTimer.schedule(repeatTask, 300, 200);
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (repeatTimer != null) {
                 repeatTimer.cancel();
             }

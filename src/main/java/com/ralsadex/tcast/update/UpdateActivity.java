@@ -45,6 +45,13 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     private final int pollIntervalMs = 1000;
 
+    private final Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkUpdateProgress();
+        }
+    };
+
     private UpdateManager updateManager;
 
     /**
@@ -247,8 +254,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Reschedules itself every pollIntervalMs until the state reaches 2; nothing removes the
-     * pending callback, so polling also continues after the activity is finished.
+     * Reschedules itself every pollIntervalMs until the state reaches 2 or falls back to 0 on a
+     * failed download; one chain runs at a time, and it ends when the activity is destroyed.
      */
     private void checkUpdateProgress() {
         int progress = updateManager.getProgress();
@@ -267,15 +274,13 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             if(forced) {
                 updateManager.installApk();
             }
+        } else if (0 == updateManager.getUpdateState()) {
+            updateUIToDownload();
         } else {
             progressText.setText(progress + "%");
             updateProgress.setProgress(progress);
-            updateHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    checkUpdateProgress();
-                }
-            }, pollIntervalMs);
+            updateHandler.removeCallbacks(pollRunnable);
+            updateHandler.postDelayed(pollRunnable, pollIntervalMs);
         }
     }
 
@@ -301,6 +306,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateHandler.removeCallbacks(pollRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -120,8 +120,8 @@ public class CircleView extends View {
 		Paint paint = wave.getPaint();
 		paint.setStrokeWidth(30);
 		canvas.drawCircle(centerX, centerY, wave.getRadius(), paint);
-		int left = getLeft() + centerX;
-		int top = getTop() + centerY;
+		int left = centerX;
+		int top = centerY;
 		// Nothing beyond the base circle is drawn unless animating. State 0 draws a dark red ring,
 		// 1 the arc, 2 a green ring; any other value adds nothing.
 		if (animating) {
@@ -134,8 +134,8 @@ public class CircleView extends View {
 			case 1:
 				// The arc box is a square of side radarRadius*2+10, so the arc sits 5 px outside
 				// radarRadius on every side; radarRadius 100 gives a side of 210.
-				int arcLeft = getLeft() + centerX - radarRadius - 5;
-				int arcTop = getTop() + centerY - radarRadius - 5;
+				int arcLeft = centerX - radarRadius - 5;
+				int arcTop = centerY - radarRadius - 5;
 				int arcRight = arcLeft + radarRadius * 2 + 10;
 				int arcBottom = arcTop + radarRadius * 2 + 10;
 				arcRect = new RectF(arcLeft, arcTop, arcRight, arcBottom);

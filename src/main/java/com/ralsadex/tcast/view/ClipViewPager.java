@@ -30,7 +30,10 @@ public class ClipViewPager extends ViewPager {
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			View touchedChild = findTouchedChild(ev);
 			if (touchedChild != null) {
-				setCurrentItem(indexOfChild(touchedChild));
+				// Pages are laid out side by side from the padding, one page width and margin
+				// apart, so the child's left edge gives its adapter position.
+				setCurrentItem(Math.round((float) (touchedChild.getLeft() - getPaddingLeft())
+						/ (touchedChild.getWidth() + getPageMargin())));
 			}
 		}
 		return super.dispatchTouchEvent(ev);
@@ -43,13 +46,13 @@ public class ClipViewPager extends ViewPager {
 			View child = getChildAt(i);
 			child.getLocationOnScreen(pt);
 			int left = pt[0];
-			// Vertical bounds come from the pager itself. The edges are exclusive, so a touch
-			// exactly on a border matches no child.
-			int top = getTop();
+			// Bounds and touch are both in screen coordinates. The edges are exclusive, so a
+			// touch exactly on a border matches no child.
+			int top = pt[1];
 			int right = pt[0] + child.getWidth();
-			int bottom = getBottom();
-			float x = ev.getX();
-			float y = ev.getY();
+			int bottom = pt[1] + child.getHeight();
+			float x = ev.getRawX();
+			float y = ev.getRawY();
 			if (x > left && x < right && y > top && y < bottom) {
 				return child;
 			}

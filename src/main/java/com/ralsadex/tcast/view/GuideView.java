@@ -145,10 +145,8 @@ public class GuideView extends View {
             bitmaps.add(targetBitmaps.get(i));
         }
 
-        // The mask is painted onto the screen before this frame's holes are cut, so new holes show
-        // only on the next draw; holes also persist in the mask until it is re-created.
-        canvas.drawBitmap(maskBitmap, 0, 0, null);
-
+        // Holes are cut and pictures drawn into the mask first, then the mask is painted onto the
+        // screen; holes persist in the mask until it is re-created.
         for (int i = 0; i < drawRects.size(); i++) {
             int w=drawRects.get(i).width();
             int h=drawRects.get(i).height();
@@ -231,7 +229,8 @@ public class GuideView extends View {
                 default:
                     break;
             }
-            canvas.drawBitmap(bitmaps.get(i),left,top,null);
+            maskCanvas.drawBitmap(bitmaps.get(i),left,top,null);
         }
+        canvas.drawBitmap(maskBitmap, 0, 0, null);
     }
 }

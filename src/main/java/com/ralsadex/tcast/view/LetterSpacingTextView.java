@@ -18,7 +18,7 @@ public class LetterSpacingTextView extends AppCompatTextView {
      * space.
      */
     private float spacing = 0;
-    private CharSequence text="";
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context) {
         super(context);
@@ -47,8 +47,10 @@ public class LetterSpacingTextView extends AppCompatTextView {
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray= context.obtainStyledAttributes(attrs, R.styleable.LetterSpacingTextView);
         // Index 1 is the text attribute and index 0 the spacing; these must follow the order in
-        // the LetterSpacingTextView styleable.
-        text=typedArray.getString(1);
+        // the LetterSpacingTextView styleable. Without the text attribute the standard one stays.
+        if (typedArray.hasValue(1)) {
+            text=typedArray.getString(1);
+        }
         setSpacing(typedArray.getFloat(0, 0));
         typedArray.recycle();
     }
@@ -66,8 +68,8 @@ public class LetterSpacingTextView extends AppCompatTextView {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Runs during the superclass constructor too, before field initializers, so text may be
-        // set and then reset to "" by the field default.
+        // Runs during the superclass constructor too; text has no initializer, so the value
+        // stored then is kept.
         this.text = text;
         applySpacing();
     }

@@ -163,8 +163,8 @@ public class RadarView extends View {
         paint.setStrokeWidth(2);
         canvas.drawCircle(centerX, centerY, wave.getRadius(), paint);
 
-        int startX = getLeft() + centerX - phoneBitmap.getWidth()/2;
-        int startY = getTop() + centerY - phoneBitmap.getHeight()/2;
+        int startX = centerX - phoneBitmap.getWidth()/2;
+        int startY = centerY - phoneBitmap.getHeight()/2;
         // The icon is lifted by a third of its width above the center.
         startY = startY - (int)(phoneBitmap.getWidth()/3);
 
@@ -177,14 +177,14 @@ public class RadarView extends View {
         if(phoneName!=null){
             // Text is centered using textPaint's measure, while drawing uses namePaint; both share
             // the same text size.
-            int x = getLeft() + centerX - (int)textPaint.measureText(phoneName)/2;
+            int x = centerX - (int)textPaint.measureText(phoneName)/2;
             int y = (int)(phoneBitmap.getHeight() + startY + getResources().getDimension(R.dimen.phone_name_y_offset));
             canvas.drawText(phoneName, x, y, namePaint);
         }
 
         if(sweeping){
-            int rectLeft = getLeft() + centerX - radius;
-            int rectTop = getTop() + centerY - radius;
+            int rectLeft = centerX - radius;
+            int rectTop = centerY - radius;
             int rectRight = rectLeft + radius * 2;
             int rectBottom = rectTop + radius * 2;
             progressRect = new RectF(rectLeft, rectTop, rectRight, rectBottom);

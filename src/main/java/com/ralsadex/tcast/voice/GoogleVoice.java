@@ -63,8 +63,11 @@ public class GoogleVoice extends Activity {
 
             @Override
             public void onClick(View v) {
-                // remoteService may still be null if the button is pressed before
-                // onServiceConnected.
+                // remoteService is null before onServiceConnected and after a disconnect; the tap
+                // then does nothing.
+                if (remoteService == null) {
+                    return;
+                }
                 try {
                     if(remoteService.isConnected()){
                         try {
@@ -145,8 +148,10 @@ public class GoogleVoice extends Activity {
             Log.i("VoiceTest", "voice_str = " + str);
 
             try {
-                // The recognised text is sent with a "6>>" prefix.
-                remoteService.setPath("6>>"+str);
+                // The recognised text is sent with a "6>>" prefix, while the service is bound.
+                if (remoteService != null) {
+                    remoteService.setPath("6>>"+str);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

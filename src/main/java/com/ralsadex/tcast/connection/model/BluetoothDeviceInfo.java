@@ -12,6 +12,16 @@ public class BluetoothDeviceInfo implements Parcelable {
     private String ipAddress;
     private int state = 0;
 
+    public BluetoothDeviceInfo() {
+    }
+
+    private BluetoothDeviceInfo(Parcel source) {
+        name = source.readString();
+        address = source.readString();
+        ipAddress = source.readString();
+        state = source.readInt();
+    }
+
     public String getName() {
         return name;
     }
@@ -25,27 +35,21 @@ public class BluetoothDeviceInfo implements Parcelable {
         return 0;
     }
 
-    /**
-     * Only name, address and ipAddress are written. state is not parcelled.
-     */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(name);
         parcel.writeString(address);
         parcel.writeString(ipAddress);
+        parcel.writeInt(state);
     }
 
-    /**
-     * The creator produces DeviceInfo, not BluetoothDeviceInfo, so the reading side must match
-     * DeviceInfo's parcel format.
-     */
-    public static final Parcelable.Creator<DeviceInfo> CREATOR = new Creator() {
-        public DeviceInfo createFromParcel(Parcel source) {
-            DeviceInfo mDevice = new DeviceInfo(source);
+    public static final Parcelable.Creator<BluetoothDeviceInfo> CREATOR = new Creator<BluetoothDeviceInfo>() {
+        public BluetoothDeviceInfo createFromParcel(Parcel source) {
+            BluetoothDeviceInfo mDevice = new BluetoothDeviceInfo(source);
             return mDevice;
         }
-        public DeviceInfo[] newArray(int size) {
-            return new DeviceInfo[size];
+        public BluetoothDeviceInfo[] newArray(int size) {
+            return new BluetoothDeviceInfo[size];
         }
     };
 }

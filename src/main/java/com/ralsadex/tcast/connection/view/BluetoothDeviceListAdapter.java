@@ -14,8 +14,7 @@ import java.util.List;
 import unnamed.Callback;
 
 /**
- * Adapter for Bluetooth devices. devices is never assigned in this class, so getItemCount guards
- * against null.
+ * Adapter for Bluetooth devices; getItemCount counts none until setDevices is called.
  */
 public class BluetoothDeviceListAdapter extends RecyclerView.Adapter {
     private Callback itemClickListener;
@@ -23,6 +22,11 @@ public class BluetoothDeviceListAdapter extends RecyclerView.Adapter {
     private List<BluetoothDeviceInfo> devices;
 
     public BluetoothDeviceListAdapter() {
+    }
+
+    public void setDevices(List<BluetoothDeviceInfo> devices) {
+        this.devices = devices;
+        notifyDataSetChanged();
     }
 
     public void bindItem(final BluetoothDeviceViewHolder holder, final int position) {

@@ -65,13 +65,13 @@ public class LeftDeleteView extends HorizontalScrollView {
                         smoothScrollTo(140, 0);
                     }
                 }
-                // A rightward swipe closes to 0 once the menu is at least 70 px open. Below that,
-                // or when the velocity exceeds 600, it snaps to 140.
+                // A rightward swipe that leaves the menu at least 70 px open, and is not faster
+                // than 600, snaps back to 140; otherwise it closes to 0.
                 if (downX < upX) {
                     if (getScrollX() >= 70 && !(velocityTracker.getXVelocity() > 600)) {
-                        smoothScrollTo(0, 0);
-                    } else {
                         smoothScrollTo(140, 0);
+                    } else {
+                        smoothScrollTo(0, 0);
                     }
                 }
                 // No horizontal movement counts as a tap. The super call below still runs

@@ -90,6 +90,8 @@ public class SearchActivity extends BaseActivity {
 	private boolean referenceCancelled = false;
 
 	private int pageIndex = 0;
+	// Counts the loads started, so the answer to an older one is dropped.
+	private int searchSerial = 0;
 	private final int modeNone = 0;
 	private final int modeLoading = 1;
 	private final int modeResult = 2;
@@ -448,6 +450,7 @@ public class SearchActivity extends BaseActivity {
 		((NScreenApplication)getApplicationContext()).getResolutionInfo().getLicenseId();
 
 		final int pageIndex = index;
+		final int serial = ++searchSerial;
 
 		new Thread(new Runnable() {
 			@Override
@@ -458,6 +461,9 @@ public class SearchActivity extends BaseActivity {
 							@Override
 							public void onSuccess2(List data) {
 								Log.i("SearchActivity", "getSourceDataInfo--onSuccessResponse");
+								if (serial != searchSerial) {
+									return;
+								}
 								if(data != null && data.size() > 0) {
 									sourceList.addAll(data);
 									Log.i("SearchActivity", "getSourceDataInfo--onSuccessResponse-tmp.size()="+data.size());
@@ -469,6 +475,9 @@ public class SearchActivity extends BaseActivity {
 
 							@Override
 							public void onError2() {
+								if (serial != searchSerial) {
+									return;
+								}
 								showResult(false);
 								Log.i("SearchActivity", "getSourceDataInfo--onErrorResponse-tmp.size()=0");
 							}

@@ -49,6 +49,10 @@ public class StreamFragment extends Fragment implements EventSubscriber {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1000:
+                    // An answer that arrives after the screen was left is dropped.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     emptyLayout.showContent();
                     // The adapter is made on the first successful load, after the item spacing has
                     // been set in onCreateView.
@@ -56,6 +60,10 @@ public class StreamFragment extends Fragment implements EventSubscriber {
                         adapter = new CategoryAdapter();
                         recyclerView.setAdapter(adapter);
                     } else {
+                        // A recreated view has a new RecyclerView that needs the adapter again.
+                        if (recyclerView.getAdapter() != adapter) {
+                            recyclerView.setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -160,8 +168,7 @@ public class StreamFragment extends Fragment implements EventSubscriber {
         RequestUtil2.getInstance(getActivity()).fetchChannelInfo(new RequestUtil2.ListCallback() {
             @Override
             public void onSuccess2(List data) {
-                // Empty or null results send no message, so the loading view stays on and the list
-                // is not refreshed.
+                // Empty or null results are shown as an error.
                 if (data != null && data.size() > 0 && data.get(0) != null) {
                     // Written on the callback's thread and read on the main thread after the
                     // message is handled.
@@ -171,6 +178,8 @@ public class StreamFragment extends Fragment implements EventSubscriber {
                     Message m = handler.obtainMessage();
                     m.what = 1000;
                     handler.sendMessage(m);
+                } else {
+                    handler.sendEmptyMessage(404);
                 }
             }
 

@@ -264,6 +264,12 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
     }
 
     @Override
+    public void onDestroyView() {
+        presenter.detach();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

@@ -51,9 +51,8 @@ public class SpecialVarietyAdapter extends RecyclerView.Adapter<SpecialVarietyAd
         final CountItem item = items[position];
 
         holder.descView.setText(item.getName());
-        // Unboxing fails for any position with no entry in selectedStates, so every bound position
-        // needs a stored state.
-        holder.rootView.setSelected(selectedStates.get(position));
+        // A position with no entry counts as not selected.
+        holder.rootView.setSelected(selectedStates.get(position, false));
         // The states badge is shown only when the state string is exactly "1". A null state throws
         // here.
         if(item.getStates().equals("1")) {

@@ -136,9 +136,9 @@ public class AppListRVAdapter extends RecyclerView.Adapter {
     }
 
     private void openApp(TVAppsInfo app) {
-        // Besides reporting the event, this calls uninstallApp and then shows a tip dialog.
+        // Besides reporting the event, this calls openApp and then shows a tip dialog.
         BiReports.reportAppOperation("app_open_tv", app.getAppItem().packageName);
-        appRemover.uninstallApp(app.getAppItem());
+        appRemover.openApp(app.getAppItem());
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(context.getString(R.string.open_app_tip));
         builder.setPositiveButton(R.string.get_it, new DialogInterface.OnClickListener() {

@@ -128,7 +128,9 @@ public class ApplistView extends FrameLayout {
 
             // Icon paths are taken from the repository's TV app list, matched by package name.
             // Apps with no match keep their current icon path.
-            copyIconPaths(this.apps, this.appRepository.getAppList());
+            if (this.apps != null) {
+                copyIconPaths(this.apps, this.appRepository.getAppList());
+            }
         }
 
         /**
