@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.ralsadex.tcast.connection.model.BluetoothDeviceInfo;
 import com.ralsadex.tcast.connection.view.ScanCodeActivity;
 
 import org.junit.Test;
@@ -107,5 +108,18 @@ public class ConnectionTest extends AppTest {
         } finally {
             System.clearProperty("standin.protocol");
         }
+    }
+
+    @Test
+    public void aBluetoothDeviceRecordComesBackFromAParcel() {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        for (String field : new String[]{"Living room", "AA:BB", "10.0.0.2"}) {
+            parcel.writeString(field);
+        }
+        parcel.writeInt(1);
+        parcel.setDataPosition(0);
+        BluetoothDeviceInfo info = BluetoothDeviceInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("Living room", info.getName());
+        assertEquals(1, info.getState());
     }
 }

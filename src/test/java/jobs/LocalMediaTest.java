@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import unnamed.AudioPlayerManager;
 import unnamed.DocInfo;
+import unnamed.MediaFolder;
 import unnamed.PlayList;
 
 import android.os.Environment;
@@ -147,6 +148,17 @@ public class LocalMediaTest extends AppTest {
         click("\"report.pdf\"");
         String sent = tvReceived("224>>");
         assertTrue(sent, sent.startsWith("224>>1>>WPS>>null>>cn.wps.moffice_i18n_TV>>") && sent.contains("report.pdf"));
+    }
+
+    @Test
+    public void foldersEqualByIdAndNameHashAlike() {
+        MediaFolder a = new MediaFolder();
+        MediaFolder b = new MediaFolder();
+        for (MediaFolder folder : Arrays.asList(a, b)) {
+            folder.setId(7);
+            folder.setName("Camera");
+        }
+        assertEquals(1, new java.util.HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test

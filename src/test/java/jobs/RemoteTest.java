@@ -152,6 +152,16 @@ public class RemoteTest extends AppTest {
     }
 
     @Test
+    public void keysAfterPowerOffOpenTheConnectScreen() throws Exception {
+        remote();
+        key("remote_powerkey", "149>>20");
+        driver.run(3500);
+        click("remote_okkey");
+        waitFor("the connect screen", () -> top().getClass().getSimpleName().equals("ConnectActivity"));
+        assertEquals(0, tvCount("149>>15"));
+    }
+
+    @Test
     public void floatingRemoteOnAnotherScreenOpensTheRemote() throws Exception {
         connected();
         click("\"" + app.getString(R.string.media_photo) + "\"");

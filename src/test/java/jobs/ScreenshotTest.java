@@ -146,4 +146,12 @@ public class ScreenshotTest extends AppTest {
         }
         return null;
     }
+
+    @Test
+    public void aFlingAlongOneAxisGoesOn() {
+        unnamed.FlingAnimation fling = new unnamed.FlingAnimation();
+        fling.setVelocityX(2000);
+        fling.setVelocityY(0);
+        assertTrue(fling.onFrame(null, 16));
+    }
 }
