@@ -152,13 +152,14 @@ public class RemoteTest extends AppTest {
     }
 
     @Test
-    public void keysAfterPowerOffOpenTheConnectScreen() throws Exception {
+    public void powerAgainOnTheSameRemoteWakesTheTv() throws Exception {
         remote();
         key("remote_powerkey", "149>>20");
         driver.run(3500);
-        click("remote_okkey");
+        click("remote_powerkey");
         waitFor("the connect screen", () -> top().getClass().getSimpleName().equals("ConnectActivity"));
-        assertEquals(0, tvCount("149>>15"));
+        assertEquals("WAKE>>AA:BB:CC:DD:EE:FF", tvReceived("WAKE>>"));
+        assertEquals(1, tvCount("149>>20"));
     }
 
     @Test

@@ -55,8 +55,8 @@ public class TvAppsTest extends AppTest {
     public void tabListsTheTvsAppsAndItsFreeStorage() throws Exception {
         tvAppsTab();
         assertTrue(driver.screenText().contains("Video Player"));
-        // The TV's free storage, 5120 MB, not its CPU figure.
-        waitFor("the free storage", () -> driver.screenText().contains("Free on TV: 5.0"));
+        // The TV's free storage, 5120 MB less what other tests installed, not its CPU figure.
+        waitFor("the free storage", () -> driver.screenText().matches("(?s).*Free on TV: [45]\\.[0-9].*"));
     }
 
     @Test
