@@ -123,7 +123,12 @@ public class AppManager extends DeviceListenerBase {
         });
     }
 
-    private synchronized void notifyAppListChanged(final List<TVAppsInfo> list) {
+    /**
+     * Listeners get a copy taken now, so the message thread's later changes to the list never
+     * reach a listener that is reading it.
+     */
+    private synchronized void notifyAppListChanged(List<TVAppsInfo> changed) {
+        final List<TVAppsInfo> list = new ArrayList<TVAppsInfo>(changed);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +244,7 @@ public class AppManager extends DeviceListenerBase {
         appList.clear();
         appList.addAll(list);
         Collections.sort(appList, appComparator);
-        notifyAppListChanged(new ArrayList<TVAppsInfo>(appList));
+        notifyAppListChanged(appList);
     }
 
     /**
@@ -255,7 +260,7 @@ public class AppManager extends DeviceListenerBase {
             appList.add(appInfo);
             Collections.sort(appList, appComparator);
         }
-        notifyAppListChanged(new ArrayList<TVAppsInfo>(appList));
+        notifyAppListChanged(appList);
 
     }
 

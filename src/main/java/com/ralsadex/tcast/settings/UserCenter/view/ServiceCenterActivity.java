@@ -105,9 +105,9 @@ public class ServiceCenterActivity extends AppCompatActivity {
         if(strs.length > 0){
             sb.append(strs[0]).append("=>").append(jsonObject.toString());
         }
-        Log.i("LoginActivity", "useragent=" + (strs.length > 0 ? strs[0] : userAgent));
-        tokenUserAgent = sb.toString();
         plainUserAgent = strs.length > 0 ? strs[0] : userAgent;
+        Log.i("LoginActivity", "useragent=" + plainUserAgent);
+        tokenUserAgent = sb.toString();
         serviceHost = Uri.parse(ApiEndpoints.webUrl).getHost();
         webView.getSettings().setUserAgentString(tokenUserAgent);
 
