@@ -168,8 +168,9 @@ public class AppInstallFragment extends Fragment {
                              Bundle savedInstanceState) {
         if (getArguments() != null) {
             searchText = getArguments().getString("editText");
-            // The list is filled anew on every view creation.
+            // The list is filled anew on every view creation, from page 0.
             resourceList.clear();
+            pageIndex = 0;
             resourceList.addAll((ArrayList<AppResource>) getArguments().getSerializable("appResourceLists"));
 
             // Called as a fresh load, so it does not notify an adapter that does not exist yet.

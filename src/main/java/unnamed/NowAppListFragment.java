@@ -126,8 +126,8 @@ public class NowAppListFragment extends Fragment {
     AppManager.AppEventListener appEventListener = new AppManager.AppEventListener() {
         @Override
         public void onAppListChanged(List<TVAppsInfo> appList) {
-            // Marks are worked out again against the list passed to this callback.
-            tvAppsInfoList = appList;
+            // Marks are worked out again against tvAppsInfoList, AppManager's own list, which
+            // every change updates in place.
             refreshStatuses();
         }
 

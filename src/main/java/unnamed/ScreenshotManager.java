@@ -488,7 +488,8 @@ public class ScreenshotManager {
             shareTargets = ShareTarget.queryTargets(context,"image/*");
         }
         callback.showShareDialog(shareTargets,imageUri);
-        if(imageUri!= null){
+        // saveScreenshot hands the file over and clears imagePath; the URI stays shareable.
+        if(imageUri!= null && imagePath != null){
             File imageFile = new File(imagePath);
             callback.onSaved(imageFile);
         }

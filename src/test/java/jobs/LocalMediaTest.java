@@ -111,6 +111,13 @@ public class LocalMediaTest extends AppTest {
     }
 
     @Test
+    public void aPictureScreenWithNothingToShowCloses() throws Exception {
+        startToMain();
+        driver.execute("open localmedia.PicturePlayActivity");
+        assertEquals("MainActivity", top().getClass().getSimpleName());
+    }
+
+    @Test
     public void videoIsCastAndVolumeKeysGoToTheTv() throws Exception {
         connected();
         openAlbum(R.string.cast_video, "Movies");

@@ -72,6 +72,9 @@ public class ScreenshotTest extends AppTest {
         waitFor("the media scan", () -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         assertTrue(path, new File(path).length() > 0);
+        // The saved picture can still be shared.
+        click("op_share");
+        waitFor("the share list", () -> driver.screenText().contains("Messages"));
     }
 
     @Test

@@ -91,29 +91,65 @@ public class TvAppsTest extends AppTest {
         });
     }
 
-    @Test
-    public void storeListsPagesAndInstallsOnTheTv() throws Exception {
+    /** The store's Tools list, a TV connected. */
+    private void toolsList() throws Exception {
         connected();
         AppCategoryBean tools = new AppCategoryBean();
         tools.setId("1");
         tools.setName("Tools");
         driver.startActivity(new Intent(app, AppCategoryListActivity.class).putExtra("APP_CATEGORY_KEY", tools));
-        waitFor("the store list", () -> driver.screenText().contains("Weather Now"));
-        driver.execute("open appinstall.StoreAppDetailActivity APP_INFO_TITLE=\"Chess Club\" APP_INFO_PACKAGE_NAME=com.example.chess");
-        waitFor("the detail", () -> driver.screenText().contains("New boards."));
-        click("asv_app_detail_statusView");
+        waitFor("the store list", () -> storeStatus("Radio Waves") != null);
+    }
+
+    /** The status the store list shows for the app. */
+    private String storeStatus(String name) {
+        RecyclerView list = (RecyclerView) top().findViewById(R.id.list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_app_item_title)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.asv_app_item)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private void agreeOnce() throws Exception {
         if (driver.screenText().contains(app.getString(R.string.agree))) {
             click("\"" + app.getString(R.string.agree) + "\"");
         }
+    }
+
+    private void waitForInstalled(String pkg) throws Exception {
+        waitFor("installed", () -> AppManager.getInstance().getAppList().stream().anyMatch(i -> pkg.equals(i.getPkgName())));
+    }
+
+    @Test
+    public void storeListsPagesAndInstallsOnTheTv() throws Exception {
+        toolsList();
+        driver.execute("open appinstall.StoreAppDetailActivity APP_INFO_TITLE=\"Chess Club\" APP_INFO_PACKAGE_NAME=com.example.chess");
+        waitFor("the detail", () -> driver.screenText().contains("New boards."));
+        click("asv_app_detail_statusView");
+        agreeOnce();
         assertTrue(tvReceived("223>>INSTALL>>com.example.chess>>Chess Club>>http://127.0.0.1:").contains("chess.apk"));
-        waitFor("installed", () -> {
-            for (TVAppsInfo info : AppManager.getInstance().getAppList()) {
-                if ("com.example.chess".equals(info.getPkgName())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitForInstalled("com.example.chess");
+    }
+
+    @Test
+    public void anAppInstalledFromItsDetailShowsOpenInTheStoreList() throws Exception {
+        toolsList();
+        // One install from the list itself, while the list listens.
+        click("asv_app_item \"Weather Now\"");
+        agreeOnce();
+        String open = app.getString(R.string.open);
+        waitFor("Weather Now installed", () -> open.equals(storeStatus("Weather Now")));
+        // Then one from the detail screen.
+        click("\"Radio Waves\"");
+        waitFor("the detail's content", () -> driver.screenText().contains("More stations."));
+        click("asv_app_detail_statusView");
+        waitForInstalled("com.example.radio");
+        driver.execute("back");
+        waitFor("the list", () -> top() instanceof AppCategoryListActivity);
+        assertEquals(open, storeStatus("Radio Waves"));
     }
 
     @Test

@@ -295,8 +295,11 @@ public class PicturePlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // pictureController is created in initController, so if onCreate never reached it this
-        // call throws.
+        // pictureController is created in initController; an onCreate that finished early
+        // reached neither it nor the listener.
+        if (pictureController == null) {
+            return;
+        }
         pictureController.release();
         pictureController = null;
         connectionManager.removeListener(deviceListener);
