@@ -39,10 +39,10 @@ public class TvAppsTest extends AppTest {
         click("list");
     }
 
-    /** The row of the app in the TV-apps list. */
+    /** The row of the app in the TV-apps or store list, null while there is none. */
     private View row(String name) {
         RecyclerView list = (RecyclerView) top().findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.tv_app_item_title)).getText().toString())) {
                 return row;
@@ -103,14 +103,8 @@ public class TvAppsTest extends AppTest {
 
     /** The status the store list shows for the app. */
     private String storeStatus(String name) {
-        RecyclerView list = (RecyclerView) top().findViewById(R.id.list);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_app_item_title)).getText().toString())) {
-                return ((TextView) row.findViewById(R.id.asv_app_item)).getText().toString();
-            }
-        }
-        return null;
+        View row = row(name);
+        return row == null ? null : ((TextView) row.findViewById(R.id.asv_app_item)).getText().toString();
     }
 
     private void agreeOnce() throws Exception {
