@@ -68,37 +68,37 @@ public class ActivityLifecycleMonitor {
                         new Application.ActivityLifecycleCallbacks() {
                             @Override
                             public void onActivityCreated(Activity activity, Bundle bundle) {
-                                callback.onActivityCreated2(activity, bundle);
+                                callback.onActivityCreated(activity, bundle);
                             }
 
                             @Override
                             public void onActivityStarted(Activity activity) {
-                                callback.onActivityStarted2(activity);
+                                callback.onActivityStarted(activity);
                             }
 
                             @Override
                             public void onActivityResumed(Activity activity) {
-                                callback.onActivityResumed2(activity);
+                                callback.onActivityResumed(activity);
                             }
 
                             @Override
                             public void onActivityPaused(Activity activity) {
-                                callback.onActivityPaused2(activity);
+                                callback.onActivityPaused(activity);
                             }
 
                             @Override
                             public void onActivityStopped(Activity activity) {
-                                callback.onActivityStopped2(activity);
+                                callback.onActivityStopped(activity);
                             }
 
                             @Override
                             public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-                                callback.onActivitySaveInstanceState2(activity, bundle);
+                                callback.onActivitySaveInstanceState(activity, bundle);
                             }
 
                             @Override
                             public void onActivityDestroyed(Activity activity) {
-                                callback.onActivityDestroyed2(activity);
+                                callback.onActivityDestroyed(activity);
                             }
                         };
                 application.registerActivityLifecycleCallbacks(activityCallbacks);
@@ -117,13 +117,13 @@ public class ActivityLifecycleMonitor {
      * one is called from the Application callback with the same arguments.
      */
     public static abstract class LifecycleCallbacks {
-        public void onActivityCreated2(Activity activity, Bundle bundle){}
-        public void onActivityStarted2(Activity activity){}
-        public void onActivityResumed2(Activity activity){}
-        public void onActivityPaused2(Activity activity){}
-        public void onActivityStopped2(Activity activity){}
-        public void onActivitySaveInstanceState2(Activity activity, Bundle bundle){}
-        public void onActivityDestroyed2(Activity activity){}
+        public void onActivityCreated(Activity activity, Bundle bundle){}
+        public void onActivityStarted(Activity activity){}
+        public void onActivityResumed(Activity activity){}
+        public void onActivityPaused(Activity activity){}
+        public void onActivityStopped(Activity activity){}
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle){}
+        public void onActivityDestroyed(Activity activity){}
     }
 
 }

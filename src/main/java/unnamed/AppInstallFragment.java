@@ -86,7 +86,7 @@ public class AppInstallFragment extends Fragment {
                                 .setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        PersonalPrefs.putBoolean2("AGREE_APP_INSTALL_KEY", true);
+                                        PersonalPrefs.putBoolean("AGREE_APP_INSTALL_KEY", true);
                                         dialog.dismiss();
                                         installApp(item);
                                     }

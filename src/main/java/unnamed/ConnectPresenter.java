@@ -200,7 +200,7 @@ public class ConnectPresenter implements ConnectContract2.Presenter {
     @Override
     public void setConnectionStyle(int mode) {
         // Saves the choice first so that initConnectMode reads the new mode.
-        PersonalPrefs.putInt2("com.ralsadex.globalnscreen.con.style", mode);
+        PersonalPrefs.putInt("com.ralsadex.globalnscreen.con.style", mode);
         initConnectMode();
     }
 

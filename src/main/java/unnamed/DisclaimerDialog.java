@@ -42,39 +42,39 @@ public class DisclaimerDialog extends Dialog {
 	 * setSpan throws.
 	 */
 	public SpannableString buildLinkedText(Context context) {
-		SpannableString spanstr = new SpannableString(context.getResources()
+		SpannableString linkedText = new SpannableString(context.getResources()
 				.getString(R.string.userinfotips));
-		ForegroundColorSpan colorSpan = new ForegroundColorSpan(context
+		ForegroundColorSpan termsColor = new ForegroundColorSpan(context
 				.getResources().getColor(R.color.red_bg));
-		ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(context
+		ForegroundColorSpan privacyColor = new ForegroundColorSpan(context
 				.getResources().getColor(R.color.red_bg));
 
-		int start = spanstr.toString().indexOf(
+		int termsStart = linkedText.toString().indexOf(
 				context.getResources().getString(R.string.user_terms2));
-		int end = start
+		int termsEnd = termsStart
 				+ context.getResources().getString(R.string.user_terms2)
 						.length();
-		// The privacy policy text is expected at the end, followed by one character
-		int start2 = spanstr.length()
+		// The privacy policy text is expected at the termsEnd, followed by one character
+		int privacyStart = linkedText.length()
 				- context.getResources().getString(R.string.private_policy2)
 						.length() - 1;
-		int end2 = spanstr.length();
-		Log.i("MyDialog", "111-start=" + start + ";end=" + end + ";start2="
-				+ start2 + ";end2=" + end2);
+		int privacyEnd = linkedText.length();
+		Log.i("MyDialog", "111-start=" + termsStart + ";end=" + termsEnd + ";start2="
+				+ privacyStart + ";end2=" + privacyEnd);
 		// Each span range gets a color span and a click span, so the linked words are both colored
 		// and tappable.
-		spanstr.setSpan(colorSpan, start, end,
+		linkedText.setSpan(termsColor, termsStart, termsEnd,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		spanstr.setSpan(colorSpan2, start2, end2,
+		linkedText.setSpan(privacyColor, privacyStart, privacyEnd,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-		NoUnderlineClickSpan span1 = new NoUnderlineClickSpan(disclaimerListener);
-		NoUnderlineClickSpan span2 = new NoUnderlineClickSpan(privacyListener);
+		NoUnderlineClickSpan termsClick = new NoUnderlineClickSpan(disclaimerListener);
+		NoUnderlineClickSpan privacyClick = new NoUnderlineClickSpan(privacyListener);
 
-		spanstr.setSpan(span1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spanstr.setSpan(span2, start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		linkedText.setSpan(termsClick, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		linkedText.setSpan(privacyClick, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		return spanstr;
+		return linkedText;
 	}
 
 	
@@ -85,11 +85,11 @@ public class DisclaimerDialog extends Dialog {
 	private View.OnClickListener disclaimerListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			Intent webViewintent = new Intent(context, CommonWebViewActivity.class);
-			webViewintent.putExtra("TITLE", context.getString(R.string.disclaimer));
-			webViewintent.putExtra("URL", ApiUrls.htmlBaseUrl + ApiUrls.termsPath);
-			context.startActivity(webViewintent);
+		public void onClick(View v) {
+			Intent webViewIntent = new Intent(context, CommonWebViewActivity.class);
+			webViewIntent.putExtra("TITLE", context.getString(R.string.disclaimer));
+			webViewIntent.putExtra("URL", ApiUrls.htmlBaseUrl + ApiUrls.termsPath);
+			context.startActivity(webViewIntent);
 
 		}
 	};
@@ -100,11 +100,11 @@ public class DisclaimerDialog extends Dialog {
 	private View.OnClickListener privacyListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			Intent webViewintent = new Intent(context, CommonWebViewActivity.class);
-			webViewintent.putExtra("TITLE", context.getString(R.string.privacy));
-			webViewintent.putExtra("URL", ApiUrls.htmlBaseUrl + ApiUrls.privacyPolicyPath);
-			context.startActivity(webViewintent);
+		public void onClick(View v) {
+			Intent webViewIntent = new Intent(context, CommonWebViewActivity.class);
+			webViewIntent.putExtra("TITLE", context.getString(R.string.privacy));
+			webViewIntent.putExtra("URL", ApiUrls.htmlBaseUrl + ApiUrls.privacyPolicyPath);
+			context.startActivity(webViewIntent);
 
 		}
 	};

@@ -25,9 +25,9 @@ public class LoginPresenter implements ConnectContract.PairCallback {
             public void onLoginSucceeded(AuthToken tokenInfo) {
                 String token = tokenInfo.getAccessToken();
                 if (token != null) {
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.token", token);
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.username", username);
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.freshtoken", tokenInfo.getRefreshToken());
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.token", token);
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.username", username);
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.freshtoken", tokenInfo.getRefreshToken());
                     view.connect();
                     BiReports.reportUserCenter("登陆","登陆成功");
                 } else {

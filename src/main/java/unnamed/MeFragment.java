@@ -310,10 +310,10 @@ public class MeFragment extends Fragment{
                                     return;
                                 }
                                 Log.i("LoginActivity", "fresh token suc");
-                                PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.token", accessToken);
+                                PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.token", accessToken);
                                 // Access and refresh tokens are stored together so later refreshes
                                 // use the new pair.
-                                PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.freshtoken", authToken.getRefreshToken());
+                                PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.freshtoken", authToken.getRefreshToken());
 
                             }
                         }
@@ -348,9 +348,9 @@ public class MeFragment extends Fragment{
      */
     private void clearLoginData(){
         Log.i("LoginActivity", "fresh token fail");
-        PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.token", "");
-        PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.username", "");
-        PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.freshtoken", "");
+        PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.token", "");
+        PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.username", "");
+        PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.freshtoken", "");
 
         showUserName();
     }
@@ -450,13 +450,12 @@ public class MeFragment extends Fragment{
         // them up first.
         PersonalPrefs.init(getActivity());
         // The vibration switch defaults to on when no value is stored.
-        Boolean vibrateBoolean = PersonalPrefs.getBooleanOr("vibration_switch",true);
-        vibrateSwitch.setOpened(vibrateBoolean);
+        vibrateSwitch.setOpened(PersonalPrefs.getBooleanOr("vibration_switch",true));
     }
 
     public void saveVibrationSwitch(boolean b) {
         PersonalPrefs.init(getActivity());
-        PersonalPrefs.putBoolean2("vibration_switch",b);
+        PersonalPrefs.putBoolean("vibration_switch",b);
     }
 
     /**
@@ -531,15 +530,15 @@ public class MeFragment extends Fragment{
                 }
             }
         }else{//无分集
-            RecommendedItem item2 = new RecommendedItem();
-            item2.setVid(item.getVid());
-            item2.setPictureUrl(item.getPic());
-            item2.setLink(item.getLink());
-            item2.setTitle(item.getItemname());
-            item2.setSourceId(item.getFrom());
-            item2.setHasPart("1".equals(item.getHasPart()));
-            item2.setChannelId(item.getPosition());
-            VideoDetailActivity.start(getActivity(), item2);
+            RecommendedItem recommendedItem = new RecommendedItem();
+            recommendedItem.setVid(item.getVid());
+            recommendedItem.setPictureUrl(item.getPic());
+            recommendedItem.setLink(item.getLink());
+            recommendedItem.setTitle(item.getItemname());
+            recommendedItem.setSourceId(item.getFrom());
+            recommendedItem.setHasPart("1".equals(item.getHasPart()));
+            recommendedItem.setChannelId(item.getPosition());
+            VideoDetailActivity.start(getActivity(), recommendedItem);
             showToast(R.string.bi_history);
         }
     }

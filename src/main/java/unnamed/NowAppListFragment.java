@@ -89,7 +89,7 @@ public class NowAppListFragment extends Fragment {
                                     .setPositiveButton(R.string.agree,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
-                                                PersonalPrefs.putBoolean2("AGREE_APP_INSTALL_KEY", true);
+                                                PersonalPrefs.putBoolean("AGREE_APP_INSTALL_KEY", true);
                                                 dialog.dismiss();
                                                 installApp(item);
                                             }

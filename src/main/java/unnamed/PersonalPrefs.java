@@ -12,7 +12,7 @@ import java.util.List;
  * init must run before any getter or setter; otherwise prefs is null and every call throws. Only
  * the first init call takes effect.
  */
-public class  PersonalPrefs {
+public class PersonalPrefs {
     public static Context appContext = null;
     public static SharedPreferences prefs = null;
 
@@ -34,7 +34,7 @@ public class  PersonalPrefs {
     /**
      * apply writes asynchronously, so a crash right after the call may lose the value.
      */
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -42,7 +42,7 @@ public class  PersonalPrefs {
         return prefs.getLong(key, 0);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
@@ -50,7 +50,7 @@ public class  PersonalPrefs {
         return prefs.getString(key, "");
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -62,7 +62,7 @@ public class  PersonalPrefs {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -122,8 +122,8 @@ public class  PersonalPrefs {
      * Returns 0 when the mode was never stored.
      */
     public static int getCurConMode() {
-        int ninput = getInt("com.ralsadex.globalnscreen.con.style");
-        Log.i("ConStyle", "getCurConMode="+ninput);
-        return ninput;
+        int mode = getInt("com.ralsadex.globalnscreen.con.style");
+        Log.i("ConStyle", "getCurConMode="+mode);
+        return mode;
     }
 }

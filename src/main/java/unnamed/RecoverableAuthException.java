@@ -7,7 +7,7 @@ import android.content.Intent;
  * for example by re-entering credentials.
  */
 public class RecoverableAuthException extends AuthException {
-    private Intent mResolutionIntent;
+    private Intent resolutionIntent;
 
     public RecoverableAuthException() {
     }
@@ -18,7 +18,7 @@ public class RecoverableAuthException extends AuthException {
      */
     public RecoverableAuthException(Intent userAction) {
         super();
-        mResolutionIntent = userAction;
+        resolutionIntent = userAction;
     }
 
     public RecoverableAuthException(AuthCause authCause) {
@@ -41,12 +41,12 @@ public class RecoverableAuthException extends AuthException {
      * @return intent or null if no user intervention is necessary.
      */
     public Intent getResolutionIntent() {
-        return mResolutionIntent;
+        return resolutionIntent;
     }
 
     @Override
     public String getMessage() {
         // A present intent replaces any message passed to the superclass with a fixed prompt.
-        return mResolutionIntent != null ? "User needs to (re)enter credentials." : super.getMessage();
+        return resolutionIntent != null ? "User needs to (re)enter credentials." : super.getMessage();
     }
 }

@@ -37,7 +37,7 @@ public class RegionConfigUpdater {
                 // In domain test mode the fetched config is applied but not stored, so the next
                 // start still uses the earlier cache.
                 if (!AboutSettings.isDomainTestMode(context)) {
-                    PersonalPrefs.putString2("source_config", config.toString());
+                    PersonalPrefs.putString("source_config", config.toString());
                 }
                 applyConfig(config);
                 // Function code config is fetched only after a successful domain update; its

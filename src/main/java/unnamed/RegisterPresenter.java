@@ -54,9 +54,9 @@ public class RegisterPresenter implements SearchContract.SearchListener {
                 // The search restarts whether or not a token came back; tokens are stored only if
                 // present.
                 if (token != null) {
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.token", token);
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.username", username);
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.freshtoken", tokenInfo.getRefreshToken());
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.token", token);
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.username", username);
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.freshtoken", tokenInfo.getRefreshToken());
                     view.startSearch();
                 } else {
                     view.startSearch();

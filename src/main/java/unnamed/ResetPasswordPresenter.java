@@ -45,9 +45,9 @@ public class ResetPasswordPresenter implements ScanContract.ScanListener {
                 // Tokens are saved only when an access token is present, but startScan runs in
                 // both cases.
                 if (token != null) {
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.token", token);
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.username", username);
-                    PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.freshtoken", tokenInfo.getRefreshToken());
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.token", token);
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.username", username);
+                    PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.freshtoken", tokenInfo.getRefreshToken());
                 }
                 view.startScan();
             }

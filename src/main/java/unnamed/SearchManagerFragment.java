@@ -87,7 +87,7 @@ public class SearchManagerFragment extends Fragment {
         // filled before the view is created.
         if(appResources.size()>0){
 
-            tabStrip.a(1);
+            tabStrip.showNewMark(1);
 
         }
 
@@ -102,7 +102,7 @@ public class SearchManagerFragment extends Fragment {
                 // True only on the app install tab; the first condition follows from the second.
                 if (!title.equals(getString(R.string.title_stream))
                         && title.equals(getString(R.string.title_app_install))) {
-                    tabStrip.b(1);
+                    tabStrip.clearNewMark(1);
                 }
             }
 
@@ -169,7 +169,7 @@ public class SearchManagerFragment extends Fragment {
     /**
      * Titles and pages are matched by index, so the two lists must stay in the same order.
      */
-    class SearchPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.a {
+    class SearchPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.MarkedTabAdapter {
 
         SearchPagerAdapter(FragmentManager fm) {
             super(fm);

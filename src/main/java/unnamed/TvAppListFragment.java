@@ -180,9 +180,9 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
         EventBus.getDefault().register(this);
         // 12 is posted only when connected and visible; every other case posts 14.
         if (DeviceManager.getInstance().isConnecting() && !hidden) {
-            EventBus.getDefault().post(new IntWrapperA(12));
+            EventBus.getDefault().post(new TvAppButtonEvent(12));
         } else
-            EventBus.getDefault().post(new IntWrapperA(14));
+            EventBus.getDefault().post(new TvAppButtonEvent(14));
         // Reloads on every resume because marks or the TV's apps may have changed while paused.
         appItems = loadAppItems();
         if (adapter != null){
@@ -196,8 +196,8 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
         LogUtil.debug(TAG, "changeConnectStatus() " + connected);
         updateConnectionView(connected);
         if (connected && !hidden)
-            EventBus.getDefault().post(new IntWrapperA(12));
-        else EventBus.getDefault().post(new IntWrapperA(14));
+            EventBus.getDefault().post(new TvAppButtonEvent(12));
+        else EventBus.getDefault().post(new TvAppButtonEvent(14));
 
     }
 
@@ -205,7 +205,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
     public void onPause() {
         LogUtil.info(TAG, "onPause");
         super.onPause();
-        EventBus.getDefault().post(new IntWrapperA(14));
+        EventBus.getDefault().post(new TvAppButtonEvent(14));
         deviceManager.removeCallback(deviceListener);
         // Pairs with register in onResume; the post of 14 above goes out just before this fragment
         // stops receiving events.
@@ -236,22 +236,22 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
      * All sticky events are cleared at the end so it is not handled again on the next register.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEnterTvAppFragmentEvent(IntWrapperC w) {
-        LogUtil.debug(TAG, "onEnterTvAppFragmentEvent " + w.getValue());
+    public void onEnterTvAppFragmentEvent(EnterTvAppFragmentEvent event) {
+        LogUtil.debug(TAG, "onEnterTvAppFragmentEvent " + event.getValue());
         // 3435 enters edit mode; any other value leaves it.
-        if (w.getValue() == 3435) {
+        if (event.getValue() == 3435) {
             adapter.setEditMode(true);
             showGuide(screenController.isGuideNeeded());
             if (DeviceManager.getInstance().isConnecting())
-                EventBus.getDefault().post(new IntWrapperA(13));
+                EventBus.getDefault().post(new TvAppButtonEvent(13));
             else
-                EventBus.getDefault().post(new IntWrapperA(14));
+                EventBus.getDefault().post(new TvAppButtonEvent(14));
         } else {
             adapter.setEditMode(false);
             if (DeviceManager.getInstance().isConnecting())
-                EventBus.getDefault().post(new IntWrapperA(12));
+                EventBus.getDefault().post(new TvAppButtonEvent(12));
             else
-                EventBus.getDefault().post(new IntWrapperA(14));
+                EventBus.getDefault().post(new TvAppButtonEvent(14));
         }
         appItems = loadAppItems();
         adapter.setAppList(appItems);
@@ -262,19 +262,19 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditAppButtonClickEvent(IntWrapperB w) {
-        Log.d(TAG, "onEditAppButtonClickEvent " + w.getValue());
+    public void onEditAppButtonClickEvent(EditAppButtonClickEvent event) {
+        Log.d(TAG, "onEditAppButtonClickEvent " + event.getValue());
         // 34211 enters edit mode and posts 13; any other value leaves it, posts 12 and removes the
         // guide overlay.
-        if (w.getValue() == 34211) {
+        if (event.getValue() == 34211) {
             adapter.setEditMode(true);
             showGuide(screenController.isGuideNeeded());
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().post(new IntWrapperA(13));
+            EventBus.getDefault().post(new TvAppButtonEvent(13));
         } else {
             adapter.setEditMode(false);
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().post(new IntWrapperA(12));
+            EventBus.getDefault().post(new TvAppButtonEvent(12));
             if (guideView != null)
                 rootView.removeView(guideView);
         }
@@ -336,7 +336,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideMe(HideEvent event) {
         LogUtil.info(TAG, "onHideMe");
-        EventBus.getDefault().post(new IntWrapperA(14));
+        EventBus.getDefault().post(new TvAppButtonEvent(14));
         if (adapter != null) {
             adapter.setEditMode(false);
             adapter.notifyDataSetChanged();

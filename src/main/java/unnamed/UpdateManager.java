@@ -92,9 +92,9 @@ public class UpdateManager {
                 RequestUtil2.getInstance(context).checkUpdate(versionCode, finalPackageName, finalDeviceId, new RequestUtil2.ListCallback() {
                     @Override public void onSuccess2(List response) {
                         if (response != null && response.size()>0) {
-                            UpdateResponse response1 =(UpdateResponse)response.get(0);
-                            Log.d("UpdateManager","onSuccessResponse updateInfo = "+response1);
-                            handleUpdateResponse(response1, handler);
+                            UpdateResponse updateResponse =(UpdateResponse)response.get(0);
+                            Log.d("UpdateManager","onSuccessResponse updateInfo = "+updateResponse);
+                            handleUpdateResponse(updateResponse, handler);
                         } else {
                             handler.sendEmptyMessage(1);
                         }
@@ -119,13 +119,13 @@ public class UpdateManager {
                 if (upgradeFile != null) {
                     if ("silence".equals(updateResult.getSilenceType()) || "force".equals(updateResult.getSilenceType())) {
                         msg = 5;
-                        PersonalPrefs.putString2("silencetype", updateResult.getSilenceType());
+                        PersonalPrefs.putString("silencetype", updateResult.getSilenceType());
                     } else {
                         msg = 2;
                     }
-                    PersonalPrefs.putString2("apk_download_url", upgradeFile.getUrl());
-                    PersonalPrefs.putString2("apk_download_version", upgradeFile.getVersionCode()+"");
-                    PersonalPrefs.putString2("apk_name", upgradeFile.getApplicationLable()+".apk");
+                    PersonalPrefs.putString("apk_download_url", upgradeFile.getUrl());
+                    PersonalPrefs.putString("apk_download_version", upgradeFile.getVersionCode()+"");
+                    PersonalPrefs.putString("apk_name", upgradeFile.getApplicationLable()+".apk");
                     handler.sendEmptyMessage(msg);
                     doUpdate = true;
                 }
@@ -196,7 +196,7 @@ public class UpdateManager {
                             // Download complete
                             if (numRead <= 0) {
                                 PersonalPrefs.init(context);
-                                PersonalPrefs.putBoolean2("apk_download_complete", true);
+                                PersonalPrefs.putBoolean("apk_download_complete", true);
                                 updateState = 2;
                                 break;
                             }

@@ -27,11 +27,11 @@ public class UserAccountClient {
      * Returns one shared client; the context passed on each call replaces the stored one, so the
      * last caller's context wins.
      */
-    public static UserAccountClient getInstance(Context contexts) {
+    public static UserAccountClient getInstance(Context appContext) {
         if (instance == null) {
             instance = new UserAccountClient();
         }
-        context = contexts;
+        context = appContext;
         return instance;
     }
 
@@ -328,11 +328,11 @@ public class UserAccountClient {
      * @return 是否合法
      */
     public static boolean isEmailValid(String mail) {
-        String emailValidPatten = "^([a-zA-Z0-9_\\-\\.]+)@"
+        String emailValidPattern = "^([a-zA-Z0-9_\\-\\.]+)@"
                 + "((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|"
                 + "(([a-zA-Z0-9\\-]+\\.)+))"
                 + "([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-        Pattern emailPattern = Pattern.compile(emailValidPatten);
+        Pattern emailPattern = Pattern.compile(emailValidPattern);
         // A null mail throws here.
         Matcher emailMatcher = emailPattern.matcher(mail);
         return emailMatcher.matches();

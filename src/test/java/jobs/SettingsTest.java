@@ -102,7 +102,7 @@ public class SettingsTest extends AppTest {
         click("layout_to_about");
         click("about_check_update");
         waitFor("the update offered", () -> top() instanceof UpdateActivity && top().findViewById(R.id.update_button).isShown());
-        PersonalPrefs.putString2("apk_download_url", "http://127.0.0.1:1/none.apk");
+        PersonalPrefs.putString("apk_download_url", "http://127.0.0.1:1/none.apk");
         click("update_button");
         waitFor("the update offered again", () -> top().findViewById(R.id.update_button).isEnabled()
                 && driver.screenText().contains(app.getString(R.string.update_update)));

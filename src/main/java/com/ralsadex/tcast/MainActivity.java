@@ -55,9 +55,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CameraPermissionCallback;
 import unnamed.MeFragment;
-import unnamed.IntWrapperA;
-import unnamed.IntWrapperB;
-import unnamed.IntWrapperC;
+import unnamed.TvAppButtonEvent;
+import unnamed.EditAppButtonClickEvent;
+import unnamed.EnterTvAppFragmentEvent;
 import unnamed.HideEvent;
 import unnamed.ConnectionDialog;
 import unnamed.DialogProvider;
@@ -130,13 +130,12 @@ public class MainActivity extends BaseActivity implements
             if ("different_clienttype".equals(intent.getAction())) {
                 // This block runs only on the first "different_clienttype" broadcast. After that
                 // the pref flag is false and later broadcasts are ignored.
-                boolean b = PersonalPrefs.getBooleanOr("first_report_clienttype", true);
-                if (b) {
+                if (PersonalPrefs.getBooleanOr("first_report_clienttype", true)) {
                     String clienttype = intent.getStringExtra("clienttype");
                     Log.i("devtag", "dclienttype getintent =" + clienttype);
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("TV_Model", clienttype);
-                    PersonalPrefs.putBoolean2("first_report_clienttype", false);
+                    PersonalPrefs.putBoolean("first_report_clienttype", false);
                 }
             }
         }
@@ -225,7 +224,7 @@ public class MainActivity extends BaseActivity implements
         if (lastMillis == 0 || currentMillis > lastMillis + 86400000L) {
             long remainder = currentMillis % 86400000L;
             Log.d(TAG, "isNewDay offset = " + remainder);
-            PersonalPrefs.putLong2("last_millis", currentMillis - remainder);
+            PersonalPrefs.putLong("last_millis", currentMillis - remainder);
             return true;
         } else {
             return false;
@@ -254,7 +253,7 @@ public class MainActivity extends BaseActivity implements
                         intent.putExtra("direct", true);
                         startActivity(intent);
                         // Resetting to 0 forces the next check to show the dialog again.
-                        PersonalPrefs.putLong2("last_millis", 0L);
+                        PersonalPrefs.putLong("last_millis", 0L);
                     }
                 });
     }
@@ -386,8 +385,7 @@ public class MainActivity extends BaseActivity implements
         PersonalPrefs.init(this.getApplicationContext());
         boolean visible = PersonalPrefs.getBoolean("com.ralsadex.globalnscreen.tvremote.switch");
         Log.d(TAG, "onResume visible = " + visible);
-        NotificationHelper nh = new NotificationHelper(this);
-        nh.cancelNotification(200);
+        new NotificationHelper(this).cancelNotification(200);
         // A launch with channel "mirror" opens the Me tab. The intent is reused on every resume,
         // so this repeats until a new intent arrives.
         if (getIntent().getStringExtra("channel") != null && getIntent().getStringExtra("channel").equals("mirror")) {
@@ -422,7 +420,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEnterTvAppFragmentEvent(IntWrapperC event) {
+    public void onEnterTvAppFragmentEvent(EnterTvAppFragmentEvent event) {
         showFragment(Fragments.TVAPP);
         selectTab(Fragments.TVAPP);
         titleView.setText(R.string.title_app_install);
@@ -430,7 +428,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTvAppFragmentChangeButtonEvent(IntWrapperA event) {
+    public void onTvAppFragmentChangeButtonEvent(TvAppButtonEvent event) {
         // Values 12 and 13 pick flipper children 1 and 2. Any other value restores child 0.
         switch (event.getValue()) {
             case 12:
@@ -450,12 +448,12 @@ public class MainActivity extends BaseActivity implements
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.edit_apps:
-                    // 34211 and 34112 are posted as IntWrapperB for the start and finish of app
+                    // 34211 and 34112 are posted as EditAppButtonClickEvent for the start and finish of app
                     // editing.
-                    EventBus.getDefault().post(new IntWrapperB(34211));
+                    EventBus.getDefault().post(new EditAppButtonClickEvent(34211));
                     break;
                 case R.id.edit_apps_done:
-                    EventBus.getDefault().post(new IntWrapperB(34112));
+                    EventBus.getDefault().post(new EditAppButtonClickEvent(34112));
                     break;
                 default:
             }
@@ -516,11 +514,11 @@ public class MainActivity extends BaseActivity implements
                 // With the feature on and an empty token, the user has to log in before seeing
                 // history.
                 if (FunctionRegistry.isFunctionSupported() && "".equals(PersonalPrefs.getString("com.ralsadex.nscreen.usercenter.token"))) {
-                    Intent hisIntent = new Intent(this, LoginActivity.class);
-                    startActivity(hisIntent);
+                    Intent loginIntent = new Intent(this, LoginActivity.class);
+                    startActivity(loginIntent);
                 } else {
-                    Intent haveLoginIntent = new Intent(this, HomeHistoryActivity.class);
-                    startActivity(haveLoginIntent);
+                    Intent historyIntent = new Intent(this, HomeHistoryActivity.class);
+                    startActivity(historyIntent);
                 }
                 BiReports.reportButtonClick(getResources().getString(R.string.bi_home_history), "");
                 break;
@@ -562,7 +560,7 @@ public class MainActivity extends BaseActivity implements
         showFragment(Fragments.TVAPP);
         titleView.setText(R.string.title_applications);
         // Posted sticky, so a TvAppListFragment that subscribes later still receives 3434.
-        EventBus.getDefault().postSticky(new IntWrapperC(3434));
+        EventBus.getDefault().postSticky(new EnterTvAppFragmentEvent(3434));
         BiReports.reportButtonClick(getResources().getString(R.string.bi_Application), "");
         needsRefresh = true;
         historyView.setVisibility(View.GONE);
@@ -650,7 +648,7 @@ public class MainActivity extends BaseActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ((NScreenApplication) getApplication()).finishCurrentActivity();
             UpdateManager.getInstance(getApplicationContext()).stopDownload();
-            PersonalPrefs.putBoolean2("is_domain_test", false);
+            PersonalPrefs.putBoolean("is_domain_test", false);
             BiReports.reportLeave("1");
             finish();
         }
@@ -720,8 +718,7 @@ public class MainActivity extends BaseActivity implements
         super.onNewIntent(intent);
         if (intent.getStringExtra("channel") != null && intent.getStringExtra("channel").equals("mirror")) {
             tabMoreLayout.performClick();
-            NotificationHelper nh = new NotificationHelper(this);
-            nh.cancelNotification(200);
+            new NotificationHelper(this).cancelNotification(200);
 
         }
     }

@@ -431,13 +431,13 @@ public class MainService extends Service {
 	}
 
 	private void saveLastSsid(String ssid) {
-		PersonalPrefs.putString2("lastConnectedSSId", ssid);
+		PersonalPrefs.putString("lastConnectedSSId", ssid);
 	}
 
 	private void saveLastDevice(ClientInfo clientInfo) {
 		String json = JsonUtils.toJson(clientInfo);
 		PersonalPrefs.init(getApplicationContext());
-		PersonalPrefs.putString2("lastConnectedDeviceJson", json);
+		PersonalPrefs.putString("lastConnectedDeviceJson", json);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class NScreenApplication extends Application {
             AboutSettings.enableDomainTestMode();
         }
         initBI();
-        PersonalPrefs.putBoolean2("is_domain_test", false);
+        PersonalPrefs.putBoolean("is_domain_test", false);
         ApiUrls.updateUrls(getApplicationContext());
         ApiEndpoints.refreshUrls(getApplicationContext());
         new RegionConfigUpdater(this).loadCachedConfig();

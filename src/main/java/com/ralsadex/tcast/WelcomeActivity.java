@@ -130,9 +130,9 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
                             WelcomeActivity.this.finish();
                         }
                     });
-                    TextView mText = (TextView) window.findViewById(R.id.textcontent);
-                    mText.setText(dialog.buildLinkedText(WelcomeActivity.this));
-                    mText.setMovementMethod(LinkMovementMethod.getInstance());
+                    TextView textContent = (TextView) window.findViewById(R.id.textcontent);
+                    textContent.setText(dialog.buildLinkedText(WelcomeActivity.this));
+                    textContent.setMovementMethod(LinkMovementMethod.getInstance());
                     // Outside touches must not close the dialog, since that would leave no path
                     // forward.
                     dialog.setCanceledOnTouchOutside(false);
@@ -162,9 +162,9 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
         // After a new version the stored silence type and the finished-download flag are cleared,
         // so an old download is not reused.
         if (hasUpdate) {
-            PersonalPrefs.putString2("silencetype", "");
+            PersonalPrefs.putString("silencetype", "");
             // 更新或者重新安装，那么之前的apk下载要重置
-            PersonalPrefs.putBoolean2("apk_download_complete", false);
+            PersonalPrefs.putBoolean("apk_download_complete", false);
             Log.v(TAG, "setShareBooleanData APK_DOWNLOAD_COMPLETE_KEY false");
             connectionHelper.markVersionHandled();
         }
@@ -227,7 +227,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
      * 重置样式设置
      */
     private void resetStyleSetting() {
-        PersonalPrefs.putInt2("com.ralsadex.globalnscreen.con.style", 0);
+        PersonalPrefs.putInt("com.ralsadex.globalnscreen.con.style", 0);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class StoreAppDetailActivity extends BaseActivity {
                                 uninstallDialog.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        PersonalPrefs.putBoolean2("AGREE_APP_INSTALL_KEY", true);
+                                        PersonalPrefs.putBoolean("AGREE_APP_INSTALL_KEY", true);
                                         dialog.dismiss();
                                         BiReports.reportAppOperation("app_install",
                                                 appItem.getAppItemBean().getTitle());

@@ -87,7 +87,7 @@ public class AboutSettings extends BaseActivity {
         testSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PersonalPrefs.putBoolean2(DOMAIN_TEST_KEY, isChecked);
+                PersonalPrefs.putBoolean(DOMAIN_TEST_KEY, isChecked);
             }
         });
     }

@@ -65,7 +65,7 @@ public class LanguageSettings extends BaseActivity {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PersonalPrefs.putString2(LANGUAGE_KEY, locale.getLanguage());
+                    PersonalPrefs.putString(LANGUAGE_KEY, locale.getLanguage());
                     NScreenApplication application = (NScreenApplication) getApplication();
                     application.updateLocale();
                     application.finishAllActivities();

@@ -41,7 +41,7 @@ public class PageSettings extends BaseActivity {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PersonalPrefs.putString2(PAGE_KEY, title);
+                    PersonalPrefs.putString(PAGE_KEY, title);
                     for (int i = 0; i < rows.getChildCount(); i++) {
                         ((SelectItem) rows.getChildAt(i)).setSelectedItem(rows.getChildAt(i) == item);
                     }

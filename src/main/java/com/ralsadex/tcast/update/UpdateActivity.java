@@ -162,11 +162,11 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void checkUpdate() {
-        int udpateState = updateManager.getUpdateState();
-        Log.d(TAG, "checkUpdate udpateState = " + udpateState);
+        int updateState = updateManager.getUpdateState();
+        Log.d(TAG, "checkUpdate updateState = " + updateState);
 
         // Manager states: 0 idle or unchecked, 1 downloading, 2 downloaded.
-        switch (udpateState) {
+        switch (updateState) {
             case 0:
                 updateUIToCheck();
                 updateManager.checkUpdate(updateHandler);

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A row of tabs, one per page title of a ViewPager; a tab opens its page. a(i)/b(i) show and clear
- * the "new" mark on tab i.
+ * A row of tabs, one per page title of a ViewPager; a tab opens its page. showNewMark(i) and
+ * clearNewMark(i) show and clear the "new" mark on tab i.
  */
 public class PagerSlidingTabStrip extends LinearLayout {
     private ViewPager pager;
@@ -49,11 +49,11 @@ public class PagerSlidingTabStrip extends LinearLayout {
         this.listener = listener;
     }
 
-    public void a(int position) {
+    public void showNewMark(int position) {
         mark(position, " •");
     }
 
-    public void b(int position) {
+    public void clearNewMark(int position) {
         mark(position, "");
     }
 
@@ -64,6 +64,6 @@ public class PagerSlidingTabStrip extends LinearLayout {
     }
 
     /** Adapters whose tabs can carry the mark. */
-    public interface a {
+    public interface MarkedTabAdapter {
     }
 }

@@ -47,9 +47,9 @@ public class LogoutActivity extends BaseActivity {
             public void onClick(View v) {
                 // Blanking the token, username and refresh token together ends the session; the
                 // name is emptied, not removed.
-                PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.token", "");
-                PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.username", "");
-                PersonalPrefs.putString2("com.ralsadex.nscreen.usercenter.freshtoken", "");
+                PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.token", "");
+                PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.username", "");
+                PersonalPrefs.putString("com.ralsadex.nscreen.usercenter.freshtoken", "");
                 finish();
                 BiReports.reportButtonClick("登出", "登出");
             }

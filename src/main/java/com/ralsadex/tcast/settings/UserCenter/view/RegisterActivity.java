@@ -196,21 +196,21 @@ public class RegisterActivity extends InputMethodBaseActivity implements SearchC
         });
         privateText = findViewById(R.id.private_text);
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.agree_to));
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan termsColor = new ForegroundColorSpan(Color.parseColor("#333333"));
+        ForegroundColorSpan privacyColor = new ForegroundColorSpan(Color.parseColor("#333333"));
         // Terms link range: where the user_terms text first appears inside agree_to. If it is
         // missing, indexOf returns -1 and setSpan will throw.
-        int start = spannableString.toString().indexOf(getResources().getString(R.string.user_terms));
-        int end = start + getResources().getString(R.string.user_terms).length();
+        int termsStart = spannableString.toString().indexOf(getResources().getString(R.string.user_terms));
+        int termsEnd = termsStart + getResources().getString(R.string.user_terms).length();
         // The privacy link is assumed to be the last part of agree_to; e.g. a 40-char string
-        // ending in a 14-char policy name gives start2=26, end2=40.
-        int start2 = spannableString.length() - getResources().getString(R.string.private_policy).length();
-        int end2 = spannableString.length();
-        Log.i("LoginActivity", "111-start=" + start + ";end=" + end + ";start2=" + start2 + ";end2=" + end2);
-        spannableString.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(foregroundColorSpan2, start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new NoUnderlineClickSpan(disclaimerListener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new NoUnderlineClickSpan(privacyListener), start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // ending in a 14-char policy name gives privacyStart=26, privacyEnd=40.
+        int privacyStart = spannableString.length() - getResources().getString(R.string.private_policy).length();
+        int privacyEnd = spannableString.length();
+        Log.i("LoginActivity", "111-start=" + termsStart + ";end=" + termsEnd + ";start2=" + privacyStart + ";end2=" + privacyEnd);
+        spannableString.setSpan(termsColor, termsStart, termsEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyColor, privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new NoUnderlineClickSpan(disclaimerListener), termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new NoUnderlineClickSpan(privacyListener), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         privateText.setText(spannableString);
         // LinkMovementMethod is required for the click spans to respond to taps.
         privateText.setMovementMethod(LinkMovementMethod.getInstance());

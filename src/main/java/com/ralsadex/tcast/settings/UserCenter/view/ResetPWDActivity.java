@@ -74,8 +74,7 @@ public class ResetPWDActivity extends InputMethodBaseActivity implements ScanCon
                     String email = emailEdit.getEditText().toString().trim();
                     if(!TextUtils.isEmpty(email) && UserAccountClient.isEmailValid(email)){
                         scanListener.onScanError(email);
-                        CodeCountDownTimer ct = new CodeCountDownTimer(getCodeText, 60000L, 1000L);
-                        ct.start();
+                        new CodeCountDownTimer(getCodeText, 60000L, 1000L).start();
                     }else{
                         emailError.setVisibility(View.VISIBLE);
                         emailError.setText(getResources().getString(R.string.email_no_available));
@@ -89,7 +88,7 @@ public class ResetPWDActivity extends InputMethodBaseActivity implements ScanCon
             public void onClick(View v) {
                 String email = emailEdit.getEditText().toString().trim();
                 String pwd = pwdEdit.getEditText().toString();
-                String pwd1 = pwd2Edit.getEditText().toString();
+                String confirmPwd = pwd2Edit.getEditText().toString();
                 String vcode = vcodeEdit.getEditText().toString();
                 if(TextUtils.isEmpty(email) || !UserAccountClient.isEmailValid(email)) {
                     emailError.setVisibility(View.VISIBLE);
@@ -104,7 +103,7 @@ public class ResetPWDActivity extends InputMethodBaseActivity implements ScanCon
                     pwdError.setVisibility(View.VISIBLE);
                     return;
                 }
-                if(pwd.equals(pwd1)){
+                if(pwd.equals(confirmPwd)){
                     scanListener.onScanFound(email, vcodeEdit.getEditText(), pwdEdit.getEditText());
                     resetBtn.startLoading();
                 }else{
@@ -165,8 +164,8 @@ public class ResetPWDActivity extends InputMethodBaseActivity implements ScanCon
         resetBtn.stopLoading(getResources().getString(R.string.complete));
     }
 
-    private void bindErrorHider(EditLayout cfg, final TextView tv) {
-        cfg.setTextWatcher(new TextWatcher() {
+    private void bindErrorHider(EditLayout editLayout, final TextView errorView) {
+        editLayout.setTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -174,7 +173,7 @@ public class ResetPWDActivity extends InputMethodBaseActivity implements ScanCon
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tv.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
                 resetError.setVisibility(View.GONE);
             }
 

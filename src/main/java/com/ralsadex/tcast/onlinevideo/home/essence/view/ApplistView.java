@@ -32,7 +32,7 @@ import unnamed.AppManager;
 import unnamed.BiReports;
 import unnamed.DensityUtils;
 import unnamed.ImageOptions;
-import unnamed.IntWrapperC;
+import unnamed.EnterTvAppFragmentEvent;
 import unnamed.MarkedAppDbHelper;
 
 /**
@@ -310,7 +310,7 @@ public class ApplistView extends FrameLayout {
 
             public void onPlusClick() {
                 // The "+" cell does nothing in edit mode.
-                if (!editMode) EventBus.getDefault().post(new IntWrapperC(3435));
+                if (!editMode) EventBus.getDefault().post(new EnterTvAppFragmentEvent(3435));
             }
         }
 
