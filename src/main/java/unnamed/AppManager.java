@@ -331,7 +331,7 @@ public class AppManager extends DeviceListenerBase {
      * Commands are silently dropped, with only a log line, unless the device is connected and
      * DeviceManager reports authorization.
      */
-    private void sendCommand(Device.Message2 message) {
+    private void sendCommand(Device.Message message) {
         if (message != null && isConnected() && DeviceManager.getInstance().isAuthorized()) {
             device.send(message);
         } else {

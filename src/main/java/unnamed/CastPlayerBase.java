@@ -56,7 +56,7 @@ abstract class CastPlayerBase extends DeviceListenerBase {
         device.unRegisterOnReceiveMsgListener(receiver);
     }
 
-    protected void send(Device.Message2 message) {
+    protected void send(Device.Message message) {
         if (device != null && device.isConnected() && DeviceManager.getInstance().isAuthorized()) {
             device.send(message);
         }

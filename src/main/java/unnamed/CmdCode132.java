@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Command 132 with one payload; a null payload is written as "null".
  */
-public class CmdCode132 extends Device.Message2 {
+public class CmdCode132 extends Device.Message {
     public String payload;
 
     public CmdCode132() {

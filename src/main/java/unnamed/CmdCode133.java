@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Command 133 with one payload; a null payload is written as "null".
  */
-public class CmdCode133 extends Device.Message2 {
+public class CmdCode133 extends Device.Message {
     public String payload;
 
     public CmdCode133() {

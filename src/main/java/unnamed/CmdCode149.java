@@ -4,7 +4,7 @@ package unnamed;
  * Command 149 with one payload; for example payload "x" gives "149>>x", and null gives
  * "149>>null".
  */
-public class CmdCode149 extends Device.Message2 {
+public class CmdCode149 extends Device.Message {
     public String payload;
 
     public CmdCode149() {

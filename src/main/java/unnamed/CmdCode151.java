@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Command 151 with two ints; for example firstInt 3 and secondInt 5 give "151>>3>>5".
  */
-public class CmdCode151 extends Device.Message2 {
+public class CmdCode151 extends Device.Message {
     public int firstInt;
     public int secondInt;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Command 155 with one payload; for example payload "x" gives "155>>x", and null gives
  * "155>>null".
  */
-public class CmdCode155 extends Device.Message2 {
+public class CmdCode155 extends Device.Message {
     public String payload;
 
     public CmdCode155() {

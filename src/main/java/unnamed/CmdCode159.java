@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Both parts default to empty, so the bare text is "159>>>>".
  */
-public class CmdCode159 extends Device.Message2 {
+public class CmdCode159 extends Device.Message {
     public String firstPart = "";
     public String secondPart = "";
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sends command 178 with no arguments; the text is "178>>".
  */
-public class CmdCode178 extends Device.Message2 {
+public class CmdCode178 extends Device.Message {
     public CmdCode178() {
         this.cmdCode = 178;
     }

@@ -4,7 +4,7 @@ package unnamed;
  * A message with code 223 whose encoding is "223>>payload"; an unset payload encodes as
  * "223>>null".
  */
-public class CmdCode223 extends Device.Message2 {
+public class CmdCode223 extends Device.Message {
     private String payload;
 
     public CmdCode223() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Eight arguments joined by ">>" in order runType to playerType; any null field is written as "null".
  */
-public class CmdCode224 extends Device.Message2 {
+public class CmdCode224 extends Device.Message {
     public String runType;
     public String playerName;
     public String apkUrl;

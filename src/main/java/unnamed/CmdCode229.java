@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Two ints default to 0 and text to null, giving "229>>0>>0>>null".
  */
-public class CmdCode229 extends Device.Message2 {
+public class CmdCode229 extends Device.Message {
     public int firstInt;
     public int secondInt;
     public String text;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Both parts start null, and null fields are written as "null".
  */
-public class CmdCode238 extends Device.Message2 {
+public class CmdCode238 extends Device.Message {
     public String firstPart;
     public String secondPart;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sends command 239 with one fixed argument; the text is "239>>1".
  */
-public class CmdCode239 extends Device.Message2 {
+public class CmdCode239 extends Device.Message {
     public CmdCode239() {
         this.cmdCode = 239;
     }

@@ -61,13 +61,13 @@ public class CommandController extends DeviceListenerBase {
     }
 
     /**
-     * Ready is a separate state from connected; the power toggle uses it to pick its command.
+     * Ready is a separate state from connected; the home key uses it to pick its command.
      */
     private boolean isReady() {
         return (this.device != null && this.device.isReady());
     }
 
-    public void sendCode20() {
+    public void sendPower() {
         this.sendCommand(20);
     }
 
@@ -85,7 +85,7 @@ public class CommandController extends DeviceListenerBase {
     /**
      * Sends 45 when the device reports ready and 19 otherwise.
      */
-    public void sendPowerToggle() {
+    public void sendHome() {
         if (isReady()) {
             this.sendCommand(45);
         } else {
@@ -93,55 +93,55 @@ public class CommandController extends DeviceListenerBase {
         }
     }
 
-    public void sendCode18() {
+    public void sendMenu() {
         this.sendCommand(18);
     }
 
-    public void sendCode21() {
+    public void sendVolumeDown() {
         this.sendCommand(21);
     }
 
-    public void sendCode22() {
+    public void sendVolumeUp() {
         this.sendCommand(22);
     }
 
-    public void sendCode27() {
+    public void sendChannelUp() {
         this.sendCommand(27);
     }
 
-    public void sendCode28() {
+    public void sendChannelDown() {
         this.sendCommand(28);
     }
 
-    public void sendCode16() {
+    public void sendBack() {
         this.sendCommand(16);
     }
 
-    public void sendCode15() {
+    public void sendOk() {
         this.sendCommand(15);
     }
 
-    public void sendCode11() {
+    public void sendUp() {
         this.sendCommand(11);
     }
 
-    public void sendCode12() {
+    public void sendDown() {
         this.sendCommand(12);
     }
 
-    public void sendCode14() {
+    public void sendRight() {
         this.sendCommand(14);
     }
 
-    public void sendCode13() {
+    public void sendLeft() {
         this.sendCommand(13);
     }
 
-    public void sendCode40() {
+    public void sendMouseDoubleClick() {
         this.sendCommand(40);
     }
 
-    public void sendCode39() {
+    public void sendMouseClick() {
         this.sendCommand(39);
     }
 
@@ -158,11 +158,11 @@ public class CommandController extends DeviceListenerBase {
         }
     }
 
-    public void sendPair(int i, int i2) {
+    public void sendMouseMove(int dx, int dy) {
         if (this.device != null && this.device.isConnected() && DeviceManager.getInstance().isAuthorized()) {
             CmdCode151 cmdCode151 = new CmdCode151();
-            cmdCode151.firstInt = i;
-            cmdCode151.secondInt = i2;
+            cmdCode151.firstInt = dx;
+            cmdCode151.secondInt = dy;
             this.device.send(cmdCode151);
         }
     }

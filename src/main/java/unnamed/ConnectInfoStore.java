@@ -41,20 +41,20 @@ public class ConnectInfoStore {
         return true;
     }
 
-    public boolean setDeviceName(String deveName) {
+    public boolean setDeviceName(String deviceName) {
         SharedPreferences share =
                 this.context.getSharedPreferences("connectInfo", Context.MODE_PRIVATE);
         Editor editor = share.edit();
-        editor.putString("DeveName", deveName);
+        editor.putString("DeveName", deviceName);
         editor.commit();
         return true;
     }
 
-    public boolean setDeviceType(int deveType) {
+    public boolean setDeviceType(int deviceType) {
         SharedPreferences share =
                 this.context.getSharedPreferences("connectInfo", Context.MODE_PRIVATE);
         Editor editor = share.edit();
-        editor.putInt("DeviceType", deveType);
+        editor.putInt("DeviceType", deviceType);
         editor.commit();
         return true;
     }

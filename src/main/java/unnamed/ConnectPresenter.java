@@ -19,13 +19,13 @@ import java.util.List;
  * Listens to user actions from the UI, retrieves the data and updates the
  * UI as required.
  */
-public class ConnectPresenter implements ConnectContract2.Presenter {
+public class ConnectPresenter implements ConnectScreenContract.Presenter {
 
     private static final String TAG = "ConnectActivity";
 
     private Context context;
     private DeviceManager connectionManager;
-    private ConnectContract2.View2 view;
+    private ConnectScreenContract.View view;
     private GuideController screenController;
     private List<ClientInfo> deviceList;
     private ArrayList<String> modeNames;
@@ -37,7 +37,7 @@ public class ConnectPresenter implements ConnectContract2.Presenter {
      * The context comes from the view once and is kept, so it is still usable after destroy sets
      * view to null.
      */
-    public ConnectPresenter(ConnectContract2.View2 view, GuideController guideController) {
+    public ConnectPresenter(ConnectScreenContract.View view, GuideController guideController) {
         this.view = view;
         this.context = this.view.getContext();
         this.connectionManager = DeviceManager.getInstance();
@@ -70,14 +70,14 @@ public class ConnectPresenter implements ConnectContract2.Presenter {
         serviceConnection = new ServiceConnection() {
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 serviceBinder = null;
             }
 
             @Override
-            public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+            public void onServiceConnected(ComponentName name, IBinder service) {
                 Log.v(TAG, "Service bind now");
-                serviceBinder = (MainService.ServiceBinder) arg1;
+                serviceBinder = (MainService.ServiceBinder) service;
                 Log.v(TAG, "Service bind ok");
             }
         };
@@ -247,11 +247,11 @@ public class ConnectPresenter implements ConnectContract2.Presenter {
 
     private void showDisconnectTip() {
         // 断开时，设备名、设备类型存成默认值
-        ConnectInfoStore mSharedPreferences = new ConnectInfoStore(context);
-        mSharedPreferences.setDeviceName("");
-        mSharedPreferences.setDeviceType(-1);
-        mSharedPreferences.setDeviceIp("");
-        mSharedPreferences.setBluetoothMac("");
+        ConnectInfoStore connectInfoStore = new ConnectInfoStore(context);
+        connectInfoStore.setDeviceName("");
+        connectInfoStore.setDeviceType(-1);
+        connectInfoStore.setDeviceIp("");
+        connectInfoStore.setBluetoothMac("");
     }
 
     @Override

@@ -9,7 +9,7 @@ public interface ConnectStatusContract {
     /**
      * View side of the connection-status screen.
      */
-    interface View2 extends ContextProvider {
+    interface View extends ContextProvider {
 
         void showLoading();
 

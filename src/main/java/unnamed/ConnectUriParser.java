@@ -34,14 +34,14 @@ public class ConnectUriParser {
 
         String mac = uri.getQueryParameter("mac");
         String ip = uri.getQueryParameter("ip");
-        String protocalVersion = uri.getQueryParameter("protocalversion");
+        String protocolVersion = uri.getQueryParameter("protocalversion");
         String senderName = uri.getQueryParameter("sendername");
         String functionCode = uri.getQueryParameter("functioncode");
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setMac(mac);
         deviceInfo.setIp(ip);
         deviceInfo.setSenderName(senderName);
-        deviceInfo.setProtocolVersion(protocalVersion);
+        deviceInfo.setProtocolVersion(protocolVersion);
         deviceInfo.setFunctionCode(functionCode);
         parser.setDeviceInfo(deviceInfo);
         return parser;

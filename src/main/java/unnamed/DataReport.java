@@ -217,7 +217,7 @@ public class DataReport {
          */
         private String resolveReportUrl() {
             String url;
-            String modelCode = DeviceInfo2.getDeviceValue(context, "devicemodel");
+            String modelCode = DeviceProperties.getDeviceValue(context, "devicemodel");
             isOverseaDevice = isOverseaLocale(modelCode);
             if (!isOverseaDevice && overSeaMode != 1) {
                 isNotUoDevice = isNotUoCode(modelCode);

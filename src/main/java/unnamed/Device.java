@@ -19,7 +19,7 @@ public class Device {
     /**
      * A message to the TV: its code and the line that carries it.
      */
-    public abstract static class Message2 {
+    public abstract static class Message {
         public int cmdCode;
 
         public abstract String toCommandString();
@@ -212,7 +212,7 @@ public class Device {
         onLinkClosed();
     }
 
-    public boolean send(final Message2 message) {
+    public boolean send(final Message message) {
         final Connection link = connection;
         if (link == null || message == null) {
             return false;

@@ -127,37 +127,37 @@ public class DeviceManager extends DeviceEventHandler {
 		if (scanner == null) {
 			scanner = new DeviceScanner();
 		}
-		MediaInfo cliendInfo = new MediaInfo();
+		MediaInfo phoneInfo = new MediaInfo();
 		String name = null;
 		BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (btAdapter != null) {
 			name = btAdapter.getName();
 		}
 		if (name == null) {
-			cliendInfo.title = Build.MODEL;
+			phoneInfo.title = Build.MODEL;
 		} else {
-			cliendInfo.title = name;
+			phoneInfo.title = name;
 		}
 		// Colons in the name are replaced, presumably because the value is sent in a
 		// colon-separated field.
-		cliendInfo.title = cliendInfo.title.replaceAll(":", "&#058");
-		cliendInfo.url = "PHONE";// 告诉客户端是手机
+		phoneInfo.title = phoneInfo.title.replaceAll(":", "&#058");
+		phoneInfo.url = "PHONE";// 告诉客户端是手机
 		// The TELEPHONY_SERVICE result is cast and used directly, with no null check.
-		cliendInfo.iconUrl = ((TelephonyManager) context
+		phoneInfo.iconUrl = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		cliendInfo.legacyPath = "0";
+		phoneInfo.legacyPath = "0";
 		String vcode = DeviceUtil.getAppVersion(context);
 		// An empty or null version is stored as "", never null.
 		if (TextUtils.isEmpty(vcode)) {
 			vcode = "";
 		}
-		cliendInfo.version = vcode;
-		cliendInfo.author = "255.255.255.255";
-		cliendInfo.description = "192.168.43.255";
-		cliendInfo.width = 6537;
-		cliendInfo.height = 6537;
+		phoneInfo.version = vcode;
+		phoneInfo.author = "255.255.255.255";
+		phoneInfo.description = "192.168.43.255";
+		phoneInfo.width = 6537;
+		phoneInfo.height = 6537;
 
-		this.config = cliendInfo;
+		this.config = phoneInfo;
 		scanner.setConfig(config);
 		// The package check runs off the calling thread; authorized stays false until it finishes,
 		// so calls made right after init are treated as unauthorized.

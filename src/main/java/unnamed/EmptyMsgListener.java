@@ -25,7 +25,7 @@ public class EmptyMsgListener implements MsgListener {
     }
 
     @Override
-    public void onFailure(ClientInfo clientInfo, int i, String s) {
+    public void onFailure(ClientInfo clientInfo, int code, String error) {
 
     }
 

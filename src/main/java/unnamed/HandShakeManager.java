@@ -54,18 +54,18 @@ public class HandShakeManager extends DeviceListenerBase {
 					String deviceId = "";
 					String version = "";
 					String log = "";
-					String package_name ="";
+					String packageName ="";
 					String auth ="";
 					if (array.length > 2) {
 
 						String ipPort = array[2];
 
-						String[] _array = ipPort.split(":");
+						String[] hostAndPort = ipPort.split(":");
 						// The IP and port are taken only when the field splits into exactly two
 						// parts; otherwise both stay "".
-						if (_array.length == 2) {
-							ip = _array[0];
-							port = _array[1];
+						if (hostAndPort.length == 2) {
+							ip = hostAndPort[0];
+							port = hostAndPort[1];
 						}
 
 						if (array.length > 3) {
@@ -79,7 +79,7 @@ public class HandShakeManager extends DeviceListenerBase {
 							log = array[5];
 						}
 						if (array.length > 6) {
-							package_name = array[6];
+							packageName = array[6];
 						}
 						if (array.length > 7) {
 							auth = array[7];

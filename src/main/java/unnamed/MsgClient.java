@@ -55,7 +55,7 @@ public class MsgClient extends DeviceListenerBase {
             return false;
         }
         final int cmd = code;
-        return target.send(new Device.Message2() {
+        return target.send(new Device.Message() {
             {
                 cmdCode = cmd;
             }

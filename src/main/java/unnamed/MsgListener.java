@@ -18,10 +18,10 @@ public interface MsgListener {
      * server error.
      *
      * @param clientInfo client info
-     * @param nCode      deny code
-     * @param szError    error desc.
+     * @param code       deny code
+     * @param error      error desc.
      */
-    void onFailure(ClientInfo clientInfo, int nCode, String szError);
+    void onFailure(ClientInfo clientInfo, int code, String error);
 
     /**
      * server disconnected.

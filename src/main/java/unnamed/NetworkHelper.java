@@ -311,24 +311,24 @@ public class NetworkHelper {
     private static boolean ping(String ip, int timeOut, StringBuffer buffer) {
         String cmd = "ping -c " + timeOut + " " + ip;
         boolean isConnected = false;
-        Process pProcess = null;
+        Process process = null;
         BufferedReader success = null;
         try {
-            pProcess = Runtime.getRuntime().exec(cmd);
-            if (pProcess == null) {
+            process = Runtime.getRuntime().exec(cmd);
+            if (process == null) {
                 Log.e("SystemHelp", "ping fail:process is null.");
                 appendLine(buffer, "ping fail:process is null.");
                 return false;
             }
             success = new BufferedReader(new InputStreamReader(
-                    pProcess.getInputStream()));
+                    process.getInputStream()));
             String line = null;
             // Output is drained before waitFor, so a full pipe cannot stall the child process.
             while ((line = success.readLine()) != null) {
                 Log.i("SystemHelp", line);
                 appendLine(buffer, line);
             }
-            int exitValue = pProcess.waitFor();
+            int exitValue = process.waitFor();
             // Exit code 0 means at least one reply was received. IO or interrupt failures return
             // false.
             if (exitValue == 0) {
@@ -351,8 +351,8 @@ public class NetworkHelper {
             Log.e("SystemHelp", e.toString());
         } finally {
             Log.i("SystemHelp", "ping exit.");
-            if (pProcess != null)
-                pProcess.destroy();
+            if (process != null)
+                process.destroy();
             if (success != null)
                 try {
                     success.close();

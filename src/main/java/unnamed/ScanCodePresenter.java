@@ -18,7 +18,7 @@ import com.ralsadex.tcast.connection.model.DeviceInfo;
  */
 public class ScanCodePresenter implements ConnectStatusContract.Presenter {
 
-    private ConnectStatusContract.View2 view;
+    private ConnectStatusContract.View view;
     private Connector scanCallback;
     private Context context;
     private Handler mainHandler;
@@ -28,7 +28,7 @@ public class ScanCodePresenter implements ConnectStatusContract.Presenter {
      */
     private boolean released = false;
 
-    public ScanCodePresenter(ConnectStatusContract.View2 view) {
+    public ScanCodePresenter(ConnectStatusContract.View view) {
         mainHandler = new Handler(Looper.getMainLooper());
         this.view = view;
         this.context = view.getContext();
@@ -176,9 +176,9 @@ public class ScanCodePresenter implements ConnectStatusContract.Presenter {
      */
     private boolean hasTcastParams(String scanResult) {
         Uri uri = Uri.parse(scanResult);
-        String tvtype = uri.getQueryParameter("tvtype");
-        String tvip = uri.getQueryParameter("ip");
-        if (TextUtils.isEmpty(tvtype) || TextUtils.isEmpty(tvip) ||
+        String tvType = uri.getQueryParameter("tvtype");
+        String tvIp = uri.getQueryParameter("ip");
+        if (TextUtils.isEmpty(tvType) || TextUtils.isEmpty(tvIp) ||
                 !scanResult.contains("ssid")) {
             return false;
         }
@@ -191,11 +191,11 @@ public class ScanCodePresenter implements ConnectStatusContract.Presenter {
      */
     private static boolean hasBssidParams(String scanResult) {
         Uri uri = Uri.parse(scanResult);
-        String protocalVersion = uri.getQueryParameter("protocalversion");
+        String protocolVersion = uri.getQueryParameter("protocalversion");
         String functionCode = uri.getQueryParameter("functioncode");
         if (!scanResult.contains("bssid")
                 || !scanResult.contains("mac")
-                || TextUtils.isEmpty(protocalVersion)
+                || TextUtils.isEmpty(protocolVersion)
                 || TextUtils.isEmpty(functionCode)
                 || !scanResult.contains("sendername")) {
             return false;

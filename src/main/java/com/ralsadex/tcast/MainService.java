@@ -41,7 +41,7 @@ import unnamed.ClientInfo;
 import unnamed.CommandController;
 import unnamed.ConnectInfoStore;
 import unnamed.DeviceFunctionConfig;
-import unnamed.DeviceInfo3;
+import unnamed.ConnectInfo;
 import unnamed.DeviceManager;
 import unnamed.EmptyMsgListener;
 import unnamed.HandShakeManager;
@@ -85,7 +85,7 @@ public class MainService extends Service {
 	private AppManager dlnaListener;
 	private static MsgClient msgClient;
 	private HandShakeManager muteHelper;
-	private float[] coordinal = new float[2];
+	private float[] coordinates = new float[2];
 	private static int tvVolume = 0;
 
 	private static String clientType = "";
@@ -96,11 +96,10 @@ public class MainService extends Service {
 	private float scale = -1;
 	private MsgClient.OnMsgReceiveListener msgListener = new MsgClient.OnMsgReceiveListener() {
 		@Override
-		public void onMessage(int paramInt, String paramString) {
-			switch (paramInt) {
+		public void onMessage(int code, String message) {
+			switch (code) {
 			case 130: // volume sync
-				int volumeSeek1 = Integer.valueOf(paramString);
-				tvVolume=volumeSeek1;
+				tvVolume = Integer.valueOf(message);
 				Log.i("RC_Main", "tvVolume>>>>>>>>> media" + tvVolume);
 				break;
 
@@ -109,21 +108,21 @@ public class MainService extends Service {
 				break;
 
 			case 180: // picture rotation
-				rotation = Integer.valueOf(paramString);
+				rotation = Integer.valueOf(message);
 				Log.i("ConnectActivity", "IpMessageConst.MEDIA_PICTURE_ROTATE>>>" + rotation);
 				break;
 				
 			case 181:
-			    mediaRotation = Integer.valueOf(paramString);
+			    mediaRotation = Integer.valueOf(message);
                 Log.i("ConnectActivity", "IpMessageConst.MEDIA_PICTURE_ROTATE>>>" + mediaRotation);
 			    break;
 				
 			case 237: // move, "x>>y"
-				Log.i("zyd2", "move>>>>>>>>>"+paramString);
-				String [] m=paramString.split(">>");
-				coordinal[0] = Float.parseFloat(m[0]);
-				coordinal[1] = Float.parseFloat(m[1]);
-				Log.i("zyd2", "move>>>>>>>>>mCoordinal[0]="+coordinal[0]+" ,mCoordinal[1]="+coordinal[1]);
+				Log.i("zyd2", "move>>>>>>>>>"+message);
+				String [] m=message.split(">>");
+				coordinates[0] = Float.parseFloat(m[0]);
+				coordinates[1] = Float.parseFloat(m[1]);
+				Log.i("zyd2", "move>>>>>>>>>mCoordinal[0]="+coordinates[0]+" ,mCoordinal[1]="+coordinates[1]);
 				break;
 
 			default:
@@ -401,11 +400,11 @@ public class MainService extends Service {
 	}
 
 	private void storeDeviceInfo(ClientInfo client) {
-		DeviceInfo3 deviceInfo = new DeviceInfo3();
-		deviceInfo.setDeviceName(client.getIp());
-		deviceInfo.setPort(client.getDeviceType());
-		deviceInfo.setUuid(client.getFunctionCode());
-		deviceInfo.setIp(client.getName());
+		ConnectInfo deviceInfo = new ConnectInfo();
+		deviceInfo.setIp(client.getIp());
+		deviceInfo.setDeviceType(client.getDeviceType());
+		deviceInfo.setFunctionCode(client.getFunctionCode());
+		deviceInfo.setDeviceName(client.getName());
 		deviceInfo.setVersion(client.getProtocolVersion());
 		deviceInfo.setMac(null);
 		saveConnectInfo(deviceInfo);
@@ -730,12 +729,12 @@ public class MainService extends Service {
 		}, delay);
 	}
 
-	private void saveConnectInfo(DeviceInfo3 deviceInfo) {
-		DeviceFunctionConfig.setDeviceName(deviceInfo.getIp());
-		DeviceFunctionConfig.setIp(deviceInfo.getDeviceName());
+	private void saveConnectInfo(ConnectInfo deviceInfo) {
+		DeviceFunctionConfig.setDeviceName(deviceInfo.getDeviceName());
+		DeviceFunctionConfig.setIp(deviceInfo.getIp());
 		DeviceFunctionConfig.setDeviceIp(deviceInfo.getMac());
-		DeviceFunctionConfig.setDeviceType(deviceInfo.getPort());
-		DeviceFunctionConfig.setFunctionCode(deviceInfo.getUuid());
+		DeviceFunctionConfig.setDeviceType(deviceInfo.getDeviceType());
+		DeviceFunctionConfig.setFunctionCode(deviceInfo.getFunctionCode());
 		DeviceFunctionConfig.setPclVersion(deviceInfo.getVersion());
 		DeviceFunctionConfig.applyFunctionInfo(this);
 		DeviceFunctionConfig.saveFunctionInfo(this);

@@ -104,12 +104,12 @@ public class VideoPlayerActivity extends BaseActivity {
         switch (keyCode) {
         case KeyEvent.KEYCODE_VOLUME_UP:
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                CommandController.getInstance().sendCode21();
+                CommandController.getInstance().sendVolumeDown();
             }
             break;
         case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                CommandController.getInstance().sendCode22();
+                CommandController.getInstance().sendVolumeUp();
             }
             break;
 

@@ -345,7 +345,7 @@ public class MainRemoteActivity extends BaseActivity {
                 remoteController.wakeOnLan(macAddress2);
             }
         } else {
-            remoteController.sendCode20();
+            remoteController.sendPower();
 
             // Three seconds after the power command, drop the connection and check the same device
             // again. The device is read before disconnect so that it can be passed to checkDevice.
@@ -372,7 +372,7 @@ public class MainRemoteActivity extends BaseActivity {
         if (!isConnected) {
             ConnectActivity.applyLocale(MainRemoteActivity.this);
         } else {
-            remoteController.sendPowerToggle();
+            remoteController.sendHome();
         }
     }
 
@@ -382,7 +382,7 @@ public class MainRemoteActivity extends BaseActivity {
         if (!isConnected) {
             ConnectActivity.applyLocale(MainRemoteActivity.this);
         } else {
-            remoteController.sendCode18();
+            remoteController.sendMenu();
         }
     }
 
@@ -463,7 +463,7 @@ public class MainRemoteActivity extends BaseActivity {
                         if (!isConnected) {
                             ConnectActivity.applyLocale(MainRemoteActivity.this);
                         } else {
-                            remoteController.sendCode27();
+                            remoteController.sendChannelUp();
                             repeatTimer = new Timer();
                             repeatTask = new TimerTask() {
                                 public void run() {
@@ -510,7 +510,7 @@ public class MainRemoteActivity extends BaseActivity {
                         if (!isConnected) {
                             ConnectActivity.applyLocale(MainRemoteActivity.this);
                         } else {
-                            remoteController.sendCode28();
+                            remoteController.sendChannelDown();
                             repeatTimer = new Timer();
                             repeatTask = new TimerTask() {
                                 public void run() {
@@ -546,7 +546,7 @@ public class MainRemoteActivity extends BaseActivity {
                             ConnectActivity.applyLocale(MainRemoteActivity.this);
                             return;
                         }
-                        remoteController.sendCode22();
+                        remoteController.sendVolumeUp();
                         break;
                     case 2:
                         vibrate(2);
@@ -554,7 +554,7 @@ public class MainRemoteActivity extends BaseActivity {
                             ConnectActivity.applyLocale(MainRemoteActivity.this);
                             return;
                         }
-                        remoteController.sendCode21();
+                        remoteController.sendVolumeDown();
                         break;
                     case 3:
                         vibrate(2);
@@ -562,7 +562,7 @@ public class MainRemoteActivity extends BaseActivity {
                             ConnectActivity.applyLocale(MainRemoteActivity.this);
                             return;
                         }
-                        remoteController.sendCode27();
+                        remoteController.sendChannelUp();
                         break;
                     case 4:
                         vibrate(2);
@@ -570,7 +570,7 @@ public class MainRemoteActivity extends BaseActivity {
                             ConnectActivity.applyLocale(MainRemoteActivity.this);
                             return;
                         }
-                        remoteController.sendCode28();
+                        remoteController.sendChannelDown();
                         break;
                     default:
                         break;
@@ -598,7 +598,7 @@ public class MainRemoteActivity extends BaseActivity {
         if (!isConnected) {
             ConnectActivity.applyLocale(MainRemoteActivity.this);
         } else {
-            remoteController.sendCode16();
+            remoteController.sendBack();
         }
     }
 
@@ -614,7 +614,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode22();
+                    remoteController.sendVolumeUp();
                     repeatTimer = new Timer();
                     repeatTask = new TimerTask() {
                         public void run() {
@@ -645,7 +645,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode21();
+                    remoteController.sendVolumeDown();
                     repeatTimer = new Timer();
                     repeatTask = new TimerTask() {
                         public void run() {
@@ -688,7 +688,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode15();
+                    remoteController.sendOk();
                 }
             }
         });
@@ -702,7 +702,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode11();
+                    remoteController.sendUp();
                 }
             }
         });
@@ -716,7 +716,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode12();
+                    remoteController.sendDown();
                 }
             }
         });
@@ -730,7 +730,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode13();
+                    remoteController.sendLeft();
                 }
             }
         });
@@ -744,7 +744,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode14();
+                    remoteController.sendRight();
                 }
             }
         });
@@ -760,7 +760,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode13();
+                    remoteController.sendLeft();
                 }
             }
 
@@ -769,7 +769,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode14();
+                    remoteController.sendRight();
                 }
             }
 
@@ -778,7 +778,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode11();
+                    remoteController.sendUp();
                 }
             }
 
@@ -787,7 +787,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode12();
+                    remoteController.sendDown();
                 }
             }
 
@@ -796,7 +796,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode15();
+                    remoteController.sendOk();
                 }
             }
 
@@ -805,7 +805,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode16();
+                    remoteController.sendBack();
                 }
             }
         });
@@ -903,7 +903,7 @@ public class MainRemoteActivity extends BaseActivity {
                     mousePannelArrow.layout(l, t, r, b);
 
                     // 按相对坐标移动鼠标
-                    remoteController.getInstance().sendPair(touchDeltaX,touchDeltaY);
+                    remoteController.getInstance().sendMouseMove(touchDeltaX,touchDeltaY);
                     // The start point moves to the current point after every MOVE, so each
                     // sendPair carries only the step since the previous event. For example, from
                     // (100,200) to (103,198) it sends (3,-2); the next event is then measured from
@@ -979,7 +979,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode40();
+                    remoteController.sendMouseDoubleClick();
                 }
                 return true;
             }
@@ -994,7 +994,7 @@ public class MainRemoteActivity extends BaseActivity {
                 if (!isConnected) {
                     ConnectActivity.applyLocale(MainRemoteActivity.this);
                 } else {
-                    remoteController.sendCode39();
+                    remoteController.sendMouseClick();
                 }
                 return true;
             }
@@ -1322,7 +1322,7 @@ public class MainRemoteActivity extends BaseActivity {
                 mousePannelLayout.setVisibility(View.VISIBLE);
                 modeText.setText(R.string.mouseremote);
                 // Entering mouse mode sends a zero movement to the TV.
-                remoteController.getInstance().sendPair(0, 0);
+                remoteController.getInstance().sendMouseMove(0, 0);
                 break;
 
             default:
@@ -1339,7 +1339,7 @@ public class MainRemoteActivity extends BaseActivity {
 
     private void saveRemoteMode(int mode) {
         PersonalPrefs.init(this);
-        PersonalPrefs.putInt2("remote_mode", mode);
+        PersonalPrefs.putInt("remote_mode", mode);
 
     }
 
@@ -1368,14 +1368,14 @@ public class MainRemoteActivity extends BaseActivity {
                 ConnectActivity.applyLocale(MainRemoteActivity.this);
 
             } else {
-                remoteController.sendCode22();
+                remoteController.sendVolumeUp();
             }
 
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (!isConnected) {
                 ConnectActivity.applyLocale(MainRemoteActivity.this);
             } else {
-                remoteController.sendCode21();
+                remoteController.sendVolumeDown();
             }
         } else {
             return super.onKeyDown(keyCode, event);

@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.Callback;
 import unnamed.ClientInfo;
-import unnamed.ConnectContract2;
+import unnamed.ConnectScreenContract;
 import unnamed.ConnectPresenter;
 import unnamed.DeviceFunctionConfig;
 import unnamed.GuideController;
@@ -38,7 +38,7 @@ import unnamed.ToastUtil;
  * Connection screen. The presenter drives which page is visible: scanning, device list, no wifi or
  * no hotspot.
  */
-public class ConnectActivity extends BaseActivity implements ConnectContract2.View2 {
+public class ConnectActivity extends BaseActivity implements ConnectScreenContract.View {
     private TextView wifiText;
     private TextView noWifiTips, wifiNumberText, titleText;
     private RecyclerView deviceList;
@@ -51,7 +51,7 @@ public class ConnectActivity extends BaseActivity implements ConnectContract2.Vi
     private View tipLayout;
     private Button connectButton;
     private ImageView noWifiLogo;
-    private ConnectContract2.Presenter presenter;
+    private ConnectScreenContract.Presenter presenter;
     private View noWifiLayout;
     private ConSelectItem[] conItems = new ConSelectItem[3];
     private Handler handler = new Handler();

@@ -25,7 +25,7 @@ import unnamed.ToastUtil;
  * The camera QR scan: each decoded code goes to ScanCodePresenter, which opens a link or connects
  * the TV the code names (through the connect screen).
  */
-public class ScanCodeActivity extends BaseActivity implements ConnectStatusContract.View2, BarcodeCallback {
+public class ScanCodeActivity extends BaseActivity implements ConnectStatusContract.View, BarcodeCallback {
     private DecoratedBarcodeView barcodeView;
     private ConnectStatusContract.Presenter presenter;
 

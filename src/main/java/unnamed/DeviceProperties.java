@@ -23,7 +23,7 @@ import java.util.List;
  * device-token content provider, then system properties or the eth0 MAC address; results found are
  * written back to the preferences.
  */
-public class DeviceInfo2
+public class DeviceProperties
 {
 
 	public static final Uri deviceTokenUri = Uri.parse("content://com.ralsadex.xian.StartandroidService.MyContentProvider/devicetoken");

@@ -1,22 +1,23 @@
 package unnamed;
 
 /**
- * Plain holder for one found device; fields stay null, port 0 and connected false until set.
+ * Plain holder for the connected device's details that are saved; fields stay null, deviceType 0
+ * and connected false until set.
  */
-public class DeviceInfo3 {
+public class ConnectInfo {
     private String ip = null;
     private String mac = null;
     private String deviceName = null;
-    private int port;
+    private int deviceType;
     private boolean connected = false;
-    private String uuid = null;
+    private String functionCode = null;
 
-    public String getUuid() {
-        return uuid;
+    public String getFunctionCode() {
+        return functionCode;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
+    public void setFunctionCode(String functionCode) {
+        this.functionCode = functionCode;
     }
 
     public void setIp(String ip) {
@@ -32,8 +33,8 @@ public class DeviceInfo3 {
         this.mac = mac;
     }
 
-    public void setPort(int port) {
-        this.port = port;
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public String getIp() {
@@ -48,8 +49,8 @@ public class DeviceInfo3 {
         return mac;
     }
 
-    public int getPort() {
-        return port;
+    public int getDeviceType() {
+        return deviceType;
     }
 
     public String getVersion() {

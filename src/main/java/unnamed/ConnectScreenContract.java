@@ -8,13 +8,13 @@ import java.util.List;
 /**
  * This specifies the contract between the view and the presenter.
  */
-public interface ConnectContract2 {
+public interface ConnectScreenContract {
 
     /**
      * View side of the device-picker screen; the mode passed around is 0 for router Wi-Fi and 1
      * for a shared hotspot.
      */
-    interface View2 extends ContextProvider {
+    interface View extends ContextProvider {
         void logLifecycle(String msg);
 
         void showNoHotspotPage();
