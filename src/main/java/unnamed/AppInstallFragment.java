@@ -371,7 +371,7 @@ public class AppInstallFragment extends Fragment {
 
 
         @Override
-        public void onAppInstalling(String name, int event) {
+        public void onAppUninstalling(String name, int event) {
             /* do nothing */
         }
 
@@ -404,7 +404,7 @@ public class AppInstallFragment extends Fragment {
         }
 
         @Override
-        public void onAppUninstalling(String name, int event) {
+        public void onAppInstalling(String name, int event) {
             updateStatus(name, event);
             showInstallToast(event);
         }

@@ -141,46 +141,39 @@ public class AppManager extends DeviceListenerBase {
         });
     }
 
-    /**
-     * Installing events reach listeners through onAppUninstalling, the reverse of what the method
-     * name says.
-     */
-    private synchronized void notifyAppInstalling(final String packageName, final int statue) {
+    private synchronized void notifyAppInstalling(final String packageName, final int status) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callbacks != null) {
                     for (AppEventListener next : callbacks) {
-                        next.onAppUninstalling(packageName, statue);
+                        next.onAppInstalling(packageName, status);
                     }
                 }
             }
         });
     }
 
-    /**
-     * Uninstalling events reach listeners through onAppInstalling.
-     */
-    private synchronized void notifyAppUninstalling(final String packageName, final int statue) {
+    private synchronized void notifyAppUninstalling(final String packageName, final int status) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callbacks != null) {
                     for (AppEventListener next : callbacks) {
-                        next.onAppInstalling(packageName, statue);
+                        next.onAppUninstalling(packageName, status);
                     }
                 }
             }
         });
     }
 
-    private synchronized void notifyAppProgress(final String type, final String packageName, final int progress, final int speed, final int statue) {
+    private synchronized void notifyAppProgress(final String type, final String packageName, final int progress, final int speed, final int status) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callbacks != null) {
                     for (AppEventListener next : callbacks) {
-                        next.onAppProgress(type, packageName, progress, speed, statue);
+                        next.onAppProgress(type, packageName, progress, speed, status);
                     }
                 }
             }
@@ -221,20 +214,20 @@ public class AppManager extends DeviceListenerBase {
      */
     private synchronized void handleAppStatus(String type, String packageName,
                                               int event, int progress) {
-        int statue = 18;
+        int status = 18;
         if (1 == event) {
-            statue = 20;
+            status = 20;
         } else if (3 == event) {
-            statue = 21;
+            status = 21;
         } else if (5 == event) {
-            statue = 17;
+            status = 17;
             requestAppInfo(packageName);
             requestDeviceStatus();
         }
 
         // The event goes into the progress argument and the progress into the speed argument,
         // matching the listener's parameter order (event, speed).
-        notifyAppProgress(type, packageName, event, progress, statue);
+        notifyAppProgress(type, packageName, event, progress, status);
     }
 
     /**
@@ -393,18 +386,18 @@ public class AppManager extends DeviceListenerBase {
                         // When fewer than 5 fields arrive, the status defaults to "2" and is
                         // handled as a failure with an empty package name.
                         String packageName = "";
-                        String uninstallStatue = "2";
+                        String uninstallStatus = "2";
                         if (tvMsg.length > 4) {
                             packageName = tvMsg[2];
-                            uninstallStatue = tvMsg[4];
+                            uninstallStatus = tvMsg[4];
                         }
                         // Status "1" is success, which removes the app locally; status "2" is
                         // failure, which requests the app's info again.
-                        if ("1".equals(uninstallStatue)) {
+                        if ("1".equals(uninstallStatus)) {
                             LogUtil.info(TAG, "uninstall statues is success");
                             handleAppEvent(tvMsg[1], packageName, 18);
                             requestDeviceStatus();
-                        } else if ("2".equals(uninstallStatue)) {
+                        } else if ("2".equals(uninstallStatus)) {
                             LogUtil.warn(TAG, "uninstall statues is failed");
                             handleAppEvent(tvMsg[1], packageName, 17);
                         } else {
@@ -547,7 +540,7 @@ public class AppManager extends DeviceListenerBase {
          * @param packageName 包名
          * @param errorCode   错误码
          */
-        void onAppUninstalling(String packageName, int errorCode);
+        void onAppInstalling(String packageName, int errorCode);
 
         /**
          * 卸载状态回调
@@ -555,7 +548,7 @@ public class AppManager extends DeviceListenerBase {
          * @param packageName 包名
          * @param errorCode   错误码
          */
-        void onAppInstalling(String packageName, int errorCode);
+        void onAppUninstalling(String packageName, int errorCode);
 
         /**
          * 下载进度回调

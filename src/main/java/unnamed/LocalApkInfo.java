@@ -149,16 +149,16 @@ public class LocalApkInfo {
      * version code, and rating carries the file size in MB, e.g. 5,242,880 bytes gives 5.0.
      */
     public AppManager.AppCommand getAppItem() {
-        AppManager.AppCommand temp = new AppManager.AppCommand();
-        temp.packageName = mPackageName;
-        temp.name = mFileName;
+        AppManager.AppCommand command = new AppManager.AppCommand();
+        command.packageName = mPackageName;
+        command.name = mFileName;
         // The path is encoded before it is appended to the service's HTTP link, so that spaces and
         // special characters form a valid URL.
-        temp.url = MainService.httpLink + FormatUtils.encodePath(mPath);
-        temp.size = mVersionCode;
+        command.url = MainService.httpLink + FormatUtils.encodePath(mPath);
+        command.size = mVersionCode;
         // Multiplying by 1.0f first forces float division; plain long division would truncate,
         // e.g. 1.5 MB would become 1.
-        temp.rating = 1.0f * mSize / 1024 / 1024;
-        return temp;
+        command.rating = 1.0f * mSize / 1024 / 1024;
+        return command;
     }
 }

@@ -132,11 +132,11 @@ public class NowAppListFragment extends Fragment {
         }
 
         @Override
-        public void onAppInstalling(String packageName, int progress) {
+        public void onAppUninstalling(String packageName, int progress) {
         }
 
         @Override
-        public void onAppUninstalling(String packageName, int status) {
+        public void onAppInstalling(String packageName, int status) {
             updateStatus(packageName, status);
         }
 
@@ -155,12 +155,12 @@ public class NowAppListFragment extends Fragment {
     public NowAppListFragment() {
     }
 
-    public static Fragment newInstance(String categoryId, String rmd, String categoryName) {
+    public static Fragment newInstance(String categoryId, String recommend, String categoryName) {
         Fragment now = new NowAppListFragment();
         Bundle args = new Bundle();
         args.putString(ARG_CATEGORYID, categoryId);
         args.putString(ARG_CATEGORYNAME, categoryName );
-        args.putString(ARG_RECOMMEND, rmd);
+        args.putString(ARG_RECOMMEND, recommend);
         now.setArguments(args);
         return now;
     }
@@ -301,14 +301,14 @@ public class NowAppListFragment extends Fragment {
             // replaces "63" in domain test mode.
             String businessCode = "63";
             String clientType = "TCL-VM-TCAST-Linux";
-            String os_type = "linux";
+            String osTypeName = "linux";
 
             ClientInfo clientInfo = DeviceManager.getInstance().getCurrentDevice();
             if (clientInfo != null) {
                 // With a device present, the OS type sent is the enum name "LINUX" instead of the
                 // default "linux".
                 clientType = clientInfo.getClientType( );
-                os_type = osType.name();
+                osTypeName = osType.name();
             }
 
             Activity activity = getActivity();
@@ -317,7 +317,7 @@ public class NowAppListFragment extends Fragment {
             }
 
             // Page size is 10, and pages count up from 0.
-            RequestUtil2.getInstance(context).fetchAppList("ZZ", "en", businessCode, os_type, clientType, mCategoryId, mRecommend, mPageNum, 10,
+            RequestUtil2.getInstance(context).fetchAppList("ZZ", "en", businessCode, osTypeName, clientType, mCategoryId, mRecommend, mPageNum, 10,
                 new RequestUtil2.ItemCallback<AppListResponse>() {
 
                     @Override

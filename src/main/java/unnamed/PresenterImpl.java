@@ -146,12 +146,12 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
     }
 
     @Override
-    public void onAppInstalling(String packageName, int resultCode) {
+    public void onAppUninstalling(String packageName, int resultCode) {
 
     }
 
     @Override
-    public void onAppUninstalling(String packageName, int resultCode) {
+    public void onAppInstalling(String packageName, int resultCode) {
 
     }
 

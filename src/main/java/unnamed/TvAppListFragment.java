@@ -302,14 +302,14 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
         }
 
         @Override
-        public void onAppInstalling(String pkgName, int packageInstalledResult) {
+        public void onAppUninstalling(String pkgName, int packageInstalledResult) {
             appItems = loadAppItems();
             adapter.setAppList(appItems);
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onAppUninstalling(String pkgName, int resultCode) {
+        public void onAppInstalling(String pkgName, int resultCode) {
             refreshAppList(pkgName, resultCode);
 
         }
@@ -426,8 +426,8 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
                 Toast.makeText(getActivity(), content , Toast.LENGTH_SHORT).show();
                 addedCount++;
                 if (addedCount == 8) {
-                    String content2 = String.format(getString(R.string.toast_add_app_max), 8);
-                    Toast.makeText(getActivity(), content2, Toast.LENGTH_SHORT).show();
+                    String maxAppsMessage = String.format(getString(R.string.toast_add_app_max), 8);
+                    Toast.makeText(getActivity(), maxAppsMessage, Toast.LENGTH_SHORT).show();
                     for (TVAppRecyclerViewAdapter.AppItem item : appItems) {
                         item.setAddHomeBtnVisible(false);
                     }
@@ -486,7 +486,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
 
                     }
                 });
@@ -514,8 +514,8 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
             int top = DensityUtils.dipToPx(getActivity(), 20);
             int bottom = top + DensityUtils.dipToPx(getActivity(), 42);
             int left = right - DensityUtils.dipToPx(getActivity(), 74);
-            Rect r3 = new Rect(left, top, right, bottom);
-            guideView.addRect(r3, 9, BitmapFactory.decodeResource(getResources(), R.drawable.guide_tv_app_list), 0);
+            Rect guideRect = new Rect(left, top, right, bottom);
+            guideView.addRect(guideRect, 9, BitmapFactory.decodeResource(getResources(), R.drawable.guide_tv_app_list), 0);
             rootView.addView(guideView, rootView.getChildCount(), params);
             guideView.setOnClickListener(new View.OnClickListener() {
                 @Override

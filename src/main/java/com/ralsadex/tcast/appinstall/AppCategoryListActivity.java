@@ -63,12 +63,12 @@ public class AppCategoryListActivity extends com.ralsadex.tcast.BaseActivity {
         }
 
         @Override
-        public void onAppInstalling(String appId, int status) {
+        public void onAppUninstalling(String appId, int status) {
 
         }
 
         @Override
-        public void onAppUninstalling(String appId, int result) {
+        public void onAppInstalling(String appId, int result) {
             showInstallMessage(result);
         }
 

@@ -81,13 +81,13 @@ public class DeleteAppDialog extends AppCompatDialog {
                 dismiss();
             }
         });
-        // Cancel button and back/outside cancel both call onCancel2, so the listener sees one
+        // Cancel button and back/outside cancel both call onCancel, so the listener sees one
         // cancel path.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
                 dismiss();
             }
@@ -96,7 +96,7 @@ public class DeleteAppDialog extends AppCompatDialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onCancel();
                 }
                 dismiss();
             }
@@ -109,6 +109,6 @@ public class DeleteAppDialog extends AppCompatDialog {
     public interface DeleteAppListener {
         void onConfirm();
 
-        void onCancel2();
+        void onCancel();
     }
 }

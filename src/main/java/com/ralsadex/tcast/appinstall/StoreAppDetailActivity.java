@@ -96,12 +96,12 @@ public class StoreAppDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onAppInstalling(String appPkgName, int status) {
+        public void onAppUninstalling(String appPkgName, int status) {
             updateStatus(appPkgName, status);
         }
 
         @Override
-        public void onAppUninstalling(String appPkgName, int status) {
+        public void onAppInstalling(String appPkgName, int status) {
             updateStatus(appPkgName, status);
             showToast(status);
         }

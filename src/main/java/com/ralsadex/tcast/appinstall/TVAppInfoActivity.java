@@ -131,7 +131,7 @@ public class TVAppInfoActivity extends BaseActivity {
 
         // 18: 未安装, 17: 已安装
         @Override
-        public void onAppInstalling(String appPkgName, int status) {
+        public void onAppUninstalling(String appPkgName, int status) {
             // Status 18 shows a success toast and closes the screen; 17 shows a failure toast and
             // keeps it open. Events for any package are handled, since appPkgName isn't checked.
             if (18 == status) {
@@ -145,7 +145,7 @@ public class TVAppInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onAppUninstalling(String appPkgName, int status) {
+        public void onAppInstalling(String appPkgName, int status) {
 
         }
 

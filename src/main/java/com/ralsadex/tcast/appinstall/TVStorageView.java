@@ -37,15 +37,15 @@ public class TVStorageView extends FrameLayout {
         }
 
         @Override
-        public void onAppInstalling(String s, int i) {
+        public void onAppUninstalling(String packageName, int status) {
         }
 
         @Override
-        public void onAppUninstalling(String s, int i) {
+        public void onAppInstalling(String packageName, int status) {
         }
 
         @Override
-        public void onAppProgress(String s, String s1, int i, int i1, int i2) {
+        public void onAppProgress(String type, String packageName, int event, int speed, int status) {
         }
     };
 
