@@ -39,7 +39,7 @@ public class InputDialog extends Dialog {
         setContentView(layout);
     }
 
-    public void setLinstener(InputListener listener) {
+    public void setListener(InputListener listener) {
         this.listener = listener;
     }
 }

@@ -95,16 +95,16 @@ public class ScreenshotManager {
     private void waitForLinkInfo(){
         handler.sendEmptyMessage(3);
         ShotController.getInstance().setCallback(new ShotController.ShotCallback() {
-            @Override public void onResult(String img_url) {
+            @Override public void onResult(String imageUrl) {
                 if(timeoutTimer!= null){
                     timeoutTimer.cancel();
                     timeoutTimer.purge();
                     timeoutTimer = null;
                 }
-                if (!TextUtils.isEmpty(img_url)) {
+                if (!TextUtils.isEmpty(imageUrl)) {
                     Message msg = handler.obtainMessage();
                     msg.what = 5;
-                    msg.obj = img_url;
+                    msg.obj = imageUrl;
                     handler.sendMessage(msg);
                 }
             }
@@ -204,11 +204,11 @@ public class ScreenshotManager {
                     callback.showNetworkError();
                     break;
                 case 5:
-                    String img_url = (String) msg.obj;
-                    TLog.getDefault().info(img_url);
-                    MemoryCacheUtils.removeFromCache(img_url, imageLoader.getMemoryCache());
-                    DiskCacheUtils.removeFromCache(img_url, imageLoader.getDiskCache());
-                    imageLoader.loadImage(img_url, null, ImageOptions.horizontalImageOptions, new ImageLoadingListener() {
+                    String imageUrl = (String) msg.obj;
+                    TLog.getDefault().info(imageUrl);
+                    MemoryCacheUtils.removeFromCache(imageUrl, imageLoader.getMemoryCache());
+                    DiskCacheUtils.removeFromCache(imageUrl, imageLoader.getDiskCache());
+                    imageLoader.loadImage(imageUrl, null, ImageOptions.horizontalImageOptions, new ImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingStarted(String uri, View view) {
@@ -314,13 +314,13 @@ public class ScreenshotManager {
                         int length = inputStream.readInt();
 
                         byte[] buf = new byte[length];
-                        int l = 0;
-                        while (l < length) {
-                            int n = inputStream.read(buf, l, length - l);
-                            if (n < 0) {
+                        int offset = 0;
+                        while (offset < length) {
+                            int count = inputStream.read(buf, offset, length - offset);
+                            if (count < 0) {
                                 throw new EOFException();
                             }
-                            l += n;
+                            offset += count;
                         }
 
                         fos.write(buf, 0, buf.length);
@@ -379,12 +379,12 @@ public class ScreenshotManager {
         }
     }
 
-    public void writeRequest(DataOutputStream output, String req) throws Exception {
-        byte[] sbuf = req.getBytes();
-        int length = sbuf.length;
+    public void writeRequest(DataOutputStream output, String request) throws Exception {
+        byte[] bytes = request.getBytes();
+        int length = bytes.length;
         output.writeInt(length);
         output.flush();
-        output.write(sbuf, 0, length);
+        output.write(bytes, 0, length);
     }
 
     public void saveBitmap() {

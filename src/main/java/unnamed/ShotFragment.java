@@ -47,7 +47,7 @@ import java.util.TimerTask;
 public class ShotFragment extends Fragment {
     private static final int SHOW_SNAPSHOT_IMAGE = 0;
     private static final int SHOW_SNAPSHOT_DEFAULT = 1;
-    private static final int SHOW_SNAPSHOT_LOAITEE = 2;
+    private static final int SHOW_SNAPSHOT_LOAD_ERROR = 2;
     private static final int SHOW_SNAPSHOT_LOADING = 3;
     private static final int SHOW_SNAPSHOT_READY = 4;
     private static final int SHOW_SNAPSHOT_URL = 5;
@@ -202,7 +202,7 @@ public class ShotFragment extends Fragment {
                     closeSocket();
                     break;
                 }
-                case SHOW_SNAPSHOT_LOAITEE: {
+                case SHOW_SNAPSHOT_LOAD_ERROR: {
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(
@@ -437,15 +437,15 @@ public class ShotFragment extends Fragment {
 
                     @Override
                     public void onClick(View view) {
-                        Intent intend = new Intent(Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         ShareTarget appInfo = ShareAppItem.getAppInfo();
                         ComponentName comp = new ComponentName(appInfo.getPackageName(),
                                 appInfo.getClassName());
-                        intend.setComponent(comp);
-                        intend.setType("image/*");
-                        intend.putExtra(Intent.EXTRA_SUBJECT, "Share");
-                        intend.putExtra(Intent.EXTRA_STREAM, imageUri);
-                        startActivity(intend);
+                        shareIntent.setComponent(comp);
+                        shareIntent.setType("image/*");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        startActivity(shareIntent);
                     }
                 });
                 shareLayout.addView(ShareAppItem);
@@ -532,7 +532,7 @@ public class ShotFragment extends Fragment {
                     timer.purge();
                     timer = null;
                 }
-                handler.sendEmptyMessage(SHOW_SNAPSHOT_LOAITEE);
+                handler.sendEmptyMessage(SHOW_SNAPSHOT_LOAD_ERROR);
 
             }
 
@@ -642,11 +642,11 @@ public class ShotFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     closeSocket();
-                    handler.sendEmptyMessage(SHOW_SNAPSHOT_LOAITEE);
+                    handler.sendEmptyMessage(SHOW_SNAPSHOT_LOAD_ERROR);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(SHOW_SNAPSHOT_LOAITEE);
+                    handler.sendEmptyMessage(SHOW_SNAPSHOT_LOAD_ERROR);
                 }
 
                 closeSocket();

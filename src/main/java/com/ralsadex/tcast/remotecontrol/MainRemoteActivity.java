@@ -87,7 +87,7 @@ public class MainRemoteActivity extends BaseActivity {
     private RelativeLayout buttonLayout;
     private RelativeLayout mouseTouchLayout;
     private RelativeLayout modePopupLayout;
-    private RelativeLayout mousePannelLayout;
+    private RelativeLayout mousePanelLayout;
     private ImageButton returnButton;
     private ImageButton channelDownButton;
     private ImageButton powerKey;
@@ -98,8 +98,8 @@ public class MainRemoteActivity extends BaseActivity {
     private ImageButton channelUpKey;
     private boolean vibrationEnabled = true;
     private TouchPanelView touchPanelView;
-    private ImageButton mousePannelView;
-    private ImageView mousePannelArrow;
+    private ImageButton mousePanelView;
+    private ImageView mousePanelArrow;
     private CommandController remoteController;
     private VibratorHelper vibrator;
     private Handler messageHandler;
@@ -218,7 +218,7 @@ public class MainRemoteActivity extends BaseActivity {
      * 设置标题视图
      */
     private void initTitleBar() {
-        remoteHelpView= (View) findViewById(R.id.touch_remote_help);
+        remoteHelpView= findViewById(R.id.touch_remote_help);
         remoteHelpView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,12 +248,12 @@ public class MainRemoteActivity extends BaseActivity {
                 });
             }
         });
-        keyboardView= (View) findViewById(R.id.keyboard);
+        keyboardView= findViewById(R.id.keyboard);
         keyboardView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 keyboardDialog=new InputDialog(MainRemoteActivity.this,R.style.inputDialog);
-                keyboardDialog.setLinstener(new InputListener() {
+                keyboardDialog.setListener(new InputListener() {
 
                     @Override
                     public void onInput(String message) {
@@ -338,11 +338,11 @@ public class MainRemoteActivity extends BaseActivity {
         Log.e(TAG, "powerkey has been clicked isConnected = " + isConnected);
         if (!isConnected) {
             ConnectActivity.applyLocale(this);
-            String macAddress2 = new MacAddressStore(this).getMacAddress();
-            Log.e(TAG, "try to wake up macAddress = " + macAddress2);
+            String macAddress = new MacAddressStore(this).getMacAddress();
+            Log.e(TAG, "try to wake up macAddress = " + macAddress);
             // Wake-on-LAN is attempted only when a non-empty MAC address has been stored.
-            if (macAddress2 != null && !macAddress2.equals("")) {
-                remoteController.wakeOnLan(macAddress2);
+            if (macAddress != null && !macAddress.equals("")) {
+                remoteController.wakeOnLan(macAddress);
             }
         } else {
             remoteController.sendPower();
@@ -815,17 +815,17 @@ public class MainRemoteActivity extends BaseActivity {
      * 设置鼠标区域
      */
     private void setupMousePanel() {
-        mousePannelArrow = (ImageView) findViewById(R.id.remote_mousepannel_arrow);
-        mousePannelLayout = (RelativeLayout) findViewById(R.id.remote_mousepannel);
-        mousePannelView = (ImageButton) findViewById(R.id.remote_mousepannel_view);
+        mousePanelArrow = (ImageView) findViewById(R.id.remote_mousepannel_arrow);
+        mousePanelLayout = (RelativeLayout) findViewById(R.id.remote_mousepannel);
+        mousePanelView = (ImageButton) findViewById(R.id.remote_mousepannel_view);
 
         // Width and height are 0 until the view has been laid out. This read is delayed 100 ms to
         // pick up real sizes; DOWN refreshes them anyway.
-        mousePannelView.postDelayed(new Runnable() {
+        mousePanelView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                panelWidth = mousePannelView.getWidth();
-                panelHeight = mousePannelView.getHeight();
+                panelWidth = mousePanelView.getWidth();
+                panelHeight = mousePanelView.getHeight();
             }
         },100);
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
@@ -833,17 +833,17 @@ public class MainRemoteActivity extends BaseActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         relativeParams.setMargins(0, 0, 0, 0);
 
-        mousePannelArrow.setLayoutParams(relativeParams);
+        mousePanelArrow.setLayoutParams(relativeParams);
 
-        mousePannelView.setOnTouchListener(new View.OnTouchListener() {
+        mousePanelView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Sizes are read again on every DOWN because the delayed read in setup may run
                     // before layout has given the panel a size.
-                    panelWidth = mousePannelView.getWidth();
-                    panelHeight = mousePannelView.getHeight();
+                    panelWidth = mousePanelView.getWidth();
+                    panelHeight = mousePanelView.getHeight();
                     // Both DOWN and MOVE subtract the same fixed offsets from the touch point, so
                     // the offsets cancel out of the deltas sent to the TV and only shift where the
                     // arrow is drawn.
@@ -852,38 +852,38 @@ public class MainRemoteActivity extends BaseActivity {
                     Log.i(TAG,"-- 初始坐标-->" + touchStartX + "," + touchStartY);
                     Log.i(TAG, "-- 触屏大小-->" + panelWidth + "," + panelHeight);
                     int left = touchStartX;
-                    int right = touchStartX + mousePannelArrow.getWidth();
+                    int right = touchStartX + mousePanelArrow.getWidth();
                     int top = touchStartY;
-                    int bottom = touchStartY + mousePannelArrow.getHeight();
+                    int bottom = touchStartY + mousePanelArrow.getHeight();
                     // Clamp the arrow rectangle inside the panel while keeping its size. For
                     // example, with a panel 500 wide and an arrow 40 wide, a start x of 480 gives
                     // right 520, which becomes right 500 and left 460. The left check runs before
                     // the right one, so an arrow wider than the panel ends up flush right.
                     if (left < 0) {
                         left = 0;
-                        right = 0 + mousePannelArrow.getWidth();
+                        right = 0 + mousePanelArrow.getWidth();
                     }
                     if (right > panelWidth) {
                         right = panelWidth;
-                        left = right - mousePannelArrow.getWidth();
+                        left = right - mousePanelArrow.getWidth();
                     }
                     if (top < 0) {
                         top = 0;
-                        bottom = 0 + mousePannelArrow.getHeight();
+                        bottom = 0 + mousePanelArrow.getHeight();
                     }
                     if (bottom > panelHeight) {
                         bottom = panelHeight;
-                        top = bottom - mousePannelArrow.getHeight();
+                        top = bottom - mousePanelArrow.getHeight();
                     }
                     Log.i(TAG, "--(letf,right,top,down)---> " + left + "," + right + "," + top + "," + bottom);
-                    mousePannelArrow.setVisibility(View.VISIBLE);
+                    mousePanelArrow.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     relativeParams.setMargins(left, top, 0, 0);
 
-                    mousePannelArrow.setLayoutParams(relativeParams);
-                    mousePannelArrow.layout(left, top, right, bottom);
+                    mousePanelArrow.setLayoutParams(relativeParams);
+                    mousePanelArrow.layout(left, top, right, bottom);
 
                 }else if(event.getAction() == MotionEvent.ACTION_MOVE){
                     touchCurX = (int) event.getX()-60;
@@ -893,14 +893,14 @@ public class MainRemoteActivity extends BaseActivity {
                     Log.i(TAG,"----sendx,sendy---> "+touchDeltaX+","+touchDeltaY);
                     // The arrow is shifted by the same step that is sent, so on screen it follows
                     // the finger relative to where it was placed on DOWN.
-                    int l = mousePannelArrow.getLeft() + (touchCurX - touchStartX);
-                    int t = mousePannelArrow.getTop() + (touchCurY - touchStartY);
-                    int r = mousePannelArrow.getRight() + (touchCurX- touchStartX);
-                    int b = mousePannelArrow.getBottom() + (touchCurY - touchStartY);
+                    int l = mousePanelArrow.getLeft() + (touchCurX - touchStartX);
+                    int t = mousePanelArrow.getTop() + (touchCurY - touchStartY);
+                    int r = mousePanelArrow.getRight() + (touchCurX- touchStartX);
+                    int b = mousePanelArrow.getBottom() + (touchCurY - touchStartY);
 
-                    mousePannelArrow.setVisibility(View.VISIBLE);
+                    mousePanelArrow.setVisibility(View.VISIBLE);
 
-                    mousePannelArrow.layout(l, t, r, b);
+                    mousePanelArrow.layout(l, t, r, b);
 
                     // 按相对坐标移动鼠标
                     remoteController.getInstance().sendMouseMove(touchDeltaX,touchDeltaY);
@@ -912,8 +912,8 @@ public class MainRemoteActivity extends BaseActivity {
                     touchStartY = touchCurY;
 
                 }else{
-                    mousePannelArrow.setVisibility(View.GONE);
-                    mousePannelArrow.layout(0, 0, 0, 0);
+                    mousePanelArrow.setVisibility(View.GONE);
+                    mousePanelArrow.layout(0, 0, 0, 0);
                 }
 
                 // Every event, including DOWN, MOVE and UP, is passed to the detector so it can
@@ -939,7 +939,7 @@ public class MainRemoteActivity extends BaseActivity {
         buttonLayout = (RelativeLayout) findViewById(R.id.button_layout);
         mouseTouchLayout = (RelativeLayout) findViewById(R.id.mouse_touch_layout);
         touchPanelView = (TouchPanelView) findViewById(R.id.remote_touchpannel);
-        mousePannelLayout=(RelativeLayout) findViewById(R.id.remote_mousepannel);
+        mousePanelLayout=(RelativeLayout) findViewById(R.id.remote_mousepannel);
         remoteMode = getRemoteMode(this);
         // Any other stored value leaves the layouts as inflated and the mode text unchanged.
         switch (remoteMode) {
@@ -953,7 +953,7 @@ public class MainRemoteActivity extends BaseActivity {
                 mouseTouchLayout.setVisibility(View.VISIBLE);
                 // The XML may show both panels inside mouseTouchLayout, so the panel that does not
                 // belong to the current mode is hidden here.
-                mousePannelLayout.setVisibility(View.GONE);
+                mousePanelLayout.setVisibility(View.GONE);
                 modeText.setText(R.string.touchremote);
                 break;
             case 3:
@@ -1168,13 +1168,13 @@ public class MainRemoteActivity extends BaseActivity {
     }
 
 
-    public void sendKey(int key_value) {
+    public void sendKey(int keyValue) {
         vibrate(1);
         if (!isConnected) {
             ConnectActivity.applyLocale(MainRemoteActivity.this);
 
         } else {
-            remoteController.sendCommand(key_value);
+            remoteController.sendCommand(keyValue);
         }
     }
 
@@ -1310,7 +1310,7 @@ public class MainRemoteActivity extends BaseActivity {
                 mouseTouchLayout.setVisibility(View.VISIBLE);
                 // Touch and mouse share mouseTouchLayout, so each mode must explicitly show its
                 // own panel and hide the other.
-                mousePannelLayout.setVisibility(View.GONE);
+                mousePanelLayout.setVisibility(View.GONE);
                 touchPanelView.setVisibility(View.VISIBLE);
                 modeText.setText(R.string.touchremote);
                 break;
@@ -1319,7 +1319,7 @@ public class MainRemoteActivity extends BaseActivity {
                 mouseItemView.setSelectedItem(true);
                 mouseTouchLayout.setVisibility(View.VISIBLE);
                 touchPanelView.setVisibility(View.GONE);
-                mousePannelLayout.setVisibility(View.VISIBLE);
+                mousePanelLayout.setVisibility(View.VISIBLE);
                 modeText.setText(R.string.mouseremote);
                 // Entering mouse mode sends a zero movement to the TV.
                 remoteController.getInstance().sendMouseMove(0, 0);

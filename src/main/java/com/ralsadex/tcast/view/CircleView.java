@@ -15,7 +15,7 @@ import com.ralsadex.tvremote.R;
 import unnamed.RadarWave;
 
 /**
- * Draws a base ring, then, while animating, a decoration chosen by stateflag (0, 1 or 2), plus a
+ * Draws a base ring, then, while animating, a decoration chosen by stateFlag (0, 1 or 2), plus a
  * progress arc that grows by one step on each draw pass.
  */
 public class CircleView extends View {
@@ -40,7 +40,7 @@ public class CircleView extends View {
 	private RectF arcRect = null;
 	private boolean animating = false;
 	private OnProgressFinishListener progressFinishListener;
-	private int stateflag = 0;
+	private int stateFlag = 0;
 
 	private float sweepAngle = 0;
 
@@ -125,7 +125,7 @@ public class CircleView extends View {
 		// Nothing beyond the base circle is drawn unless animating. State 0 draws a dark red ring,
 		// 1 the arc, 2 a green ring; any other value adds nothing.
 		if (animating) {
-			switch (stateflag) {
+			switch (stateFlag) {
 			case 0:
 				paint.setARGB(0xff, 176, 23, 31);
 				paint.setStrokeWidth(20);
@@ -194,11 +194,11 @@ public class CircleView extends View {
 		this.style = style;
 	}
 
-	public int getStateflag() {
-		return this.stateflag;
+	public int getStateFlag() {
+		return this.stateFlag;
 	}
 
-	public void setStateflag(int stateitem) {
-		this.stateflag = stateitem;
+	public void setStateFlag(int stateFlag) {
+		this.stateFlag = stateFlag;
 	}
 }

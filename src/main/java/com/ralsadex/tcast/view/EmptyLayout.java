@@ -231,7 +231,7 @@ public class EmptyLayout extends RelativeLayout {
         this.showEmptyButton = show;
     }
 
-    public void setmShowEmptySedTip(boolean show) {
+    public void setShowEmptySecondTip(boolean show) {
         this.showEmptySecondTip = show;
     }
 
@@ -243,7 +243,7 @@ public class EmptyLayout extends RelativeLayout {
         this.showErrorButton = show;
     }
 
-    public int getmLoadingViewButtonId() {
+    public int getLoadingViewButtonId() {
         return loadingViewButtonId;
     }
 

@@ -157,8 +157,8 @@ public class GuideView extends View {
             // Shape 0 is a rounded rect with 20px corners; any other value is a circle.
             switch (shapes.get(i)){
                 case 0:
-                    RectF reactF=new RectF(l,t,r,b);
-                    maskCanvas.drawRoundRect(reactF,20,20,paint);
+                    RectF rectF=new RectF(l,t,r,b);
+                    maskCanvas.drawRoundRect(rectF,20,20,paint);
                     break;
                 default:
                     int radius;

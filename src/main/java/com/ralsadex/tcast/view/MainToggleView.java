@@ -38,13 +38,13 @@ public class MainToggleView extends LinearLayout {
         Drawable iconDrawable=typedArray.getDrawable(2);
         Drawable helpDrawable=typedArray.getDrawable(3);
         String title=typedArray.getString(0);
-        String subTittleText=typedArray.getString(1);
+        String subTitleText=typedArray.getString(1);
         typedArray.recycle();
 
         iconView.setImageDrawable(iconDrawable);
         help.setImageDrawable(helpDrawable);
         titleView.setText(title);
-        subTitle.setText(subTittleText);
+        subTitle.setText(subTitleText);
 
         toggleButton=findViewById(R.id.toggle);
         // The switch is toggled by hand and the listener is called with a null button, so

@@ -166,7 +166,7 @@ public class RadarView extends View {
         int startX = centerX - phoneBitmap.getWidth()/2;
         int startY = centerY - phoneBitmap.getHeight()/2;
         // The icon is lifted by a third of its width above the center.
-        startY = startY - (int)(phoneBitmap.getWidth()/3);
+        startY = startY - phoneBitmap.getWidth()/3;
 
         if (style == 1) {
             canvas.drawBitmap(activePhoneBitmap, startX, startY, paint);

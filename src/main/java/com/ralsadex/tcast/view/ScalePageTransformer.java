@@ -12,9 +12,9 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
     public void transformPage(View view, float position) {
         // Positions beyond one page are clamped so offscreen pages stay at the smallest scale.
         if (position < -1) {
-            position = (float) -1.0f;
+            position = -1.0f;
         } else if (position > 1) {
-            position = (float) 1.0f;
+            position = 1.0f;
         }
         float minScale;
         float reduce;

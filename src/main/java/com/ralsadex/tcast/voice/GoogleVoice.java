@@ -142,15 +142,15 @@ public class GoogleVoice extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1234 && resultCode == RESULT_OK) {
             // Only the first, top-ranked result is used; an empty result list would throw here.
-            ArrayList<String> thingsYouSaid = data.getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS);
-            String str = thingsYouSaid.get(0).toString();
-            resultText.setText(str);
-            Log.i("VoiceTest", "voice_str = " + str);
+            ArrayList<String> results = data.getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS);
+            String spokenText = results.get(0);
+            resultText.setText(spokenText);
+            Log.i("VoiceTest", "voice_str = " + spokenText);
 
             try {
                 // The recognised text is sent with a "6>>" prefix, while the service is bound.
                 if (remoteService != null) {
-                    remoteService.setPath("6>>"+str);
+                    remoteService.setPath("6>>"+spokenText);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -61,7 +61,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
 
     private Uri shareUri;
 
-    private boolean shouldrecapShot = false;
+    private boolean shouldReshot = false;
 
     private LetterSpacingTextView snapText;
 
@@ -299,7 +299,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
         shareOp.setOpEnabled(false);
         saveOp.setOpEnabled(false);
         // Marks that the next reshot must call retryScreenshot rather than takeScreenshot.
-        shouldrecapShot = true;
+        shouldReshot = true;
     }
 
     @Override
@@ -322,12 +322,12 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
                 if (progressBar.getVisibility() != View.VISIBLE) {
                     loadingTips.setText("");
                     setLoadingState(true);
-                    if (shouldrecapShot) {
+                    if (shouldReshot) {
                         presenter.retryScreenshot();
                         // On a retry the old image is hidden so the placeholder set by showSaving
                         // does not show under the loader.
                         shotContainer.setVisibility(View.GONE);
-                        shouldrecapShot = false;
+                        shouldReshot = false;
                     } else {
                         presenter.takeScreenshot();
                     }
@@ -376,19 +376,19 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
             // Inflating with a null parent means the item's root layout params from XML are
             // dropped.
             View view = LayoutInflater.from(context).inflate(R.layout.item_tvback_share, null);
-            return new MyViewHolder(view);
+            return new ShareViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-            MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
+            ShareViewHolder shareViewHolder = (ShareViewHolder) viewHolder;
             if (targets != null && targets.size() != 0) {
                 ShareTarget item = targets.get(position);
                 // Corner radius 13 dp, converted to pixels for the current screen density.
-                myViewHolder.icon.setRoundedImage(ImageUtils.drawableToBitmap(item.getIcon()), AppUtils.dpToPx(context, 13.0), 15);
-                myViewHolder.label.setText(item.getLabel());
+                shareViewHolder.icon.setRoundedImage(ImageUtils.drawableToBitmap(item.getIcon()), AppUtils.dpToPx(context, 13.0), 15);
+                shareViewHolder.label.setText(item.getLabel());
                 if (itemClickListener != null) {
-                    myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    shareViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             itemClickListener.onItemClick(v);
@@ -408,12 +408,12 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
             this.itemClickListener = clickListener;
         }
 
-        public class MyViewHolder extends RecyclerView.ViewHolder {
+        public class ShareViewHolder extends RecyclerView.ViewHolder {
 
             public RoundedImageView icon;
             public TextView label;
 
-            public MyViewHolder(View itemView) {
+            public ShareViewHolder(View itemView) {
                 super(itemView);
                 icon = (RoundedImageView) itemView.findViewById(R.id.item_pic);
                 label = (TextView) itemView.findViewById(R.id.item_text);

@@ -130,17 +130,17 @@ public class TouchPanelView extends RelativeLayout {
 
             // Clamps the marker inside the panel; right and bottom are checked after left and top,
             // so in a panel smaller than the marker the right and bottom edges win.
-            int letf = downX;
+            int left = downX;
             int right = downX + pointView.getWidth();
             int top = downY;
             int down = downY + pointView.getHeight();
-            if (letf < 0) {
-                letf = 0;
+            if (left < 0) {
+                left = 0;
                 right = 0 + pointView.getWidth();
             }
             if (right > panelWidth) {
                 right = panelWidth;
-                letf = right - pointView.getWidth();
+                left = right - pointView.getWidth();
             }
             if (top < 0) {
                 top = 0;
@@ -150,29 +150,28 @@ public class TouchPanelView extends RelativeLayout {
                 down = panelHeight;
                 top = down - pointView.getHeight();
             }
-            String string3 = "--(letf,right,top,down)---> " + letf + "," + right + "," + top + "," + down;
-            Log.i("TouchPanelView", string3);
+            Log.i("TouchPanelView", "--(letf,right,top,down)---> " + left + "," + right + "," + top + "," + down);
 
             pointView.setVisibility(VISIBLE);
             // The margins keep the marker at this spot on the next layout pass, while layout()
             // moves it at once.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpToPx(context, 40), dpToPx(context, 40));
-            params.setMargins(letf, top, 0, 0);
+            params.setMargins(left, top, 0, 0);
             pointView.setLayoutParams(params);
-            pointView.layout(letf, top, right, down);
+            pointView.layout(left, top, right, down);
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             currentX = (int) event.getX()-60;
             currentY = (int) event.getY()-30;
 
             // Moves by the change since the last event, not from the DOWN point, so the marker is
             // not clamped during a drag and can leave the panel.
-            int letf = pointView.getLeft() + (currentX - downX);
+            int left = pointView.getLeft() + (currentX - downX);
             int top = pointView.getTop() + (currentY - downY);
             int right = pointView.getRight() + (currentX - downX);
             int down = pointView.getBottom() + (currentY - downY);
 
             pointView.setVisibility(VISIBLE);
-            pointView.layout(letf, top, right, down);
+            pointView.layout(left, top, right, down);
 
             // Stores this position as the base for the next MOVE delta.
             downX = currentX;
