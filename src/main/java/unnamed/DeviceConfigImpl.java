@@ -19,18 +19,18 @@ public class DeviceConfigImpl implements DeviceConfig {
 
     @Override
     public boolean isSmallScreen() {
-        int hValue = 3;
-        int vValue = 4;
-        String reso = ((NScreenApplication) context.getApplicationContext())
+        int width = 3;
+        int height = 4;
+        String resolutionText = ((NScreenApplication) context.getApplicationContext())
                 .getResolutionInfo().getSelectionResolution();
-        if (reso != null) {
-            String[] resolution = reso.split("[*]");
+        if (resolutionText != null) {
+            String[] resolution = resolutionText.split("[*]");
             if (resolution.length == 2) {
                 // A part that is not a number throws NumberFormatException from this method.
-                hValue = Integer.parseInt(resolution[0]);
-                vValue = Integer.parseInt(resolution[1]);
+                width = Integer.parseInt(resolution[0]);
+                height = Integer.parseInt(resolution[1]);
             }
         }
-        return hValue < vValue;
+        return width < height;
     }
 }

@@ -29,10 +29,10 @@ public class ItemActionHandler {
     }
 
     /**
-     * ViewIndex must be a valid index into group's video list, or get throws.
+     * viewIndex must be a valid index into group's video list, or get throws.
      */
-    public void handleItemClick(VideoListItem group, int ViewIndex) {
-        ImageItem item = group.getVideos().get(ViewIndex);
+    public void handleItemClick(VideoListItem group, int viewIndex) {
+        ImageItem item = group.getVideos().get(viewIndex);
 
         // Type 1 is a video and type 2 a web link opened by URL; any other type is ignored.
         if (item.getType() == 1) {
@@ -56,26 +56,26 @@ public class ItemActionHandler {
                 }
                 // History is written only when the share call reported success.
                 if (isMarked) {
-                    HistoryItem hisDateItemBean = new HistoryItem();
-                    hisDateItemBean.setFrom(item.getSourceId());
-                    hisDateItemBean.setType("");
-                    hisDateItemBean.setPic(item.getPictureUrl());
-                    hisDateItemBean.setVid(item.getVid());
-                    hisDateItemBean.setItemname(item.getTitle());
-                    hisDateItemBean.setPosition(item.getChannelId());
-                    hisDateItemBean.setIndex("1");
-                    hisDateItemBean.setHasPart(item.getHasPart() == false ? "0" : "1");
-                    hisDateItemBean.setLink(item.getLink());
-                    hisDateItemBean.setPublishTime(item.getPublishTime());
+                    HistoryItem historyItem = new HistoryItem();
+                    historyItem.setFrom(item.getSourceId());
+                    historyItem.setType("");
+                    historyItem.setPic(item.getPictureUrl());
+                    historyItem.setVid(item.getVid());
+                    historyItem.setItemname(item.getTitle());
+                    historyItem.setPosition(item.getChannelId());
+                    historyItem.setIndex("1");
+                    historyItem.setHasPart(item.getHasPart() == false ? "0" : "1");
+                    historyItem.setLink(item.getLink());
+                    historyItem.setPublishTime(item.getPublishTime());
 
                     // The type field is overwritten with the vid whenever one exists, so the empty
                     // string only survives for items without a vid.
                     if (item.getVid() != null) {
-                        hisDateItemBean.setType(item.getVid());
+                        historyItem.setType(item.getVid());
                     }
                     // Passes the application context so the saved item does not keep the caller's
                     // Context.
-                    PlayerShareUtil.saveHistory(hisDateItemBean, context.getApplicationContext());
+                    PlayerShareUtil.saveHistory(historyItem, context.getApplicationContext());
                 }
             } else {
                 RecommendedItem bean = new RecommendedItem();

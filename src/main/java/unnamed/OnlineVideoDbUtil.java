@@ -134,7 +134,7 @@ public class OnlineVideoDbUtil {
         }, null, null, null, null);
 
         List<HistoryItem> datelist = new ArrayList<HistoryItem>();
-        List<HistoryItem> datelistvideo = new ArrayList<HistoryItem>();
+        List<HistoryItem> videos = new ArrayList<HistoryItem>();
 
         while (cursor.moveToNext()) {
             HistoryItem hisDateItemBean = new HistoryItem();
@@ -161,12 +161,12 @@ public class OnlineVideoDbUtil {
 
         // Walks from the end, e.g. rows A, B, C come back as C, B, A.
         for (int i = datelist.size(); i > 0; i--) {
-            datelistvideo.add(datelist.get(i - 1));
+            videos.add(datelist.get(i - 1));
         }
 
         cursor.close();
         db.close();
-        return datelistvideo;
+        return videos;
 
     }
 
@@ -209,7 +209,7 @@ public class OnlineVideoDbUtil {
                 "receivedDatetime"
         }, null, null, null, null, null, null);
         List<String> datelist = new ArrayList<String>();
-        List<String> datelistvideo = new ArrayList<String>();
+        List<String> dates = new ArrayList<String>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Log.v(TAG, "RECDATETIME index:" + cursor.getColumnIndex("receivedDatetime"));
@@ -226,11 +226,11 @@ public class OnlineVideoDbUtil {
             cursor.close();
         }
         for (int i = datelist.size(); i > 0; i--) {
-            datelistvideo.add(datelist.get(i - 1));
+            dates.add(datelist.get(i - 1));
         }
 
         db.close();
-        return datelistvideo;
+        return dates;
     }
 
     /**
@@ -238,10 +238,10 @@ public class OnlineVideoDbUtil {
      * the first row's vid before inserting.
      */
     private synchronized static void insertRow(Context context,String tableName, String videoFrom,
-                                               String thumbnailsurl, String domain, String videoId, String name, String date,
+                                               String thumbnailUrl, String domain, String videoId, String name, String date,
                                                String datetime, String position,
                                                String index, String hasPart, String link, int playedPosition, String publishTime) {
-        Log.d(TAG, "insertDBTable:tableName=" + tableName + ",from=" + videoFrom + ",pic=" + thumbnailsurl
+        Log.d(TAG, "insertDBTable:tableName=" + tableName + ",from=" + videoFrom + ",pic=" + thumbnailUrl
                 + ",type=" + domain + ",vid=" + videoId + ", itemname = " + name
                 + ",receivedtime=" + date + ", receivedDatetime = " + datetime
                 + ", pisition = " + position +", index = " + index + ",hasPart =" + hasPart +
@@ -263,13 +263,13 @@ public class OnlineVideoDbUtil {
                 if (cursor.moveToFirst()) {
                     // The first row comes from a query with no ORDER BY, so which row is removed
                     // depends on SQLite's row order rather than on receivedtime.
-                    String vid1 = cursor.getString(cursor.getColumnIndex("vid"));
+                    String firstVid = cursor.getString(cursor.getColumnIndex("vid"));
 
-                    Log.i(TAG, "insertDBTable beyond 50,so delete first: vid1=" + vid1.toString());
+                    Log.i(TAG, "insertDBTable beyond 50,so delete first: vid1=" + firstVid);
                     // Removes every row with that vid, so duplicates of it go too and the count
                     // can drop by more than one.
                     db.delete(tableName, "vid=?", new String[] {
-                            vid1.toString()
+                            firstVid
                     });
                 }
             }
@@ -277,7 +277,7 @@ public class OnlineVideoDbUtil {
             ContentValues values = new ContentValues();
 
             values.put("videofrom", videoFrom);
-            values.put("pic", thumbnailsurl);
+            values.put("pic", thumbnailUrl);
             values.put("type", domain);
             values.put("vid", videoId);
             values.put("itemname", name);

@@ -49,20 +49,20 @@ public class StreamResultFragment extends Fragment {
      */
     public static Fragment newInstance(String editText, ArrayList<RecommendedItem> lists) {
         Fragment fragment = new StreamResultFragment();
-        Bundle swagerInfo = new Bundle();
-        swagerInfo.putString("editText", editText);
-        swagerInfo.putSerializable("dataResourceLists", lists);
-        fragment.setArguments(swagerInfo);
+        Bundle args = new Bundle();
+        args.putString("editText", editText);
+        args.putSerializable("dataResourceLists", lists);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * Replaces the whole list; an empty or null list clears items and shows the fail layout.
      */
-    public void updateData(ArrayList<RecommendedItem> tmp) {
+    public void updateData(ArrayList<RecommendedItem> newItems) {
         items.clear();
-        if (tmp != null && tmp.size() > 0) {
-            items.addAll(tmp);
+        if (newItems != null && newItems.size() > 0) {
+            items.addAll(newItems);
             adapter.notifyDataSetChanged();
             failLayout.setVisibility(View.GONE);
             Log.i("StreamResultFragment", "getSourceDataInfo--onSuccessResponse-tmp.size()=" + items.size());
@@ -102,9 +102,9 @@ public class StreamResultFragment extends Fragment {
         mRecyclerView.setAdapter(adapter);
         // context comes from onAttach; the application must be an NScreenApplication or this cast
         // throws.
-        NScreenApplication mAplication = (NScreenApplication) context.getApplicationContext();
+        NScreenApplication application = (NScreenApplication) context.getApplicationContext();
         // Landscape uses 2 columns, portrait 3.
-        if (mAplication.getResolutionInfo().isOtherHorizontal()) {// is landscape
+        if (application.getResolutionInfo().isOtherHorizontal()) {// is landscape
             layoutManager = new GridLayoutManager(context, 2);
         } else {
             layoutManager = new GridLayoutManager(context, 3);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -148,8 +149,8 @@ public class SearchActivity extends BaseActivity {
 				loadSearchData(pageIndex);
 			}
 		});
-		TextView tv_history = (TextView)findViewById(R.id.history_title);
-		TextView tv_hot = (TextView)findViewById(R.id.hot_title);
+		TextView historyTitle = (TextView)findViewById(R.id.history_title);
+		TextView hotTitle = (TextView)findViewById(R.id.hot_title);
 		referenceScrollView = (ScrollView)findViewById(R.id.search_reference);
 		historyLayout = (RelativeLayout)findViewById(R.id.searchhistory_layout);
 		searchButton = (SearchButton)this.findViewById(R.id.search_edit);
@@ -225,11 +226,10 @@ public class SearchActivity extends BaseActivity {
 		});
 		searchButton.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView v, int arg1, KeyEvent arg2) {
-				Log.d("SearchActivity","onEditorAction arg1 = "+arg1+", arg2 = "+arg2);
-				// 3 is the IME search action id. Returning false keeps the default editor
-				// handling.
-				if(arg1 == 3){ //IME search action
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				Log.d("SearchActivity","onEditorAction arg1 = "+actionId+", arg2 = "+event);
+				// Returning false keeps the default editor handling.
+				if(actionId == EditorInfo.IME_ACTION_SEARCH){
 					doSearch();
 					BiReports.reportSearch("键盘", searchButton.getEditText());
 				}
@@ -285,10 +285,10 @@ public class SearchActivity extends BaseActivity {
 					@Override
 					public void onSuccess2(List datalist) {
 						if(datalist != null && datalist.size() > 0){
-							ReferenceKeyResponse referencObj = (ReferenceKeyResponse)datalist.get(0);
-							if(referencObj.getData() != null){
+							ReferenceKeyResponse referenceResponse = (ReferenceKeyResponse)datalist.get(0);
+							if(referenceResponse.getData() != null){
 								referenceList.clear();
-								List<String> referenceKeys = referencObj.getData();
+								List<String> referenceKeys = referenceResponse.getData();
 								for(String s : referenceKeys){
 									referenceList.add(s);
 								}

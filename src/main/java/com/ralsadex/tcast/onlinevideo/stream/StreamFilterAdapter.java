@@ -316,7 +316,7 @@ public class StreamFilterAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public class MyViewHolder extends MainHolder {
+    public class VideoViewHolder extends MainHolder {
 
         View container;
         ImageView image;
@@ -324,7 +324,7 @@ public class StreamFilterAdapter extends RecyclerView.Adapter {
 
         private ItemClickListener listener;
 
-        public MyViewHolder(View itemView, ItemClickListener listener) {
+        public VideoViewHolder(View itemView, ItemClickListener listener) {
             super(itemView);
 
             container = itemView.findViewById(R.id.gridview_container);
@@ -355,10 +355,10 @@ public class StreamFilterAdapter extends RecyclerView.Adapter {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (MyViewHolder.this.listener != null) {
+                    if (VideoViewHolder.this.listener != null) {
                         // Reports the item index, with the header removed, by reading the position
                         // at click time rather than the bound one.
-                        MyViewHolder.this.listener.onItemClick(v, MyViewHolder.this.getAdapterPosition() - 1);
+                        VideoViewHolder.this.listener.onItemClick(v, VideoViewHolder.this.getAdapterPosition() - 1);
                     }
                 }
             });
@@ -385,7 +385,7 @@ public class StreamFilterAdapter extends RecyclerView.Adapter {
                 holder = new FilterViewHolder(inflater.inflate(filterLayoutId, parent, false));
                 break;
             case 1:
-                holder = new MyViewHolder(inflater.inflate(itemLayoutId, parent, false), itemClickListener);
+                holder = new VideoViewHolder(inflater.inflate(itemLayoutId, parent, false), itemClickListener);
                 break;
         }
 

@@ -329,14 +329,14 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
     }
 
     @Override
-    public void showItems(List<TypedItem> datas) {
+    public void showItems(List<TypedItem> items) {
         // Page results are appended, and the rows just added are notified as inserted.
         if (loadingMore) {
-            dataSet.addItems(datas);
+            dataSet.addItems(items);
             loadingMore = false;
 
             int newCount = dataSet.getCount();
-            adapter.notifyItemRangeInserted(newCount - datas.size(), datas.size());
+            adapter.notifyItemRangeInserted(newCount - items.size(), items.size());
         } else {
             // The refreshing flag is set only by swipe-to-refresh. It stops the spinner on the
             // first non-paging result.
@@ -344,7 +344,7 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
                 refreshing = false;
                 refreshLayout.setRefreshing(false);
             }
-            dataSet.addItems(datas);
+            dataSet.addItems(items);
             adapter.notifyDataSetChanged();
         }
     }
@@ -370,9 +370,9 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
             // The position comes from the adapter and is passed to the lookup, which reads
             // dataSet.
             int position = parent.getChildAdapterPosition(view);
-            GridLayoutManager lm = (GridLayoutManager) parent.getLayoutManager();
-            GridLayoutManager.SpanSizeLookup ssl = lm.getSpanSizeLookup();
-            int spanSize = ssl.getSpanSize(position);
+            GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
+            int spanSize = spanSizeLookup.getSpanSize(position);
             if (spanSize == VIEW_LARGE) {
                 // view large
                 outRect.set(0, 0, 0, 0);

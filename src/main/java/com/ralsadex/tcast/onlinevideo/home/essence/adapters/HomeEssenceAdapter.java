@@ -76,11 +76,11 @@ public class HomeEssenceAdapter extends RecyclerView.Adapter {
         return createHolder(viewGroup, i);
     }
 
-    public HomeEssenceAdapter(Context c, ListModel d, ItemClickListener l, ViewPager.OnPageChangeListener pl) {
-        this.context = c;
-        this.inflater = LayoutInflater.from(c);
-        this.dataSet = d;
-        this.listener = l;
+    public HomeEssenceAdapter(Context context, ListModel dataSet, ItemClickListener listener, ViewPager.OnPageChangeListener pageListener) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.dataSet = dataSet;
+        this.listener = listener;
         this.edgeMargin = DensityUtils.dipToPx(context, 16);
         // Inner and edge margins are equal. Together with the gutter, they determine the width of
         // two items side by side.
@@ -88,15 +88,15 @@ public class HomeEssenceAdapter extends RecyclerView.Adapter {
         this.gutter = DensityUtils.dipToPx(context, 9);
         this.fullWidthParams = new LinearLayout.LayoutParams(0, 0);
         // Full-width images use a 1.75 width-to-height ratio. Paired cards use 1.2.
-        applySize(fullWidthParams, c, 1.75f);
+        applySize(fullWidthParams, context, 1.75f);
         this.firstParams = new RelativeLayout.LayoutParams(0, 0);
         this.firstParams.leftMargin = edgeMargin;
         this.innerParams = new RelativeLayout.LayoutParams(0, 0);
         // Half the gutter goes on the left of each inner card.
         this.innerParams.leftMargin = gutter / 2;
-        applySize(firstParams, c, 1.2f);
-        applySize(innerParams, c, 1.2f);
-        this.pageListener = pl;
+        applySize(firstParams, context, 1.2f);
+        applySize(innerParams, context, 1.2f);
+        this.pageListener = pageListener;
     }
 
     @Override
@@ -219,12 +219,12 @@ public class HomeEssenceAdapter extends RecyclerView.Adapter {
             DeviceAppListItem item = (DeviceAppListItem) pageInfo;
             // A new helper and a new inner adapter are built on every bind.
             MarkedAppDbHelper dbHelper = new MarkedAppDbHelper(context);
-            List markedlist = dbHelper.getMarkedApps(item.getMac());
-            LogUtil.debug("HomeEssenceAdapter", "AppListHolder bindSelf(),markedlist.size= " + markedlist.size());
+            List markedApps = dbHelper.getMarkedApps(item.getMac());
+            LogUtil.debug("HomeEssenceAdapter", "AppListHolder bindSelf(),markedlist.size= " + markedApps.size());
 
-            AppManager appmanager = item.getDeviceManager();
+            AppManager appManager = item.getDeviceManager();
             final ApplistView.AppListRVAdapter adapter
-                    = applistView.new AppListRVAdapter(markedlist, item.getMac(), appmanager);
+                    = applistView.new AppListRVAdapter(markedApps, item.getMac(), appManager);
             applistView.setAdapter(adapter);
         }
     }

@@ -71,20 +71,20 @@ public class RoundImageView extends AppCompatImageView {
             return;
         }
 
-        int sc = canvas.save();
+        int saveCount = canvas.save();
         int saveFlags = Canvas.ALL_SAVE_FLAG;
         // The offscreen layer lets DST_IN mask only this view's pixels; drawing straight onto the
         // canvas would also clear whatever lies beneath the view.
-        int sl = canvas.saveLayer(0, 0, width, height, null, saveFlags);
+        int layerCount = canvas.saveLayer(0, 0, width, height, null, saveFlags);
         Path path = buildRoundPath(width, height, radius);
         super.draw(canvas);
         canvas.drawPath(path, paint);
         // Both the layer and the outer save are restored, so the canvas leaves in the same state
         // it entered.
-        if (sl > 0) {
-            canvas.restoreToCount(sl);
+        if (layerCount > 0) {
+            canvas.restoreToCount(layerCount);
         }
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(saveCount);
     }
 
     /**
