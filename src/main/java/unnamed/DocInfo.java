@@ -57,7 +57,7 @@ public class DocInfo implements Serializable {
         return date;
     }
 
-    public String getMine_Type() {
+    public String getMimeType() {
         return mimeType;
     }
 

@@ -102,7 +102,7 @@ public class LocalDocAdapter extends BaseAdapter {
             holder.dateView.setText(String.valueOf(doc.getDate()));
             Log.i("jdoe", "name=" + name + ";title=" + doc.getTitle() + ";date="
                     + doc.getDate());
-            String type = doc.getMine_Type();
+            String type = doc.getMimeType();
 
             if (DocInfo.DOC_TYPE.equals(type)) {
                 holder.thumbnailView.setBackgroundResource(R.drawable.word);

@@ -103,12 +103,12 @@ public class LocalMusicFragment extends Fragment {
         int startPos;
         int endPos;
         int previousAddedNum = 50;
-        int postAddedNum = 50;
-        int videoListSize = musicList.size();
+        int followingAddedNum = 50;
+        int musicListSize = musicList.size();
         startPos = (clickPos < previousAddedNum) ? 0 : clickPos - previousAddedNum;
         // Near the end the window is cut to the list size; clicking 280 of 300 gives 230..299.
-        endPos = ((videoListSize - clickPos) < (postAddedNum + 1)) ?
-                videoListSize : clickPos + postAddedNum;
+        endPos = ((musicListSize - clickPos) < (followingAddedNum + 1)) ?
+                musicListSize : clickPos + followingAddedNum;
         PlayList playList = new PlayList();
         for (int pos = startPos; pos < endPos; pos++) {
             playList.addMedia(musicList.get(pos));

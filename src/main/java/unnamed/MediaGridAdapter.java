@@ -66,9 +66,9 @@ public class MediaGridAdapter extends BaseAdapter {
         // Tags the recycled ImageView with its current position so the loader can match its result
         // to this row.
         holder.thumbnail.setTag(position);
-        int pType = mediaList.get(position).getType();
+        int mediaType = mediaList.get(position).getType();
         // type 2 is video
-        int placeHolder = pType == 2 ?
+        int placeHolder = mediaType == 2 ?
                 R.drawable.default_vedio : R.drawable.default_picture;
         loader.loadInto(position, holder.thumbnail, placeHolder);
         return convertView;

@@ -206,11 +206,11 @@ public class TvCastController {
         return playlist != null ? playlist.getCurrentIndex() : -1;
     }
 
-    public void setRotation(int r, boolean isUser) {
-        LogUtil.debug(logTag, "rotate:" + r);
+    public void setRotation(int rotationIndex, boolean isUser) {
+        LogUtil.debug(logTag, "rotate:" + rotationIndex);
         // Out-of-range values keep the old rotation but the listener and the timer still react.
-        if (r >= 0 && r <= 3) {
-            rotation = r;
+        if (rotationIndex >= 0 && rotationIndex <= 3) {
+            rotation = rotationIndex;
         }
 
         if (listener != null && !isUser) {
@@ -218,7 +218,7 @@ public class TvCastController {
         }
 
         if (isUser && connected) {
-            // Sends only a clockwise step, not the value r.
+            // Sends only a clockwise step, not the value rotationIndex.
             castPlayer.rotate(true);
         }
         resetHideTimer();

@@ -59,9 +59,9 @@ public class LocalMediaListActivity extends BaseActivity {
                 }
             });
 
-            GridView mGridView = (GridView) findViewById(R.id.gv_images);
-            mGridView.setAdapter(new MediaGridAdapter(this, mGridView, mediaDir.getMedias()));
-            mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            GridView gridView = (GridView) findViewById(R.id.gv_images);
+            gridView.setAdapter(new MediaGridAdapter(this, gridView, mediaDir.getMedias()));
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Type 1 sends the whole album as a playlist that starts at the tapped

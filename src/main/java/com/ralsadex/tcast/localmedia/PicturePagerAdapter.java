@@ -105,34 +105,34 @@ public class PicturePagerAdapter extends PagerAdapter {
     }
 
     public void animateTo(int offset, boolean animated, final Runnable endRunnable) {
-        PhotoHolder ph = (PhotoHolder) primaryView.getTag();
-        if (ph != null) {
-            PhotoInfo info = ph.photoView.getInfo();
+        PhotoHolder holder = (PhotoHolder) primaryView.getTag();
+        if (holder != null) {
+            PhotoInfo info = holder.photoView.getInfo();
             info.offset = offset;
             // Moving to a new offset also resets the zoom to 1.
             info.scale = 1;
-            ph.photoView.animateTo(info, animated, endRunnable);
+            holder.photoView.animateTo(info, animated, endRunnable);
         }
     }
 
     public void panBy(int dx, int dy, boolean animated, final Runnable endRunnable) {
-        PhotoHolder ph = (PhotoHolder) primaryView.getTag();
-        if (ph != null) {
+        PhotoHolder holder = (PhotoHolder) primaryView.getTag();
+        if (holder != null) {
             // The pan is applied only if the picture can still scroll in that direction on at
             // least one axis.
-            if (Math.abs(dx) > 0 && ph.photoView.canScrollHorizontally(-dx)||
-                    Math.abs(dy)>0&&ph.photoView.canScrollVertically(-dy)) {
-                ph.photoView.panBy(dx, dy);
+            if (Math.abs(dx) > 0 && holder.photoView.canScrollHorizontally(-dx)||
+                    Math.abs(dy)>0&&holder.photoView.canScrollVertically(-dy)) {
+                holder.photoView.panBy(dx, dy);
             }
         }
     }
 
     public void animateScale(float scale, float focusX, float focusY, boolean animated, final Runnable endRunnable) {
-        PhotoHolder ph = (PhotoHolder) primaryView.getTag();
-        if (ph != null) {
-            PhotoInfo ti = ph.photoView.getInfo();
+        PhotoHolder holder = (PhotoHolder) primaryView.getTag();
+        if (holder != null) {
+            PhotoInfo ti = holder.photoView.getInfo();
             ti.scale = scale;
-            ph.photoView.animateTo(ti, animated, endRunnable);
+            holder.photoView.animateTo(ti, animated, endRunnable);
         }
     }
 

@@ -142,18 +142,18 @@ public class PicturePlayActivity extends BaseActivity {
         @Override
         public void onPlayMedia(final DocInfo media) {
             if (playList != null) {
-                final int n = playList.queryMediaIndex(media);
+                final int index = playList.queryMediaIndex(media);
                 // Guards setCurrentItem against an index the adapter does not hold. A media item
                 // not found in the list is still passed on if the adapter count is greater than
                 // the returned value.
-                if (viewPager != null && adapter.getCount() > n) {
+                if (viewPager != null && adapter.getCount() > index) {
                     // The page and title are set through runOnUiThread because this callback may
                     // arrive off the main thread.
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            viewPager.setCurrentItem(n);
+                            viewPager.setCurrentItem(index);
                             titleView.setText(media.getTitle());
                         }
                     });
@@ -202,7 +202,7 @@ public class PicturePlayActivity extends BaseActivity {
             int directoryPosition = getIntent().getIntExtra("KEY_PLAY_POSITION", -1);
             int mediaPosition = getIntent().getIntExtra("KEY_PLAY_CURRENT_POSITION", -1);
             if (directoryPosition >= 0 && mediaPosition >= 0) {
-                MediaFolder directory = (MediaFolder) DocInfo.getMediaDirectory(this, 1)
+                MediaFolder directory = DocInfo.getMediaDirectory(this, 1)
                         .get(directoryPosition);
                 PlayList tempList = new PlayList();
                 tempList.setList(directory.getMedias(), mediaPosition);

@@ -38,8 +38,8 @@ public class SideBar extends View {
         super(context, attrs, defStyle);
     }
 
-    public void setTextView(TextView mTextDialog) {
-        this.textDialog = mTextDialog;
+    public void setTextView(TextView textDialog) {
+        this.textDialog = textDialog;
     }
 
     @Override
@@ -82,12 +82,12 @@ public class SideBar extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         final int action = event.getAction();
         final float y = event.getY();// 点击y坐标
-        final int oldChoose = selectIndex;
+        final int previousIndex = selectIndex;
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
         // Maps the touch y position to a slot; for example, y=270 on a 540 px bar gives 0.5*27=13,
         // which is "N". Drags above or below the bar give indices out of range, and those are
         // ignored below.
-        final int c = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*字母数组的长度即为点击的字母索引.
+        final int touchedIndex = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*字母数组的长度即为点击的字母索引.
         switch (action) {
             // On release the highlight is cleared but selectIndex is kept, so the last letter
             // stays red.
@@ -102,16 +102,16 @@ public class SideBar extends View {
                 setBackgroundResource(R.drawable.sidebar_background);
                 // The listener fires only when the letter changes, not on every move event inside
                 // the same slot.
-                if (oldChoose != c) {
-                    if (c >= 0 && c < letters.length) {
+                if (previousIndex != touchedIndex) {
+                    if (touchedIndex >= 0 && touchedIndex < letters.length) {
                         if (listener != null) {
-                            listener.onTouchingLetterChanged(letters[c]);
+                            listener.onTouchingLetterChanged(letters[touchedIndex]);
                         }
                         if (null != textDialog) {
-                            textDialog.setText(letters[c]);
+                            textDialog.setText(letters[touchedIndex]);
                             textDialog.setVisibility(View.VISIBLE);
                         }
-                        selectIndex = c;
+                        selectIndex = touchedIndex;
                         invalidate();
                     }
                 }
