@@ -43,15 +43,15 @@ public class BiUtils {
      * versionCode in DataReport.biVersionCode as a side effect. Any exception or error during the
      * scan is printed and yields false.
      */
-    public static boolean isBiInstalled(Context mContext) {
+    public static boolean isBiInstalled(Context context) {
         boolean isInstalled = false;
-        PackageManager pm = mContext.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         try {
-            List<PackageInfo> pinfos = pm.getInstalledPackages(0);
-            for (int i = 0; i < pinfos.size(); i++) {
-                if (pinfos.get(i).packageName.equalsIgnoreCase("com.ralsadex.bi")) {
+            List<PackageInfo> packages = pm.getInstalledPackages(0);
+            for (int i = 0; i < packages.size(); i++) {
+                if (packages.get(i).packageName.equalsIgnoreCase("com.ralsadex.bi")) {
                     isInstalled = true;
-                    DataReport.biVersionCode = pinfos.get(i).versionCode;
+                    DataReport.biVersionCode = packages.get(i).versionCode;
                     break;
                 }
             }

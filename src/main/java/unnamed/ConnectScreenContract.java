@@ -40,7 +40,7 @@ public interface ConnectScreenContract {
         void showCurrentNetwork(String type, String name);
     }
 
-    interface Presenter extends Presenter2 {
+    interface Presenter extends BasePresenter {
 
         void resume();
 

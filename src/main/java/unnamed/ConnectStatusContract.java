@@ -33,7 +33,7 @@ public interface ConnectStatusContract {
         void finish();
     }
 
-    interface Presenter extends Presenter2 {
+    interface Presenter extends BasePresenter {
 
         /**
          * The connector the presenter uses to reach the device.

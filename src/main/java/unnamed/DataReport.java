@@ -120,10 +120,10 @@ public class DataReport {
                     if (TextUtils.isEmpty(key) || key.equals("type")) {
                         continue;
                     }
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("key", key);
-                    jsonObject1.put("value", map.get(key));
-                    jsonArray.put(jsonObject1);
+                    JSONObject entryObject = new JSONObject();
+                    entryObject.put("key", key);
+                    entryObject.put("value", map.get(key));
+                    jsonArray.put(entryObject);
                 }
                 jsonObject.put("extra_map", jsonArray);
 

@@ -21,15 +21,15 @@ public class LocationHelper {
     }
 
     public void updateDomain(final Callback callback) {
-        RequestUtil2.getInstance(context).fetchConfigInfo(null, ApiUrls.userId, null, null,
-                new RequestUtil2.ListCallback() {
+        ApiClient.getInstance(context).fetchConfigInfo(null, ApiUrls.userId, null, null,
+                new ApiClient.ListCallback() {
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         callback.onError("config request failed");
                     }
 
                     @Override
-                    public void onSuccess2(List list) {
+                    public void onSuccess(List list) {
                         if (list == null || list.isEmpty()) {
                             callback.onError("no config");
                         } else {

@@ -317,11 +317,11 @@ public class NowAppListFragment extends Fragment {
             }
 
             // Page size is 10, and pages count up from 0.
-            RequestUtil2.getInstance(context).fetchAppList("ZZ", "en", businessCode, osTypeName, clientType, mCategoryId, mRecommend, mPageNum, 10,
-                new RequestUtil2.ItemCallback<AppListResponse>() {
+            ApiClient.getInstance(context).fetchAppList("ZZ", "en", businessCode, osTypeName, clientType, mCategoryId, mRecommend, mPageNum, 10,
+                new ApiClient.ItemCallback<AppListResponse>() {
 
                     @Override
-                    public void onSuccess3(AppListResponse appListBean) {
+                    public void onSuccess(AppListResponse appListBean) {
                         mProgressBar.setVisibility(View.GONE);
                         if (appListBean != null) {
                             // Pages are numbered from 0, so with 3 total pages, page 2 is the last
@@ -339,7 +339,7 @@ public class NowAppListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError3() {
+                    public void onError() {
                         if (mPageNum == 0) {
                             mErrorLayout.setVisibility(View.VISIBLE);
                         } else {

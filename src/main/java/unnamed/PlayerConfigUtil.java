@@ -59,7 +59,7 @@ public class PlayerConfigUtil {
     }
 
     /**
-     * Configured in the same way as RequestUtil2's mapper, so unknown fields are ignored; it is
+     * Configured in the same way as ApiClient's mapper, so unknown fields are ignored; it is
      * kept as a separate instance.
      */
     private static ObjectMapper getMapper() {

@@ -110,10 +110,10 @@ public class PlayerShareUtil {
         Thread getPlayerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestUtil2.getInstance(context).fetchPlayerList(new RequestUtil2.ListCallback() {
+                ApiClient.getInstance(context).fetchPlayerList(new ApiClient.ListCallback() {
 
                     @Override
-                    public void onSuccess2(List list) {
+                    public void onSuccess(List list) {
                         if (null == list || list.size() <= 0) {
                             return;
                         }
@@ -132,7 +132,7 @@ public class PlayerShareUtil {
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         // On error the built-in default list is used; its data array is assumed
                         // non-null.
                         PlayerSourceResponse playerSourceResponse = PlayerConfigUtil.getDefaultPlayer();

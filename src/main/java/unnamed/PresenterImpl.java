@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PresenterImpl implements Presenter, AppManager.ConnectionListener, AppManager.AppEventListener {
     private RepositoryCallback callback;
-    private RequestUtil2 dataRepository;
+    private ApiClient dataRepository;
     private int itemCounter = 0;
     private Context context;
     private AppManager deviceManager;
@@ -29,7 +29,7 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
             throw new RuntimeException("context and callback must not be null");
         }
         this.callback = callback;
-        dataRepository = RequestUtil2.getInstance(context);
+        dataRepository = ApiClient.getInstance(context);
         this.context = context;
         deviceManager = AppManager.getInstance();
         deviceManager.addCallback(this);
@@ -42,10 +42,10 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
             itemCounter = 0;
         }
 
-        dataRepository.fetchRecommend(pageNumber, new RequestUtil2.ListCallback() {
+        dataRepository.fetchRecommend(pageNumber, new ApiClient.ListCallback() {
 
             @Override
-            public void onSuccess2(List dataSources) {
+            public void onSuccess(List dataSources) {
                 // An empty or null result is dropped silently and the callback is not told.
                 if (dataSources == null || dataSources.size() == 0) {
                     return;
@@ -69,7 +69,7 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 callback.onEmpty();
                 List<TypedItem> originalItems = new ArrayList<TypedItem>();
             }
@@ -79,9 +79,9 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
 
     @Override
     public void loadVideoList() {
-        dataRepository.fetchBanners(new RequestUtil2.ListCallback() {
+        dataRepository.fetchBanners(new ApiClient.ListCallback() {
             @Override
-            public void onSuccess2(List dataSources) {
+            public void onSuccess(List dataSources) {
                 // Only the first element is used.
                 if (dataSources == null || dataSources.isEmpty() || dataSources.get(0) == null) {
                     return;
@@ -94,7 +94,7 @@ public class PresenterImpl implements Presenter, AppManager.ConnectionListener, 
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
             }
         });
     }

@@ -60,14 +60,14 @@ public class RegionConfigUpdater {
     }
 
     private void updateDomains() {
-        RequestUtil2.getInstance(context).fetchFuncodeConfig(new RequestUtil2.ListCallback() {
+        ApiClient.getInstance(context).fetchFuncodeConfig(new ApiClient.ListCallback() {
             @Override
-            public void onSuccess2(List response) {
+            public void onSuccess(List response) {
                 FunctionRegistry.parseConfig(response);
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
 
             }
         });

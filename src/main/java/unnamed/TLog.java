@@ -41,7 +41,7 @@ public class TLog {
      * is the code that called the logger. Returns null if no such frame is found.
      */
     private String callerInfo() {
-        StringBuffer toreturn = null;
+        StringBuffer callerText = null;
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
         if (stack != null) {
             for (StackTraceElement el : stack) {
@@ -50,16 +50,16 @@ public class TLog {
                         Thread.class.getName())
                         && !el.getClassName().equals(
                         this.getClass().getName())) {
-                    toreturn = new StringBuffer();
+                    callerText = new StringBuffer();
 
-                    toreturn.append(tag).append("[ ")
+                    callerText.append(tag).append("[ ")
                             .append(Thread.currentThread().getName()).append(": ")
                             .append(el.getFileName()).append(":")
                             .append(el.getClassName()).append(":")
                             .append(el.getMethodName())
                             .append(":").append(el.getLineNumber())
                             .append(" ]");
-                    return toreturn.toString();
+                    return callerText.toString();
                 }
             }
         }

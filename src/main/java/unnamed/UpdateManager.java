@@ -89,8 +89,8 @@ public class UpdateManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestUtil2.getInstance(context).checkUpdate(versionCode, finalPackageName, finalDeviceId, new RequestUtil2.ListCallback() {
-                    @Override public void onSuccess2(List response) {
+                ApiClient.getInstance(context).checkUpdate(versionCode, finalPackageName, finalDeviceId, new ApiClient.ListCallback() {
+                    @Override public void onSuccess(List response) {
                         if (response != null && response.size()>0) {
                             UpdateResponse updateResponse =(UpdateResponse)response.get(0);
                             Log.d("UpdateManager","onSuccessResponse updateInfo = "+updateResponse);
@@ -100,7 +100,7 @@ public class UpdateManager {
                         }
                     }
 
-                    @Override public void onError2() {
+                    @Override public void onError() {
                         handler.sendEmptyMessage(1);
                     }
                 });

@@ -6,7 +6,7 @@ package com.crashlytics.android;
 import android.content.Context;
 
 public class CrashlyticsInitProvider {
-    public interface a {
-        boolean a(Context context);
+    public interface EnabledCheckStrategy {
+        boolean isCrashlyticsEnabled(Context context);
     }
 }

@@ -42,7 +42,7 @@ import unnamed.PersonalPrefs;
 import unnamed.PicInfo;
 import unnamed.RelatedItem;
 import unnamed.RelatedResult;
-import unnamed.RequestUtil2;
+import unnamed.ApiClient;
 import unnamed.LogUtil;
 import unnamed.ToastUtil;
 
@@ -308,14 +308,14 @@ public class StoreAppDetailActivity extends BaseActivity {
         String osType = appManager.getOsType().name();
         // The test domain setting picks the type value sent with the request.
         String type = AboutSettings.isDomainTestMode(getApplicationContext()) ? "102" : "63";
-        RequestUtil2.getInstance(this).fetchStoreApp(packageName, "ZZ", uuid, "en", type, osType,
-                new RequestUtil2.ItemCallback<StoreApp>() {
+        ApiClient.getInstance(this).fetchStoreApp(packageName, "ZZ", uuid, "en", type, osType,
+                new ApiClient.ItemCallback<StoreApp>() {
                     @Override
-                    public void onError3() {
+                    public void onError() {
                     }
 
                     @Override
-                    public void onSuccess3(StoreApp item) {
+                    public void onSuccess(StoreApp item) {
                         LogUtil.info(TAG, "onSuccessResponse");
                         showDetail(item);
                     }

@@ -29,7 +29,7 @@ import unnamed.OnlineVideoDbUtil;
 import unnamed.PlayerConfigUtil;
 import unnamed.PlayerShareUtil;
 import unnamed.RecommendedItem;
-import unnamed.RequestUtil2;
+import unnamed.ApiClient;
 
 /**
  * A video's page: poster and facts from the catalogue server, play on the TV (a single video plays
@@ -84,15 +84,15 @@ public class VideoDetailActivity extends BaseActivity implements ItemActionListe
             single.setLink(video.getLink());
             showEpisodes(new CountItem[]{single});
         }
-        RequestUtil2.getInstance(this).fetchVideoDetail(video.getVid(), video.getSourceId(),
-                new RequestUtil2.ItemCallback<DetailResponse>() {
+        ApiClient.getInstance(this).fetchVideoDetail(video.getVid(), video.getSourceId(),
+                new ApiClient.ItemCallback<DetailResponse>() {
                     @Override
-                    public void onError3() {
+                    public void onError() {
                         ((TextView) findViewById(R.id.detail_info)).setText(R.string.no_media);
                     }
 
                     @Override
-                    public void onSuccess3(DetailResponse response) {
+                    public void onSuccess(DetailResponse response) {
                         showDetail(response.getData());
                     }
                 });

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import unnamed.BiReports;
 import unnamed.HotSearchAdapter;
-import unnamed.RequestUtil2;
+import unnamed.ApiClient;
 import unnamed.RecommendedItem;
 import unnamed.AppResource;
 import unnamed.SearchManagerFragment;
@@ -281,9 +281,9 @@ public class SearchActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestUtil2.getInstance(SearchActivity.this).fetchReferenceKey(searchButton.getEditText(), new RequestUtil2.ListCallback() {
+				ApiClient.getInstance(SearchActivity.this).fetchReferenceKey(searchButton.getEditText(), new ApiClient.ListCallback() {
 					@Override
-					public void onSuccess2(List datalist) {
+					public void onSuccess(List datalist) {
 						if(datalist != null && datalist.size() > 0){
 							ReferenceKeyResponse referenceResponse = (ReferenceKeyResponse)datalist.get(0);
 							if(referenceResponse.getData() != null){
@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError2() {
+					public void onError() {
 						Log.v("searchlog","fetchReferenceKey fail ");
 					}
 				});
@@ -456,10 +456,10 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String licenseId = ((NScreenApplication)getApplicationContext()).getResolutionInfo().getLicenseId();
-				RequestUtil2.getInstance(SearchActivity.this).fetchVideoList(searchButton.getEditText(), null, null, null, null, null,
-						pageIndex, licenseId, new RequestUtil2.ListCallback() {
+				ApiClient.getInstance(SearchActivity.this).fetchVideoList(searchButton.getEditText(), null, null, null, null, null,
+						pageIndex, licenseId, new ApiClient.ListCallback() {
 							@Override
-							public void onSuccess2(List data) {
+							public void onSuccess(List data) {
 								Log.i("SearchActivity", "getSourceDataInfo--onSuccessResponse");
 								if (serial != searchSerial) {
 									return;
@@ -474,7 +474,7 @@ public class SearchActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onError2() {
+							public void onError() {
 								if (serial != searchSerial) {
 									return;
 								}

@@ -17,7 +17,7 @@ import unnamed.ApiUrls;
 import unnamed.CategoryListResponse;
 import unnamed.ItemListResponse;
 import unnamed.RecommendedItem;
-import unnamed.RequestUtil2;
+import unnamed.ApiClient;
 import unnamed.ResultCallback;
 import unnamed.SourceListResponse;
 
@@ -88,7 +88,7 @@ public class CategoryActivity extends BaseActivity {
                 }
             }
         });
-        RequestUtil2 requests = RequestUtil2.getInstance(this);
+        ApiClient requests = ApiClient.getInstance(this);
         requests.fetchFilterList(ApiUrls.cateListUrl, channelId, ItemListResponse.class, new FilterCallback<ItemListResponse>(0));
         requests.fetchFilterList(ApiUrls.yearListUrl, channelId, CategoryListResponse.class, new FilterCallback<CategoryListResponse>(1));
         requests.fetchFilterList(ApiUrls.regionListUrl, channelId, SourceListResponse.class, new FilterCallback<SourceListResponse>(2));
@@ -98,16 +98,16 @@ public class CategoryActivity extends BaseActivity {
     /** Page 1 replaces the grid, later pages are appended; an empty page ends the paging. */
     private void load(final int page) {
         loading = true;
-        RequestUtil2.getInstance(this).fetchVideoList(null, channelId, cateId, regionId, year, orderby, page,
-                null, new RequestUtil2.ListCallback() {
+        ApiClient.getInstance(this).fetchVideoList(null, channelId, cateId, regionId, year, orderby, page,
+                null, new ApiClient.ListCallback() {
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         loading = false;
                     }
 
                     @Override
                     @SuppressWarnings("unchecked")
-                    public void onSuccess2(List list) {
+                    public void onSuccess(List list) {
                         loading = false;
                         if (page == 1) {
                             items.clear();
@@ -122,7 +122,7 @@ public class CategoryActivity extends BaseActivity {
                 });
     }
 
-    private class FilterCallback<T> implements RequestUtil2.ItemCallback<T> {
+    private class FilterCallback<T> implements ApiClient.ItemCallback<T> {
         private final int index;
 
         FilterCallback(int index) {
@@ -130,12 +130,12 @@ public class CategoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onError3() {
+        public void onError() {
             done(null);
         }
 
         @Override
-        public void onSuccess3(T item) {
+        public void onSuccess(T item) {
             done(item);
         }
 

@@ -32,7 +32,7 @@ import unnamed.ChannelListResponse;
 import unnamed.DensityUtils;
 import unnamed.EventSubscriber;
 import unnamed.RequestUtil;
-import unnamed.RequestUtil2;
+import unnamed.ApiClient;
 
 public class StreamFragment extends Fragment implements EventSubscriber {
 
@@ -165,9 +165,9 @@ public class StreamFragment extends Fragment implements EventSubscriber {
 
     public void loadCategories() {
         emptyLayout.showLoading();
-        RequestUtil2.getInstance(getActivity()).fetchChannelInfo(new RequestUtil2.ListCallback() {
+        ApiClient.getInstance(getActivity()).fetchChannelInfo(new ApiClient.ListCallback() {
             @Override
-            public void onSuccess2(List data) {
+            public void onSuccess(List data) {
                 // Empty or null results are shown as an error.
                 if (data != null && data.size() > 0 && data.get(0) != null) {
                     // Written on the callback's thread and read on the main thread after the
@@ -184,7 +184,7 @@ public class StreamFragment extends Fragment implements EventSubscriber {
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
 
                 //通知 ui
                 Message m = handler.obtainMessage();

@@ -22,30 +22,30 @@ import org.codehaus.jackson.map.ObjectMapper;
 /**
  * Builds GET requests against the ApiUrls endpoints and delivers parsed results through
  * ListCallback or ItemCallback. Most parse helpers return null rather than throwing on an empty
- * body or a parse failure, so callers of onSuccess2 and onSuccess3 must expect a null payload.
+ * body or a parse failure, so both callbacks' onSuccess must expect a null payload.
  */
-public class RequestUtil2 extends ApiUrls {
-    private static RequestUtil2 instance = null;
+public class ApiClient extends ApiUrls {
+    private static ApiClient instance = null;
     private static Context appContext = null;
     private static final String[] labels = {"预装应用", "影视点播"};
     private static ObjectMapper mapper = null;
 
     /**
-     * onSuccess2 receives a raw List whose element type depends on the fetch method; it may be
+     * onSuccess receives a raw List whose element type depends on the fetch method; it may be
      * null when the body was empty or could not be parsed.
      */
     public interface ListCallback {
-        void onError2();
-        void onSuccess2(List list);
+        void onError();
+        void onSuccess(List list);
     }
 
     /**
-     * onSuccess3 may receive null for the same reasons, except in fetchVideoDetail, which reports
-     * a null detail through onError3 instead.
+     * onSuccess may receive null for the same reasons, except in fetchVideoDetail, which reports
+     * a null detail through onError instead.
      */
     public interface ItemCallback<T> {
-        void onError3();
-        void onSuccess3(T item);
+        void onError();
+        void onSuccess(T item);
     }
 
     /**
@@ -64,9 +64,9 @@ public class RequestUtil2 extends ApiUrls {
      * The context is replaced on every call, so the most recent caller's context is the one later
      * requests use through getApplicationContext.
      */
-    public static RequestUtil2 getInstance(Context ctx) {
+    public static ApiClient getInstance(Context ctx) {
         if(instance == null) {
-            instance = new RequestUtil2();
+            instance = new ApiClient();
         }
         appContext = ctx;
         return instance;
@@ -114,20 +114,20 @@ public class RequestUtil2 extends ApiUrls {
                 onResponse((String)o, s);
             }
 
-            // Cached and fresh bodies are parsed the same way, so a caller may get onSuccess2
+            // Cached and fresh bodies are parsed the same way, so a caller may get onSuccess
             // twice for one fetch.
             public void onCacheResponse(String body, String url) {
-                callback.onSuccess2(parseVideoList(body));
+                callback.onSuccess(parseVideoList(body));
             }
 
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "stream url=" + url);
-                callback.onSuccess2(parseVideoList(body));
+                callback.onSuccess(parseVideoList(body));
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
-                callback.onError2();
+                callback.onError();
             }
         });
     }
@@ -166,13 +166,13 @@ public class RequestUtil2 extends ApiUrls {
 
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "url=" + url + ",return=" + body);
-                callback.onSuccess2(parsePlayerList(body));
+                callback.onSuccess(parsePlayerList(body));
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
                 Log.i("RequestUtil", "onError-=url=" + body);
-                callback.onError2();
+                callback.onError();
             }
         });
     }
@@ -220,13 +220,13 @@ public class RequestUtil2 extends ApiUrls {
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "url=" + url);
                 Log.i("RequestUtil", "channelInfo:" + body);
-                callback.onSuccess2(parseChannelInfo(body));
+                callback.onSuccess(parseChannelInfo(body));
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
                 Log.i("RequestUtil", "error get channel info--url=" + body);
-                callback.onError2();
+                callback.onError();
             }
         });
     }
@@ -270,13 +270,13 @@ public class RequestUtil2 extends ApiUrls {
 
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "banner url=" + url);
-                callback.onSuccess2(parseBanners(body));
+                callback.onSuccess(parseBanners(body));
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
                 Log.i("RequestUtil", "onError--banner url=" + body);
-                callback.onError2();
+                callback.onError();
             }
         });
     }
@@ -323,13 +323,13 @@ public class RequestUtil2 extends ApiUrls {
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "getReferenceKey,url = "+url+", s = " + body);
                 List data = parseReferenceKey(body);
-                callback.onSuccess2(data);
+                callback.onSuccess(data);
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
                 Log.i("RequestUtil", "getReferenceKey,url = "+body+",onError, "+ e.toString());
-                callback.onError2();
+                callback.onError();
             }
         });
     }
@@ -360,21 +360,21 @@ public class RequestUtil2 extends ApiUrls {
      * When resolution info exists, both the region code and the source id come from it, even if
      * its values are null.
      */
-    public void fetchRecommend(int pagetNo,final ListCallback callback) {
-        String countryCode1 = countryCode;
+    public void fetchRecommend(int pageNo,final ListCallback callback) {
+        String regionCode = countryCode;
         String sourceId = versionCode;
         SourceConfig sourceConfig = ((NScreenApplication) appContext.getApplicationContext())
                 .getResolutionInfo();
         if (sourceConfig != null) {
-            countryCode1 = sourceConfig.getCountryCode();
+            regionCode = sourceConfig.getCountryCode();
             sourceId = sourceConfig.getSourceId();
         }
 
         GetRequest request = THttpUtils.get(ApiUrls.recommendedUrl).params("sourceId",sourceId, new boolean[0])
-                .params("regionCode",countryCode1, new boolean[0])
+                .params("regionCode",regionCode, new boolean[0])
                 .params("model",modelName, new boolean[0])
                 .params("appVer",userId, new boolean[0])
-                .params("pageNo", pagetNo, new boolean[0])
+                .params("pageNo", pageNo, new boolean[0])
                 .setCertificates();
         request.execute(new StringCallback() {
             @Override
@@ -385,13 +385,13 @@ public class RequestUtil2 extends ApiUrls {
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "recommend url="+url+" items ="+body);
                 List data = parseRecommend(body);
-                callback.onSuccess2(data);
+                callback.onSuccess(data);
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
                 Log.i("RequestUtil","recommend url="+body);
-                callback.onError2();
+                callback.onError();
             }
         });
     }
@@ -440,13 +440,13 @@ public class RequestUtil2 extends ApiUrls {
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "onSuccess->url="+url+", s = "+body);
                 AppListResponse response = parseAppList(body);
-                callback.onSuccess3(response);
+                callback.onSuccess(response);
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
                 Log.i("RequestUtil", "onSuccess->url="+body+"onError,responseCode: "+responseCode);
-                callback.onError3();
+                callback.onError();
             }
         });
     }
@@ -492,12 +492,12 @@ public class RequestUtil2 extends ApiUrls {
 
                 Log.i("RequestUtil", "onSuccess->url="+url);
                 StoreApp response = parseStoreApp(body);
-                callback.onSuccess3(response);
+                callback.onSuccess(response);
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
-                callback.onError3();
+                callback.onError();
             }
         });
     }
@@ -541,12 +541,12 @@ public class RequestUtil2 extends ApiUrls {
 
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "Update:url=" + url);
-                callback.onSuccess2(parseUpdateList(body));
+                callback.onSuccess(parseUpdateList(body));
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
-                callback.onError2();
+                callback.onError();
             }
         });
     }
@@ -598,13 +598,13 @@ public class RequestUtil2 extends ApiUrls {
             }
 
             public void onResponse(String body, String url) {
-                callback.onSuccess2(parseFuncodeConfig(body));
+                callback.onSuccess(parseFuncodeConfig(body));
                 Log.i("RequestUtil", "suc-getFuncodeConfig url = " + url);
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
-                callback.onError2();
+                callback.onError();
                 Log.i("RequestUtil", "error-getFuncodeConfig url = " + body);
             }
         });
@@ -650,14 +650,14 @@ public class RequestUtil2 extends ApiUrls {
 
             public void onResponse(String body, String url) {
                 Log.i("RequestUtil", "getConfigInfo url = " + url);
-                callback.onSuccess2(parseConfigInfo(body));
+                callback.onSuccess(parseConfigInfo(body));
                 // This runs after the callback; it throws a NullPointerException if body is null.
                 Log.i("RequestUtil", "getConfigInfo=" + body.toString());
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
-                callback.onError2();
+                callback.onError();
             }
         });
     }
@@ -680,12 +680,12 @@ public class RequestUtil2 extends ApiUrls {
     }
 
     /**
-     * A cached response is always reported as onError3, so only a fresh, parseable body reaches
-     * onSuccess3.
+     * A cached response is always reported as onError, so only a fresh, parseable body reaches
+     * onSuccess.
      */
     /**
      * One filter list of a channel (categories, years or regions, by url), parsed as type; a
-     * failed request or parse goes to onError3.
+     * failed request or parse goes to onError.
      */
     public <T> void fetchFilterList(String url, String channelId, final Class<T> type, final ItemCallback<T> callback) {
         THttpUtils.get(url).params("channelId", channelId, new boolean[0])
@@ -696,15 +696,15 @@ public class RequestUtil2 extends ApiUrls {
                     @Override
                     public void onSuccess(Object o, String s) {
                         try {
-                            callback.onSuccess3(getMapper().readValue((String) o, type));
+                            callback.onSuccess(getMapper().readValue((String) o, type));
                         } catch (Exception e) {
-                            callback.onError3();
+                            callback.onError();
                         }
                     }
 
                     @Override
                     public void onError(String body, int responseCode, Exception e) {
-                        callback.onError3();
+                        callback.onError();
                     }
                 });
     }
@@ -733,21 +733,21 @@ public class RequestUtil2 extends ApiUrls {
                 // A null detail means an empty body or a parse failure; both are reported as an
                 // error.
                 if (detail == null) {
-                    callback.onError3();
+                    callback.onError();
                 } else {
-                    callback.onSuccess3(detail);
+                    callback.onSuccess(detail);
                 }
             }
 
             public void onCacheResponse(String body, String url) {
                 super.onCacheSuccess(body, url);
-                callback.onError3();
+                callback.onError();
             }
 
             @Override
             public void onError(String body, int responseCode, Exception e) {
                 super.onError(body, responseCode, e);
-                callback.onError3();
+                callback.onError();
                 Log.i("RequestUtil", "onError-getVideoDetail-url=" + body);
             }
         });

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Presenter2 {
+public interface BasePresenter {
     void start();
 }
