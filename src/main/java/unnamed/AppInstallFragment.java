@@ -179,7 +179,7 @@ public class AppInstallFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_searchapp_list, container, false);
         loadingBar = (ProgressBar) rootView.findViewById(R.id.pb_loadingChannel);
-        failView = (View) rootView.findViewById(R.id.container_fail);
+        failView = rootView.findViewById(R.id.container_fail);
         // Shows the failure view when there are no results, and it is never hidden again.
         if(resourceList.size() ==0 ){
             failView.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class AppInstallFragment extends Fragment {
         super.onAttach(activity);
         // Below API 23 only onAttach(Activity) is called, so the context is set here; on API 23
         // and above onAttach(Context) sets it instead.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.context = activity;
         }
     }

@@ -64,7 +64,7 @@ public class ItemActionHandler {
                     historyItem.setItemname(item.getTitle());
                     historyItem.setPosition(item.getChannelId());
                     historyItem.setIndex("1");
-                    historyItem.setHasPart(item.getHasPart() == false ? "0" : "1");
+                    historyItem.setHasPart(item.getHasPart() ? "1" : "0");
                     historyItem.setLink(item.getLink());
                     historyItem.setPublishTime(item.getPublishTime());
 

@@ -39,7 +39,7 @@ public class NetworkHelper {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isConnected = false;
         // Below API 21 the per-type lookup is used; from 21 every network is scanned instead.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             NetworkInfo networkInfo = connectivity.getNetworkInfo(type);
             isConnected = networkInfo != null && networkInfo.isConnected();
         } else {

@@ -273,7 +273,7 @@ public class NowAppListFragment extends Fragment {
         super.onAttach(activity);
         // From API 23 the Context form of onAttach sets the context; below that only this Activity
         // form is called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.context = activity;
         }
     }

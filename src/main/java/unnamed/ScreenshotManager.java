@@ -299,7 +299,7 @@ public class ScreenshotManager {
 
                         imagePath = imageFile.getAbsolutePath();
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(context,
                                     context.getApplicationContext().getPackageName() + ".provider", imageFile);
                         } else {
@@ -405,7 +405,7 @@ public class ScreenshotManager {
 
                     File imageFile = new File(folderUrl,"/TCast" + System.currentTimeMillis() + ".png");
                     imagePath = imageFile.getAbsolutePath();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(context,
                                 context.getApplicationContext().getPackageName() + ".provider", imageFile);
                     } else {

@@ -181,7 +181,7 @@ public class StreamResultFragment extends Fragment {
         super.onAttach(activity);
         // From API 23 onAttach(Context) sets the context, so this overload only fills it on older
         // systems where that one is not called.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.context = activity;
         }
     }

@@ -361,7 +361,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
     public void onAttach(Activity activity) {
 
         super.onAttach(activity);
-        if (android.os.Build.VERSION.SDK_INT < 23)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
             this.context = activity;
     }
 

@@ -710,7 +710,7 @@ public class MainService extends Service {
 	}
 
 	public void saveClientType(String clientType) {
-		getSharedPreferences("clienttype", 0).edit().putString("clienttype", clientType).commit();
+		getSharedPreferences("clienttype", Context.MODE_PRIVATE).edit().putString("clienttype", clientType).commit();
 	}
 
 	private void saveAppVersions(List<String> versionInfo) {
