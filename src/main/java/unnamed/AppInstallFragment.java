@@ -376,15 +376,14 @@ public class AppInstallFragment extends Fragment {
         }
 
         @Override
-        public void onAppProgress(String appName, String appPkgName, int status, int error, int progress) {
-            // The fifth argument carries the item's status (17, 18, 20, 21) and the fourth its
-            // progress, as in NowAppListFragment.
-            updateStatusAndProgress(appPkgName, progress, error);
-            // Status 4 or 2 is treated as a failed install; error 1 means not enough storage.
-            if (4 == status || 2 == status) {
+        public void onAppProgress(String appName, String appPkgName, int event, int progress, int status) {
+            updateStatusAndProgress(appPkgName, status, progress);
+            // Event 4 or 2 is a failed install, whose progress field carries the reason: 1 means
+            // not enough storage.
+            if (4 == event || 2 == event) {
                 String title, content;
 
-                if (1 == error) {
+                if (1 == progress) {
                     title = getString(R.string.no_storage);
                     content = getString(R.string.clean_tv_tip);
                 } else {
@@ -395,9 +394,9 @@ public class AppInstallFragment extends Fragment {
                 BiReports.reportAppOperation("app_install_fail", appName);
 
                 Log.i("CommonUtil", "PROGRESS_INSTALL_FAILED-----appPkgName=" + appPkgName);
-            } else if (5 == status) {
+            } else if (5 == event) {
 
-                 showInstallToast(status);
+                 showInstallToast(event);
                 BiReports.reportAppOperation("app_install_ok", appName);
                 Log.i("CommonUtil", "PROGRESS_INSTALL_SUCCESS-----appPkgName=" + appPkgName);
             }

@@ -167,13 +167,13 @@ public class AppManager extends DeviceListenerBase {
         });
     }
 
-    private synchronized void notifyAppProgress(final String type, final String packageName, final int progress, final int speed, final int status) {
+    private synchronized void notifyAppProgress(final String type, final String packageName, final int event, final int progress, final int status) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callbacks != null) {
                     for (AppEventListener next : callbacks) {
-                        next.onAppProgress(type, packageName, progress, speed, status);
+                        next.onAppProgress(type, packageName, event, progress, status);
                     }
                 }
             }
@@ -225,8 +225,6 @@ public class AppManager extends DeviceListenerBase {
             requestDeviceStatus();
         }
 
-        // The event goes into the progress argument and the progress into the speed argument,
-        // matching the listener's parameter order (event, speed).
         notifyAppProgress(type, packageName, event, progress, status);
     }
 

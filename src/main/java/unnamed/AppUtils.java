@@ -74,7 +74,7 @@ public class AppUtils {
             return null;
         }
 
-        ArrayList<HashMap<String, Object>> languageList = LanguageSettings.applyLocale(context);
+        ArrayList<HashMap<String, Object>> languageList = LanguageSettings.getLanguages(context);
         for (int i = 0; i < languageList.size(); i++) {
             HashMap<String, Object> map = languageList.get(i);
             Locale locale = (Locale) map.get("locale");

@@ -23,7 +23,7 @@ public class CommandDispatcher {
     public CommandDispatcher(Connection connection) {
         // An empty array serves only as the monitor that guards running and pendingTasks.
         this.lock = new byte[0];
-        // Starts stopped, so commands are reported cancelled until pause() sets running.
+        // Starts stopped, so commands are reported cancelled until start() sets running.
         this.running = false;
         this.connection = connection;
         this.executor = Executors.newCachedThreadPool();
@@ -107,8 +107,8 @@ public class CommandDispatcher {
     /**
      * 开始任务
      */
-    public void pause() {
-        // Despite its name, this method is what sets running and lets commands be dispatched.
+    public void start() {
+        // Sets running, which lets commands be dispatched.
         synchronized (lock) {
             running = true;
         }

@@ -44,23 +44,22 @@ public class ConnectionDialog {
     public void showConfirmDialog(Context context,
                                   int msgResId, int yesBtnId, int noBtnId, final ConfirmCallback callback) {
         // The context and callback are checked before any string lookup.
-        AppUtils.checkNotNull((Object) context);
+        AppUtils.checkNotNull(context);
         AppUtils.checkNotNull(callback);
 
         String msg = context.getString(msgResId);
-        // The negative button takes its label from noBtnId and the positive button from yesBtnId,
-        // so the variable names here are the reverse of the buttons they label.
-        String confirm = context.getString(noBtnId);
-        String cancel = context.getString(yesBtnId);
+        // The negative button takes its label from noBtnId and the positive button from yesBtnId.
+        String cancel = context.getString(noBtnId);
+        String confirm = context.getString(yesBtnId);
         dialog = new AlertDialog.Builder(context).setMessage(msg)
-                .setNegativeButton(confirm, new DialogInterface.OnClickListener() {
+                .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Callbacks always receive null for the view argument.
                         callback.onNegativeSelected(null);
                     }
                 })
-                .setPositiveButton(cancel, new DialogInterface.OnClickListener() {
+                .setPositiveButton(confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onPositiveSelected(null);

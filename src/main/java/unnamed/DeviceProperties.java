@@ -321,12 +321,12 @@ public class DeviceProperties
 	 * Lower-case hex of the MD5 of the platform-default bytes, cut to 28 of its 32 digits; returns
 	 * "" if MD5 is unavailable.
 	 */
-	private static String md5Hex(String strMD5) {
+	private static String md5Hex(String text) {
 		String result = "";
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 
-			md.update(strMD5.getBytes());
+			md.update(text.getBytes());
 
 			byte[] bytes = md.digest();
 

@@ -100,7 +100,7 @@ public class LocalDocFragment extends Fragment {
                                 getString(R.string.string_sent), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ConnectActivity.applyLocale(getActivity());
+                    ConnectActivity.launch(getActivity());
                 }
             }
         });

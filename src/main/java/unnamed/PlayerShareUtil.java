@@ -56,7 +56,7 @@ public class PlayerShareUtil {
         }else{
             sendSuc = false;
             // When not connected, nothing is sent and false is returned.
-            ConnectActivity.applyLocale(context);
+            ConnectActivity.launch(context);
         }
 
         return sendSuc;

@@ -83,7 +83,7 @@ public class TvAppListFragment extends Fragment implements AppManager.Connection
         rootView.findViewById(R.id.fail_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConnectActivity.applyLocale(context);
+                ConnectActivity.launch(context);
             }
         });
         // Must exist before loadAppItems runs below, because that reads the marked apps for the

@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity implements
                 BiReports.reportButtonClick(getResources().getString(R.string.bi_home_history), "");
                 break;
             case R.id.not_connect_layout:
-                ConnectActivity.applyLocale(this);
+                ConnectActivity.launch(this);
                 break;
         }
     }

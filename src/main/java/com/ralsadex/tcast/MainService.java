@@ -321,8 +321,8 @@ public class MainService extends Service {
 			public void onOpen(ClientInfo client) {
 				TLog.getSecondary().info("onDeviceConnected");
 				storeDeviceInfo(client);
-				Intent intent1 = new Intent("TCLDevConnect");
-				sendBroadcastDelayed(intent1,0);
+				Intent connectIntent = new Intent("TCLDevConnect");
+				sendBroadcastDelayed(connectIntent,0);
 				String protocolVersion = client.getProtocolVersion();
 				int protocolVersionInt;
 				try {

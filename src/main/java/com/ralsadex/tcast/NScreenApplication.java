@@ -67,7 +67,7 @@ public class NScreenApplication extends Application {
                     CacheMode.NO_CACHE);
         } catch (Exception e) {
         }
-        if (AboutSettings.applyLocale(this)) {
+        if (AboutSettings.isTestServerRequested(this)) {
             AboutSettings.enableDomainTestMode();
         }
         initBI();

@@ -208,7 +208,7 @@ public class WelcomeActivity extends android.support.v7.app.AppCompatActivity {
         Locale locale = null;
         Log.d(TAG, "currentLanguage = "
                 + currentLanguage);
-        ArrayList<HashMap<String, Object>> data = LanguageSettings.applyLocale(this);
+        ArrayList<HashMap<String, Object>> data = LanguageSettings.getLanguages(this);
         // Matches on language code only; with no match the configuration keeps its current locale.
         for (int i = 0; i < data.size(); i++) {
             locale = (Locale) data.get(i).get("locale");

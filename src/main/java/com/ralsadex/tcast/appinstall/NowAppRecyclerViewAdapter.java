@@ -127,7 +127,7 @@ public class NowAppRecyclerViewAdapter extends RecyclerView.Adapter<NowAppRecycl
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        ConnectActivity.applyLocale(context);
+                                        ConnectActivity.launch(context);
                                     }
                                 })
                                 .show();

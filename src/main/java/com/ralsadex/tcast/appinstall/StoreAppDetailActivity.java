@@ -278,7 +278,7 @@ public class StoreAppDetailActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    ConnectActivity.applyLocale(StoreAppDetailActivity.this);
+                                    ConnectActivity.launch(StoreAppDetailActivity.this);
                                 }
                             })
                             .show();

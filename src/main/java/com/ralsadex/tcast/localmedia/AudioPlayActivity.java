@@ -294,7 +294,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 //open the setting page.
-                ConnectActivity.applyLocale(this);
+                ConnectActivity.launch(this);
             }
         }
     }

@@ -110,7 +110,7 @@ public class LocalMediaActivity extends BaseActivity {
      */
     public static void start(Context context, int type) {
         if (!DeviceManager.getInstance().isConnecting()) {
-            ConnectActivity.applyLocale(context);
+            ConnectActivity.launch(context);
         } else {
             Intent intent = new Intent(context, LocalMediaActivity.class);
             intent.putExtra("TYPE", type);

@@ -320,7 +320,7 @@ public class PicturePlayActivity extends BaseActivity {
     }
 
     /**
-     * Turning casting on needs a live connection. Without one, ConnectActivity.applyLocale is
+     * Turning casting on needs a live connection. Without one, ConnectActivity.launch is
      * called and the cast state stays off.
      */
     private void toggleCast() {
@@ -332,7 +332,7 @@ public class PicturePlayActivity extends BaseActivity {
                 castButton.setCast(true);
                 pictureController.setConnected(true);
             } else {
-                ConnectActivity.applyLocale(this);
+                ConnectActivity.launch(this);
             }
         }
     }

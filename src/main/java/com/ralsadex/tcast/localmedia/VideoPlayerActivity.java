@@ -156,7 +156,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     castButton.setCast(true);
                 }
             } else {
-                ConnectActivity.applyLocale(this);
+                ConnectActivity.launch(this);
             }
         }
     }

@@ -27,7 +27,7 @@ public class QuickShotActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         BiReports.reportButtonClick(getResources().getString(R.string.bi_screen_shot), "");
         if(!DeviceManager.getInstance().isConnecting()){
-            ConnectActivity.applyLocale(this);
+            ConnectActivity.launch(this);
             // finish() does not return, so the layout and the fragment are still set up below even
             // when the activity is closing.
             finish();

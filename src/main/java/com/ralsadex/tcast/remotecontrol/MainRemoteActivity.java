@@ -169,15 +169,14 @@ public class MainRemoteActivity extends BaseActivity {
         super.onResume();
         // The vibration switch is read on every resume, so a change made on another screen applies
         // on return.
-        vibrationEnabled=applyLocale(getApplicationContext());
+        vibrationEnabled=isVibrationEnabled(getApplicationContext());
         // Read again here, so that keys work after connecting on the connect screen and coming back.
         isConnected = DeviceManager.getInstance().isConnecting();
     }
-    public static boolean applyLocale(Context context){
+    public static boolean isVibrationEnabled(Context context){
         PersonalPrefs.init(context);
         // Vibration defaults to on when the preference has never been set.
-        boolean vibration=PersonalPrefs.getBooleanOr("vibration_switch",true);
-        return vibration;
+        return PersonalPrefs.getBooleanOr("vibration_switch",true);
     }
     @Override
     protected void onDestroy() {
@@ -226,15 +225,15 @@ public class MainRemoteActivity extends BaseActivity {
                 View view = inflater.inflate(R.layout.remote_touch_help, null);
                 BGABanner banner = (BGABanner) view.findViewById(R.id.banner);
                 List<View> viewList=new ArrayList<View>();
-                TouchHelpView view1 = new TouchHelpView(MainRemoteActivity.this,R.string.remotecontrol_touch_help_move,R.drawable.remote_touch_help_move);
+                TouchHelpView moveHelp = new TouchHelpView(MainRemoteActivity.this,R.string.remotecontrol_touch_help_move,R.drawable.remote_touch_help_move);
 
-                TouchHelpView view2 = new TouchHelpView(MainRemoteActivity.this,R.string.remotecontrol_touch_help_click,R.drawable.remote_touch_help_click);
+                TouchHelpView clickHelp = new TouchHelpView(MainRemoteActivity.this,R.string.remotecontrol_touch_help_click,R.drawable.remote_touch_help_click);
 
-                TouchHelpView view3 = new TouchHelpView(MainRemoteActivity.this,R.string.remotecontrol_touch_help_double_click,R.drawable.remote_touch_help_double_click);
+                TouchHelpView doubleClickHelp = new TouchHelpView(MainRemoteActivity.this,R.string.remotecontrol_touch_help_double_click,R.drawable.remote_touch_help_double_click);
 
-                viewList.add(view1);
-                viewList.add(view2);
-                viewList.add(view3);
+                viewList.add(moveHelp);
+                viewList.add(clickHelp);
+                viewList.add(doubleClickHelp);
                 banner.setData(viewList);
                 // The help banner is laid over the whole window through the decor view. Tapping
                 // the overlay removes it again.
@@ -260,7 +259,7 @@ public class MainRemoteActivity extends BaseActivity {
                         // Typed text is sent only while connected. Otherwise the connect flow is
                         // started instead.
                         if (!isConnected) {
-                            ConnectActivity.applyLocale(MainRemoteActivity.this);
+                            ConnectActivity.launch(MainRemoteActivity.this);
                         } else {
                             remoteController.sendString(message);
                         }
@@ -337,7 +336,7 @@ public class MainRemoteActivity extends BaseActivity {
         vibrate(1);
         Log.e(TAG, "powerkey has been clicked isConnected = " + isConnected);
         if (!isConnected) {
-            ConnectActivity.applyLocale(this);
+            ConnectActivity.launch(this);
             String macAddress = new MacAddressStore(this).getMacAddress();
             Log.e(TAG, "try to wake up macAddress = " + macAddress);
             // Wake-on-LAN is attempted only when a non-empty MAC address has been stored.
@@ -370,7 +369,7 @@ public class MainRemoteActivity extends BaseActivity {
         BiReports.reportButtonClick(context.getResources().getString(R.string.bi_remote_home), "");
         vibrate(1);
         if (!isConnected) {
-            ConnectActivity.applyLocale(MainRemoteActivity.this);
+            ConnectActivity.launch(MainRemoteActivity.this);
         } else {
             remoteController.sendHome();
         }
@@ -380,7 +379,7 @@ public class MainRemoteActivity extends BaseActivity {
         BiReports.reportButtonClick(context.getResources().getString(R.string.bi_remote_menu), "");
         vibrate(1);
         if (!isConnected) {
-            ConnectActivity.applyLocale(MainRemoteActivity.this);
+            ConnectActivity.launch(MainRemoteActivity.this);
         } else {
             remoteController.sendMenu();
         }
@@ -461,7 +460,7 @@ public class MainRemoteActivity extends BaseActivity {
                     if (repeatTimer == null || repeatTask == null) {
                         vibrate(1);
                         if (!isConnected) {
-                            ConnectActivity.applyLocale(MainRemoteActivity.this);
+                            ConnectActivity.launch(MainRemoteActivity.this);
                         } else {
                             remoteController.sendChannelUp();
                             repeatTimer = new Timer();
@@ -508,7 +507,7 @@ public class MainRemoteActivity extends BaseActivity {
                     if (repeatTimer == null || repeatTask == null) {
                         vibrate(1);
                         if (!isConnected) {
-                            ConnectActivity.applyLocale(MainRemoteActivity.this);
+                            ConnectActivity.launch(MainRemoteActivity.this);
                         } else {
                             remoteController.sendChannelDown();
                             repeatTimer = new Timer();
@@ -543,7 +542,7 @@ public class MainRemoteActivity extends BaseActivity {
                     case 1:
                         vibrate(2);
                         if (!isConnected) {
-                            ConnectActivity.applyLocale(MainRemoteActivity.this);
+                            ConnectActivity.launch(MainRemoteActivity.this);
                             return;
                         }
                         remoteController.sendVolumeUp();
@@ -551,7 +550,7 @@ public class MainRemoteActivity extends BaseActivity {
                     case 2:
                         vibrate(2);
                         if (!isConnected) {
-                            ConnectActivity.applyLocale(MainRemoteActivity.this);
+                            ConnectActivity.launch(MainRemoteActivity.this);
                             return;
                         }
                         remoteController.sendVolumeDown();
@@ -559,7 +558,7 @@ public class MainRemoteActivity extends BaseActivity {
                     case 3:
                         vibrate(2);
                         if (!isConnected) {
-                            ConnectActivity.applyLocale(MainRemoteActivity.this);
+                            ConnectActivity.launch(MainRemoteActivity.this);
                             return;
                         }
                         remoteController.sendChannelUp();
@@ -567,7 +566,7 @@ public class MainRemoteActivity extends BaseActivity {
                     case 4:
                         vibrate(2);
                         if (!isConnected) {
-                            ConnectActivity.applyLocale(MainRemoteActivity.this);
+                            ConnectActivity.launch(MainRemoteActivity.this);
                             return;
                         }
                         remoteController.sendChannelDown();
@@ -596,7 +595,7 @@ public class MainRemoteActivity extends BaseActivity {
         BiReports.reportButtonClick(context.getResources().getString(R.string.bi_remote_back), "");
         vibrate(1);
         if (!isConnected) {
-            ConnectActivity.applyLocale(MainRemoteActivity.this);
+            ConnectActivity.launch(MainRemoteActivity.this);
         } else {
             remoteController.sendBack();
         }
@@ -612,7 +611,7 @@ public class MainRemoteActivity extends BaseActivity {
             if (repeatTimer == null || repeatTask == null) {
                 vibrate(1);
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendVolumeUp();
                     repeatTimer = new Timer();
@@ -643,7 +642,7 @@ public class MainRemoteActivity extends BaseActivity {
             if (repeatTimer == null || repeatTask == null) {
                 vibrate(1);
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendVolumeDown();
                     repeatTimer = new Timer();
@@ -686,7 +685,7 @@ public class MainRemoteActivity extends BaseActivity {
                 BiReports.reportButtonClick(context.getResources().getString(R.string.bi_remote_ok), "");
                 vibrate(1);
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendOk();
                 }
@@ -700,7 +699,7 @@ public class MainRemoteActivity extends BaseActivity {
                 BiReports.reportButtonClick(context.getResources().getString(R.string.bi_remote_up), "");
                 vibrate(1);
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendUp();
                 }
@@ -714,7 +713,7 @@ public class MainRemoteActivity extends BaseActivity {
                 BiReports.reportButtonClick(context.getResources().getString(R.string.bi_remote_down), "");
                 vibrate(1);
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendDown();
                 }
@@ -728,7 +727,7 @@ public class MainRemoteActivity extends BaseActivity {
                 BiReports.reportButtonClick(context.getResources().getString(R.string.bi_remote_left), "");
                 vibrate(1);
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendLeft();
                 }
@@ -742,7 +741,7 @@ public class MainRemoteActivity extends BaseActivity {
                 BiReports.reportButtonClick(context.getResources().getString(R.string.bi_remote_right), "");
                 vibrate(1);
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendRight();
                 }
@@ -758,7 +757,7 @@ public class MainRemoteActivity extends BaseActivity {
             @Override
             public void onSwipeLeft() {
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendLeft();
                 }
@@ -767,7 +766,7 @@ public class MainRemoteActivity extends BaseActivity {
             @Override
             public void onSwipeRight() {
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendRight();
                 }
@@ -776,7 +775,7 @@ public class MainRemoteActivity extends BaseActivity {
             @Override
             public void onSwipeUp() {
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendUp();
                 }
@@ -785,7 +784,7 @@ public class MainRemoteActivity extends BaseActivity {
             @Override
             public void onSwipeDown() {
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendDown();
                 }
@@ -794,7 +793,7 @@ public class MainRemoteActivity extends BaseActivity {
             @Override
             public void onSingleTap() {
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendOk();
                 }
@@ -803,7 +802,7 @@ public class MainRemoteActivity extends BaseActivity {
             @Override
             public void onDoubleTap() {
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendBack();
                 }
@@ -977,7 +976,7 @@ public class MainRemoteActivity extends BaseActivity {
             public boolean onDoubleTap(MotionEvent e){
                 Log.v(TAG,"onDoubleTap");
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendMouseDoubleClick();
                 }
@@ -992,7 +991,7 @@ public class MainRemoteActivity extends BaseActivity {
             public boolean onSingleTapConfirmed(MotionEvent e){
                 Log.v(TAG,"onSingleTapConfirmed");
                 if (!isConnected) {
-                    ConnectActivity.applyLocale(MainRemoteActivity.this);
+                    ConnectActivity.launch(MainRemoteActivity.this);
                 } else {
                     remoteController.sendMouseClick();
                 }
@@ -1171,7 +1170,7 @@ public class MainRemoteActivity extends BaseActivity {
     public void sendKey(int keyValue) {
         vibrate(1);
         if (!isConnected) {
-            ConnectActivity.applyLocale(MainRemoteActivity.this);
+            ConnectActivity.launch(MainRemoteActivity.this);
 
         } else {
             remoteController.sendCommand(keyValue);
@@ -1365,7 +1364,7 @@ public class MainRemoteActivity extends BaseActivity {
         // phone's own volume does not change. All other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (!isConnected) {
-                ConnectActivity.applyLocale(MainRemoteActivity.this);
+                ConnectActivity.launch(MainRemoteActivity.this);
 
             } else {
                 remoteController.sendVolumeUp();
@@ -1373,7 +1372,7 @@ public class MainRemoteActivity extends BaseActivity {
 
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (!isConnected) {
-                ConnectActivity.applyLocale(MainRemoteActivity.this);
+                ConnectActivity.launch(MainRemoteActivity.this);
             } else {
                 remoteController.sendVolumeDown();
             }

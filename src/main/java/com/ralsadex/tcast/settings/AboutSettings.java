@@ -29,7 +29,7 @@ public class AboutSettings extends BaseActivity {
     /**
      * Whether the test servers were asked for at the last run (read once at start).
      */
-    public static boolean applyLocale(Context context) {
+    public static boolean isTestServerRequested(Context context) {
         return PersonalPrefs.getBoolean(DOMAIN_TEST_KEY);
     }
 

@@ -29,7 +29,7 @@ public class LanguageSettings extends BaseActivity {
     /**
      * The languages offered: each row has its "locale" and its "name" in that language.
      */
-    public static ArrayList<HashMap<String, Object>> applyLocale(Context context) {
+    public static ArrayList<HashMap<String, Object>> getLanguages(Context context) {
         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
         for (Locale locale : LOCALES) {
             HashMap<String, Object> row = new HashMap<>();
@@ -57,7 +57,7 @@ public class LanguageSettings extends BaseActivity {
         if ("".equals(current)) {
             current = getResources().getConfiguration().locale.getLanguage();
         }
-        for (HashMap<String, Object> row : applyLocale(this)) {
+        for (HashMap<String, Object> row : getLanguages(this)) {
             final Locale locale = (Locale) row.get("locale");
             SelectItem item = new SelectItem(this);
             item.setTitle((String) row.get("name"));

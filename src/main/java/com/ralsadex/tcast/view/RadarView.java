@@ -198,8 +198,8 @@ public class RadarView extends View {
             }
         }
 
-        for(RadarWave wave1 : rings){
-            canvas.drawCircle(centerX, centerY, wave1.getRadius(), wave1.getPaint());
+        for(RadarWave ring : rings){
+            canvas.drawCircle(centerX, centerY, ring.getRadius(), ring.getPaint());
         }
 
     }

@@ -80,7 +80,7 @@ public class GoogleVoice extends Activity {
                         startVoiceRecognition();
                     }else{
                         // When the service reports no connection, no recognition is started.
-                        ConnectActivity.applyLocale(GoogleVoice.this);
+                        ConnectActivity.launch(GoogleVoice.this);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

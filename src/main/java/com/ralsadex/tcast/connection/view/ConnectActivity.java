@@ -59,7 +59,7 @@ public class ConnectActivity extends BaseActivity implements ConnectScreenContra
     /**
      * Resets device function state and then opens this screen without a device.
      */
-    public static void applyLocale(Context context){
+    public static void launch(Context context){
         DeviceFunctionConfig.resetState(context);
         Intent intent = new Intent();
         intent.setClass(context, ConnectActivity.class);

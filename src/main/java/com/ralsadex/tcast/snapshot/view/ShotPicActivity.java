@@ -81,7 +81,7 @@ public class ShotPicActivity extends BaseActivity implements ShotPicContract.Sho
         // Without a connected device it opens the connect screen and finishes, but finish() does
         // not return, so the layout and presenter below are still set up.
         if (!DeviceManager.getInstance().isConnecting()) {
-            ConnectActivity.applyLocale(this);
+            ConnectActivity.launch(this);
             finish();
         }
         context = this;
