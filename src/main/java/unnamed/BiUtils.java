@@ -298,10 +298,10 @@ public class BiUtils {
 
         String mainProcessName = context.getPackageName();
         int myPid = Process.myPid();
-        ActivityManager mActivityManager;
+        ActivityManager activityManager;
         try {
-            mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+            activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == myPid) {
                     String myProcessName = appProcess.processName;
 

@@ -322,15 +322,13 @@ public final class DeviceFunctionConfig {
         SharedPreferences share = context.getSharedPreferences(
                 "linuxOnlineVideoCode", Context.MODE_PRIVATE);
         // Returns "" when not stored; applyFunctionInfo relies on this to detect the first run.
-        String code = share.getString("linuxOnlineVideoCode", "");
-        return code;
+        return share.getString("linuxOnlineVideoCode", "");
 
     }
 
     public static String getClientType(Context context) {
         SharedPreferences share = context.getSharedPreferences(
                 "clienttype", Context.MODE_PRIVATE);
-        String type = share.getString("clienttype", "");
-        return type;
+        return share.getString("clienttype", "");
     }
 }

@@ -46,8 +46,8 @@ public class NativeExpressAdPreloader extends AdLoaderBase {
         final Context context = contextRef.get();
         if (context != null) {
             Log.i(tag, "Fetching Ad now");
-            Handler mHandler = new Handler(context.getMainLooper());
-            mHandler.post(new Runnable() {
+            Handler mainHandler = new Handler(context.getMainLooper());
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     adView.loadAd(buildAdRequest());

@@ -17,8 +17,7 @@ public class ShiftedReplacementSpan extends ReplacementSpan {
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // The width ignores the offsets, and fm is left untouched, so line height is not adjusted.
-        int width = (int) paint.measureText(text, start, end);
-        return width;
+        return (int) paint.measureText(text, start, end);
     }
 
     @Override

@@ -95,11 +95,11 @@ public class StreamResultFragment extends Fragment {
         if (items.size() == 0) {
             failLayout.setVisibility(View.VISIBLE);
         }
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.stream_list);
+        RecyclerView streamList = (RecyclerView) view.findViewById(R.id.stream_list);
         // The adapter holds the same items list, so changes to items show after
         // notifyDataSetChanged.
         adapter = new MyRecyclerViewAdapter(items, streamManager, context);
-        mRecyclerView.setAdapter(adapter);
+        streamList.setAdapter(adapter);
         // context comes from onAttach; the application must be an NScreenApplication or this cast
         // throws.
         NScreenApplication application = (NScreenApplication) context.getApplicationContext();
@@ -109,8 +109,8 @@ public class StreamResultFragment extends Fragment {
         } else {
             layoutManager = new GridLayoutManager(context, 3);
         }
-        mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        streamList.setLayoutManager(layoutManager);
+        streamList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

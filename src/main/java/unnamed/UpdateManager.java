@@ -150,16 +150,16 @@ public class UpdateManager {
                 try {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-                        String mSavePath = new StringBuilder().append(
+                        String savePath = new StringBuilder().append(
                                 Environment.getExternalStorageDirectory()).toString()
                                 + "/download";
-                        Log.d("UpdateManager", "mSavePath = " + mSavePath);
+                        Log.d("UpdateManager", "mSavePath = " + savePath);
 
                         String urlStr = PersonalPrefs.getString("apk_download_url");
                         String apkName = PersonalPrefs.getString("apk_name");
                         Log.d("UpdateManager", "urlStr = " + urlStr);
                         Log.d("UpdateManager", "downLoadApk apkName = " + apkName);
-                        if (!isInsideFolder(new File(mSavePath), new File(mSavePath, apkName))) {
+                        if (!isInsideFolder(new File(savePath), new File(savePath, apkName))) {
                             Log.e("UpdateManager", "downLoadApk failed! Invalid apk name");
                             return;
                         }
@@ -171,14 +171,14 @@ public class UpdateManager {
 
                         // Get file inputstream
                         InputStream is = conn.getInputStream();
-                        File file = new File(mSavePath);
+                        File file = new File(savePath);
                         // The directory does not exist, create a new directory
                         if (!file.exists()) {
                             file.mkdir();
                         }
 
 
-                        File apkFile = new File(mSavePath, apkName);
+                        File apkFile = new File(savePath, apkName);
                         FileOutputStream fos = new FileOutputStream(apkFile);
                         int count = 0;
                         byte[] buf = new byte[1024];
@@ -238,11 +238,11 @@ public class UpdateManager {
 
         boolean installed = true;
 
-        String mSavePath = new StringBuilder().append(
+        String savePath = new StringBuilder().append(
                 Environment.getExternalStorageDirectory()).toString()
                 + "/download";
-        File apkFile = new File(mSavePath, apkName);
-        if (!isInsideFolder(new File(mSavePath), apkFile)) {
+        File apkFile = new File(savePath, apkName);
+        if (!isInsideFolder(new File(savePath), apkFile)) {
             Log.e("UpdateManager", "InstallApk failed! Invalid apk name");
             installed = false;
         } else if (!apkFile.exists()) {

@@ -45,8 +45,7 @@ public class BluetoothDeviceInfo implements Parcelable {
 
     public static final Parcelable.Creator<BluetoothDeviceInfo> CREATOR = new Creator<BluetoothDeviceInfo>() {
         public BluetoothDeviceInfo createFromParcel(Parcel source) {
-            BluetoothDeviceInfo mDevice = new BluetoothDeviceInfo(source);
-            return mDevice;
+            return new BluetoothDeviceInfo(source);
         }
         public BluetoothDeviceInfo[] newArray(int size) {
             return new BluetoothDeviceInfo[size];

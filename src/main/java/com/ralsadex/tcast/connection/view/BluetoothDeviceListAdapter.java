@@ -57,8 +57,7 @@ public class BluetoothDeviceListAdapter extends RecyclerView.Adapter {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.bluetooth_listview_items,
                 parent, false);
-        BluetoothDeviceViewHolder deviceViewHolder = new BluetoothDeviceViewHolder(itemView);
-        return deviceViewHolder;
+        return new BluetoothDeviceViewHolder(itemView);
     }
 
     @Override

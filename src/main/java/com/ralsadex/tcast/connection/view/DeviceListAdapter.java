@@ -44,8 +44,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         View itemView = inflater.inflate(R.layout.device_listview_items, parent, false);
         // The listener is read at creation time. Holders created before setOnItemClickListener
         // keep the old value, which may be null.
-        CommonViewHolder deviceViewHolder = new DeviceViewHolder(itemView, itemClickListener);
-        return deviceViewHolder;
+        return new DeviceViewHolder(itemView, itemClickListener);
     }
 
     @Override

@@ -132,9 +132,9 @@ public class EssenceFragment extends Fragment implements ItemClickListener, Repo
             public void onClick(View v) {
                 Log.d(TAG, "navigateToQRCode: navigateToQRCode!");
                 BiReports.reportButtonClick(getResources().getString(R.string.bi_scan),"");
-                Activity mContext = getActivity();
-                if (mContext instanceof CameraPermissionCallback) {
-                    CameraPermissionCallback callback = (CameraPermissionCallback) mContext;
+                Activity activity = getActivity();
+                if (activity instanceof CameraPermissionCallback) {
+                    CameraPermissionCallback callback = (CameraPermissionCallback) activity;
                     callback.scanWithCamera();
                 }
             }
