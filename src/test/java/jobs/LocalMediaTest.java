@@ -127,7 +127,7 @@ public class LocalMediaTest extends AppTest {
         assertTrue(tvReceived("134>>").endsWith("holiday.mp4"));
         assertTrue(tvReceived("FETCH>>").matches("FETCH>>20[06]>>.*\\.mp4"));
         top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        tvReceived("149>>21");
+        tvReceived("149>>22");
     }
 
     @Test

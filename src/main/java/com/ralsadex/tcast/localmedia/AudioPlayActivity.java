@@ -258,12 +258,12 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Volume keys are sent to the connected device instead of changing local
                     // volume; both the down and up events are consumed.
-                    CommandController.getInstance().sendVolumeDown();
+                    CommandController.getInstance().sendVolumeUp();
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    CommandController.getInstance().sendVolumeUp();
+                    CommandController.getInstance().sendVolumeDown();
                 }
                 break;
             default:

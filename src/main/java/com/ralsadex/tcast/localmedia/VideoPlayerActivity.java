@@ -104,12 +104,12 @@ public class VideoPlayerActivity extends BaseActivity {
         switch (keyCode) {
         case KeyEvent.KEYCODE_VOLUME_UP:
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                CommandController.getInstance().sendVolumeDown();
+                CommandController.getInstance().sendVolumeUp();
             }
             break;
         case KeyEvent.KEYCODE_VOLUME_DOWN:
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                CommandController.getInstance().sendVolumeUp();
+                CommandController.getInstance().sendVolumeDown();
             }
             break;
 
