@@ -54,7 +54,7 @@ public class DisclaimerDialog extends Dialog {
 		int termsEnd = termsStart
 				+ context.getResources().getString(R.string.user_terms2)
 						.length();
-		// The privacy policy text is expected at the termsEnd, followed by one character
+		// The privacy policy text is expected at the end, followed by one character
 		int privacyStart = linkedText.length()
 				- context.getResources().getString(R.string.private_policy2)
 						.length() - 1;
